@@ -1,0 +1,46 @@
+package unnamed;
+
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+/**
+ * Every overridden mutator resets the cached hash before delegating, so the next hashCode call
+ * recomputes it.
+ */
+public final class HashCachedArrayMap<K, V> extends ArrayMap<K, V> {
+    // Cached hash code; 0 means it has to be computed again.
+    public int hashCache;
+
+    public void clear() {
+        this.hashCache = 0;
+        super.clear();
+    }
+
+    public int hashCode() {
+        // A map whose real hash is 0 is recomputed on every call.
+        if (this.hashCache == 0) {
+            this.hashCache = super.hashCode();
+        }
+        return this.hashCache;
+    }
+
+    public V put(K k, V v) {
+        this.hashCache = 0;
+        return super.put(k, v);
+    }
+
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> simpleArrayMap) {
+        this.hashCache = 0;
+        super.putAll(simpleArrayMap);
+    }
+
+    public V removeAt(int i) {
+        this.hashCache = 0;
+        return super.removeAt(i);
+    }
+
+    public V setValueAt(int i, V v) {
+        this.hashCache = 0;
+        return super.setValueAt(i, v);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.net.Uri;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.dalsarix.simple.app.pro.main.MainActivity;
+
+public class SearchQueryListener4 implements SearchView.OnQueryTextListener {
+
+    public final MainActivity activity;
+
+    public SearchQueryListener4(MainActivity context){
+        activity = context;
+    }
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+
+        activity.onSearchSubmit();
+        // Uri.encode stops spaces, '&' and '?' in the query from breaking the URL's parameters.
+        activity.loadUrl("https://m.facebook.com/search/top/?q=" + Uri.encode(query) + "&ref=content_filter");
+
+        // Returning true marks the submit as handled, so SearchView takes no default action.
+        return true;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        activity.onSearchQueryChanged(newText);
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+public interface UriResultListener extends UiUtils.MediaControls {
+    /**
+     * Delivers a result Uri together with the extras Bundle that came with it.
+     */
+    void onUriResult(Uri data, Bundle extras);
+}
