@@ -195,9 +195,9 @@ public class AccountListAdapter extends RecyclerView.Adapter {
          * With no current MainActivity, requireNonNull throws, the exception is caught, and
          * nothing opens.
          */
-        public static void openLogin() {
+        public void openLogin() {
             try {
-                MainActivity mainActivity = (MainActivity) MainActivity.currentActivity;
+                MainActivity mainActivity = (MainActivity) MainActivity.activity;
                 Objects.requireNonNull(mainActivity);
                 try {
                     Intent loginIntent = new Intent(mainActivity, SimpleLogin.class);

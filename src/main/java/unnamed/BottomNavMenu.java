@@ -9,6 +9,7 @@ import androidx.annotation.MenuRes;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ import java.util.List;
 public class BottomNavMenu {
 
     public Menu menu;
-    public List<DrawerItem> items;
+    public List<AHBottomNavigationItem> items;
 
     /**
      * A PopupMenu with no anchor is created only to get an inflatable Menu. It is never shown.
@@ -43,17 +44,16 @@ public class BottomNavMenu {
         for(int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
 
-            DrawerItem drawerItem = new DrawerItem(String.valueOf(item.getTitle()), item.getIcon());
+            AHBottomNavigationItem drawerItem = new AHBottomNavigationItem(String.valueOf(item.getTitle()), item.getIcon());
             items.add(drawerItem);
         }
 
-        navView.e.clear();
-        navView.c();
+        navView.removeAllItems();
 
 
         // More than five items only logs a warning, and all items are still added below.
         if (items.size() <= 5) {
-            int existingItemsCount = navView.e.size();
+            int existingItemsCount = navView.getItemsCount();
 
             if (items.size() + existingItemsCount > 5) {
                 Log.w("AHBottomNavigation", "The items list should not have more than 5 items");
@@ -63,7 +63,6 @@ public class BottomNavMenu {
             Log.w("AHBottomNavigation", "The items list should not have more than 5 items");
         }
 
-        navView.e.addAll(items);
-        navView.c();
+        navView.addItems(items);
     }
 }

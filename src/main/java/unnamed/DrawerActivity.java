@@ -40,12 +40,12 @@ public class DrawerActivity extends AppCompatActivity {
 
         // The adapter's account list is saved whenever the dialog closes, so edits made in it
         // persist.
-        PrefsUtils.saveAccounts(accountAdapter.accounts);
+        PrefsUtils.saveAccounts(accountAdapter.users);
 
     }
 
     public void onSwitchDismiss(DialogInterface dialog) {
-        PrefsUtils.saveAccounts(accountAdapter.accounts);
+        PrefsUtils.saveAccounts(accountAdapter.users);
     }
 
 
@@ -122,8 +122,8 @@ public class DrawerActivity extends AppCompatActivity {
         new Handler().postDelayed(() -> {
             // Here the listener is cleared only when the delayed work runs, after the 100 ms.
             closeDialog.setOnClickListener(null);
-            // Requires MainActivity.getInstance() to return a live MainActivity.
-            MainActivity main = (MainActivity) MainActivity.getInstance();
+            // Requires MainActivity.getActivity() to return a live MainActivity.
+            MainActivity main = (MainActivity) MainActivity.getActivity();
             main.loadUrl("https://m.facebook.com/?pageload=composer");
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();
@@ -193,7 +193,7 @@ public class DrawerActivity extends AppCompatActivity {
     public void onPostClick(final FloatingActionButton closeDialog, View view) {
         new Handler().postDelayed(() -> {
             closeDialog.setOnClickListener(null);
-            MainActivity main = (MainActivity) MainActivity.getInstance();
+            MainActivity main = (MainActivity) MainActivity.getActivity();
             main.loadUrl("https://m.facebook.com/?pageload=composer");
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();
@@ -224,7 +224,7 @@ public class DrawerActivity extends AppCompatActivity {
     public void onCheckInClick(final FloatingActionButton closeDialog, View view) {
         new Handler().postDelayed(() -> {
             closeDialog.setOnClickListener(null);
-            MainActivity main = (MainActivity) MainActivity.getInstance();
+            MainActivity main = (MainActivity) MainActivity.getActivity();
             main.loadUrl("https://m.facebook.com/?pageload=composer_checkin");
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();

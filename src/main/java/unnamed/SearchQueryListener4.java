@@ -16,7 +16,7 @@ public class SearchQueryListener4 implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextSubmit(String query) {
 
-        activity.onSearchSubmit();
+        activity.closeSearch();
         // Uri.encode stops spaces, '&' and '?' in the query from breaking the URL's parameters.
         activity.loadUrl("https://m.facebook.com/search/top/?q=" + Uri.encode(query) + "&ref=content_filter");
 
@@ -26,7 +26,7 @@ public class SearchQueryListener4 implements SearchView.OnQueryTextListener {
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        activity.onSearchQueryChanged(newText);
+        activity.performSearch(newText);
         return true;
     }
 }

@@ -67,7 +67,7 @@ import com.dalsarix.simple.app.pro.shortcuts.Messages;
 import com.dalsarix.simple.app.pro.shortcuts.Notifications;
 import com.dalsarix.simple.app.pro.snow.SnowfallView;
 import com.dalsarix.simple.app.pro.ui.CircularImageView;
-import com.dalsarix.simple.app.pro.ui.CustomViewPager;
+import com.dalsarix.simple.app.pro.views.CustomViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 
 import io.codetail.widget.RevealFrameLayout;
@@ -481,7 +481,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                                 try {
                                     if (Prefs.getBoolean("enable_notifications", false)) {
                                         NotificationScheduler notificationScheduler = new NotificationScheduler(MainActivity.this);
-                                        notificationScheduler.cancel();
+                                        notificationScheduler.cancelNotifications();
                                     }
                                     sessionManager.setNeedsLogin(true);
                                     AppUtils.logOut(getApplicationContext());
@@ -540,7 +540,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                             forthItem.setOnClickListener(v -> onSettingsItemClick(forthItem, v));
 
                             ImageView brand = menuView.findViewById(R.id.brand);
-                            brand.setOnClickListener(v -> onBrandClick(brand, v));
+                            brand.setOnClickListener(v -> onDeveloperPageClick(brand, v));
                             menuDialog.show();
                         }
                     } else {
@@ -1003,7 +1003,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                                 AppUtils.clearSession();
                                 if (Prefs.getBoolean("enable_notifications", false)) {
                                     NotificationScheduler notificationScheduler1 = new NotificationScheduler(this);
-                                    notificationScheduler1.cancel();
+                                    notificationScheduler1.cancelNotifications();
 
                                 }
                                 if (Prefs.getBoolean("enable_bar_widget", false)) {
@@ -1066,6 +1066,14 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         Intent intent = new Intent(this, NewPageActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);
+    }
+
+    public void loadUrl(String url) {
+        HomeFragment homeFragment = pagerHelper.homeFragment;
+        if (homeFragment != null && homeFragment.webView != null) {
+            bottomNavigation.setCurrentItem(0);
+            homeFragment.webView.loadUrl(url);
+        }
     }
 
 
@@ -1210,10 +1218,10 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         if (Prefs.getBoolean("enable_notifications", false)) {
             NotificationScheduler notificationScheduler = new NotificationScheduler(this);
             int time_interval = Integer.parseInt(Prefs.getString("interval_pref", ""));
-            notificationScheduler.schedule(time_interval, true);
+            notificationScheduler.scheduleNotifications(time_interval, true);
         } else {
             NotificationScheduler notificationScheduler = new NotificationScheduler(this);
-            notificationScheduler.cancel();
+            notificationScheduler.cancelNotifications();
         }
         if (Prefs.getBoolean("let_snow", false)) {
             if (snowfallView != null) {

@@ -8,7 +8,6 @@ import android.view.ViewTreeObserver;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.lang.reflect.Field;
 
 public class CustomSwipeToRefresh extends SwipeRefreshLayout implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -39,16 +38,7 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout implements ViewTree
         // = 150px.
         float distanceToTriggerSync = Math.min(((View) getParent()).getHeight() * 0.15F, refreshTriggerDistance * deviceDensity);
 
-        try {
-
-            // SwipeRefreshLayout keeps its trigger distance private, so it is set via reflection
-            Field field = SwipeRefreshLayout.class.getDeclaredField("mDistanceToTriggerSync");
-            field.setAccessible(true);
-            field.setFloat(this, distanceToTriggerSync);
-
-        } catch (NoSuchFieldException | IllegalAccessException e) {
-            e.printStackTrace();
-        }
+        setDistanceToTriggerSync((int) distanceToTriggerSync);
 
         // Removing the listener means the distance is applied only once, after the first layout.
         // Calls to setRefreshTriggerDistance after that do not change the trigger.

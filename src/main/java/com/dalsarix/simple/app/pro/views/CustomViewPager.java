@@ -23,6 +23,10 @@ public class CustomViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    public void setSwipeLocked(Boolean swipeLocked) {
+        this.swipeLocked = swipeLocked;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // An IllegalArgumentException from ViewPager is logged and the touch is treated as not

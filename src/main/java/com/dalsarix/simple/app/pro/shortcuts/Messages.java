@@ -1,0 +1,25 @@
+package com.dalsarix.simple.app.pro.shortcuts;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dalsarix.simple.app.pro.main.MainActivity;
+
+/**
+ * Launcher entry (enabled by the pref message_shortcut): opens the main screen with extra
+ * start="messages", which MainActivity.handleIntent turns into the messages view.
+ */
+public class Messages extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("start", "messages");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
+    }
+}
