@@ -64,7 +64,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
     public FavoritesAdapter adapter;
     public NestedScrollView scrollView;
     public ImageView headerLeft, toolbarProfile;
-    public NotificationHelper notifications;
+    public NotificationScheduler notifications;
     public SessionManager session;
     /**
      * Last vertical scroll offset of the scroll view. It is set by the scroll listener and reset
@@ -514,7 +514,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         ArrayList<PinItem> fillItems = PrefsUtils.getPinItems();
         adapter = new FavoritesAdapter(context, fillItems, this, getActivity());
         session = new SessionManager(context);
-        notifications = new NotificationHelper(context);
+        notifications = new NotificationScheduler(context);
 
     }
     @SuppressLint("SetTextI18n")

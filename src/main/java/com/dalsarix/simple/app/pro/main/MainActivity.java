@@ -106,7 +106,7 @@ import unnamed.BottomNavMenu;
 import unnamed.BadgeCounts;
 import unnamed.ChatFragment;
 import unnamed.PermissionUtils;
-import unnamed.LoginPreferences;
+import unnamed.SessionManager;
 
 public class MainActivity extends DrawerActivity implements View.OnClickListener {
     @SuppressLint("StaticFieldLeak")
@@ -140,7 +140,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     public RelativeLayout searchMore;
     public RelativeLayout searchHistoryButton;
     public static TabPagerAdapter pagerHelper;
-    public LoginPreferences sessionManager;
+    public SessionManager sessionManager;
     public ArrayList<SearchShortcut> searchHistory;
     @SuppressLint("StaticFieldLeak")
     public static CardView searchCard;
@@ -167,7 +167,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     @SuppressLint({"SetJavaScriptEnabled"})
     public void onCreate(Bundle savedInstanceState) {
         activity = this;
-        sessionManager = new LoginPreferences(this);
+        sessionManager = new SessionManager(this);
         boolean hasMessengerEnabled = Prefs.getInstance(this).getMessengerMode().contains("in_app_messages");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         AppUtils2.applyThemeSettings(this);
@@ -481,7 +481,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                                 try {
                                     if (Prefs.getBoolean("enable_notifications", false)) {
                                         NotificationScheduler notificationScheduler = new NotificationScheduler(MainActivity.this);
-                                        notificationScheduler.cancel();
+                                        notificationScheduler.cancelNotifications();
                                     }
                                     sessionManager.setNeedsLogin(true);
                                     AppUtils.logOut(getApplicationContext());
@@ -1003,7 +1003,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                                 AppUtils.clearSession();
                                 if (Prefs.getBoolean("enable_notifications", false)) {
                                     NotificationScheduler notificationScheduler1 = new NotificationScheduler(this);
-                                    notificationScheduler1.cancel();
+                                    notificationScheduler1.cancelNotifications();
 
                                 }
                                 if (Prefs.getBoolean("enable_bar_widget", false)) {
@@ -1210,10 +1210,10 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         if (Prefs.getBoolean("enable_notifications", false)) {
             NotificationScheduler notificationScheduler = new NotificationScheduler(this);
             int time_interval = Integer.parseInt(Prefs.getString("interval_pref", ""));
-            notificationScheduler.schedule(time_interval, true);
+            notificationScheduler.scheduleNotifications(time_interval, true);
         } else {
             NotificationScheduler notificationScheduler = new NotificationScheduler(this);
-            notificationScheduler.cancel();
+            notificationScheduler.cancelNotifications();
         }
         if (Prefs.getBoolean("let_snow", false)) {
             if (snowfallView != null) {
