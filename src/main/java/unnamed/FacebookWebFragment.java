@@ -35,7 +35,7 @@ import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
 import com.dalsarix.simple.app.pro.main.PhotoPage;
-import com.dalsarix.simple.app.pro.main.VideoActivity;
+import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
 import com.dalsarix.simple.app.pro.webview.NestedWebview;
 
 import java.io.IOException;
@@ -235,7 +235,7 @@ public class FacebookWebFragment extends Fragment implements
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            intent = new Intent(fragment.getActivity(), VideoActivity.class);
+                            intent = new Intent(fragment.getActivity(), VideoActivityPIP.class);
                             intent.putExtra("VideoUrl", videoUrl);
                             fragment.startActivity(intent);
                             PreferencesHelper.putString("needs_lock", "false");

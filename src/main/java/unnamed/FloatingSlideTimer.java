@@ -3,7 +3,7 @@ package unnamed;
 import android.os.CountDownTimer;
 import android.view.WindowManager;
 
-import com.dalsarix.simple.app.pro.video.FloatingVideoService;
+import com.dalsarix.simple.app.pro.services.FloatingVideoService;
 
 public class FloatingSlideTimer extends CountDownTimer {
     public WindowManager.LayoutParams layoutParams;

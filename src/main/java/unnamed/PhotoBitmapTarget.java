@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -12,13 +13,15 @@ import androidx.palette.graphics.Palette;
 
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class PhotoBitmapTarget extends tb {
+public class PhotoBitmapTarget extends CustomTarget<Bitmap> {
 
     public final PhotoActivityEx activity;
 
     /**
-     * i and i2 are passed to tb unchanged.
+     * i and i2 (width and height) are passed to CustomTarget unchanged.
      */
     public PhotoBitmapTarget(PhotoActivityEx photoActivity, int i, int i2) {
         super(i, i2);
@@ -27,7 +30,7 @@ public class PhotoBitmapTarget extends tb {
 
     // Shows the loaded image once and tints the status bar and background from its palette.
     @Override
-    public void c(@NonNull Object bitmap, @Nullable yb transition) {
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         activity.imageView.setImageBitmap((Bitmap) bitmap);
         // The bitmap is replaced on every call, but layout, colours and visibility are set only
         // the first time, until isReady is set.
@@ -54,5 +57,9 @@ public class PhotoBitmapTarget extends tb {
             this.activity.picLayout.setBackgroundColor(AppUtils.adjustColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.themeColor(activity))))));
             activity.isReady = true;
         }
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 }

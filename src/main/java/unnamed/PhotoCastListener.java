@@ -1,15 +1,15 @@
 package unnamed;
 
 import com.dalsarix.simple.app.pro.R;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 
 import pl.droidsonroids.casty.Casty;
 import pl.droidsonroids.casty.MediaData;
 
 public class PhotoCastListener implements Casty.OnConnectChangeListener {
-    public final PhotoActivity activity;
+    public final PhotoActivityEx activity;
 
-    public PhotoCastListener(PhotoActivity activity) {
+    public PhotoCastListener(PhotoActivityEx activity) {
         this.activity = activity;
     }
 
@@ -25,11 +25,11 @@ public class PhotoCastListener implements Casty.OnConnectChangeListener {
                 .setSubtitle(activity.getString(R.string.casting))
                 .addPhotoUrl(activity.imageUrl)
                 .build();
-        activity.casty.getPlayer().loadMediaAndPlayInBackground(activity.mediaData);
+        activity.castManager.getPlayer().loadMediaAndPlayInBackground(activity.mediaData);
     }
 
     @Override
     public void onDisconnected() {
-        activity.casty.getPlayer().isPaused();
+        activity.castManager.getPlayer().isPaused();
     }
 }

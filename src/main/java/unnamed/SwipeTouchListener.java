@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 
 /**
  * The swipe gesture listener, for this instance, the swipe listener is used to go back and forward to images
@@ -61,11 +61,11 @@ public abstract class SwipeTouchListener implements View.OnTouchListener {
             // A swipe needs horizontal travel larger than vertical, over 300 px, at more than 300
             // px/s horizontally. Example: dx -400, dy 50, vx -900 is a left swipe.
             result = Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD;
-            // Requires PhotoActivity.currentActivity to be a non-null PhotoActivity, or this
+            // Requires PhotoActivityEx.currentActivity to be a non-null PhotoActivityEx, or this
             // throws.
             if (result) {
                 //noinspection ConstantConditions
-                if (((PhotoActivity) PhotoActivity.currentActivity).imageView.scale != 1) {
+                if (((PhotoActivityEx) PhotoActivityEx.currentActivity).imageView.getScale() != 1) {
                     return false;
                 }
                 // A positive diffX means the finger moved right.

@@ -1,24 +1,24 @@
 package unnamed;
 
 import com.dalsarix.simple.app.pro.R;
-import com.dalsarix.simple.app.pro.main.VideoActivity;
+import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import pl.droidsonroids.casty.Casty;
 import pl.droidsonroids.casty.MediaData;
 
 public class VideoCastListener implements Casty.OnConnectChangeListener {
-    public final VideoActivity activity;
+    public final VideoActivityPIP activity;
 
-    public VideoCastListener(VideoActivity activity) {
+    public VideoCastListener(VideoActivityPIP activity) {
         this.activity = activity;
     }
 
     @Override
     public void onConnected() {
-        // Built from the static VideoActivity.mediaUrl and kept on the activity before the cast
+        // Built from the activity's videoUrl and kept on the activity before the cast
         // player loads it.
-        activity.mediaData = new MediaData.Builder(VideoActivity.mediaUrl)
+        activity.mediaData = new MediaData.Builder(activity.videoUrl)
                 .setStreamType(1)
                 .setContentType("videos/mp4")
                 .setMediaType(1)
@@ -26,21 +26,21 @@ public class VideoCastListener implements Casty.OnConnectChangeListener {
                 .setSubtitle(activity.getString(R.string.casting))
                 .setAutoPlay(true)
                 .build();
-        activity.castPlayer.getPlayer().loadMediaAndPlay(activity.mediaData);
-        SimpleExoPlayer exoPlayer = activity.exoPlayer;
-        // exoPlayer may be unset; d(false) here pairs with d(true) on disconnect.
+        activity.castManager.getPlayer().loadMediaAndPlay(activity.mediaData);
+        SimpleExoPlayer exoPlayer = activity.player;
+        // exoPlayer may be unset; pausing here pairs with resuming on disconnect.
         if (exoPlayer != null) {
-            exoPlayer.d(false);
+            exoPlayer.setPlayWhenReady(false);
         }
 
     }
 
     @Override
     public void onDisconnected() {
-        SimpleExoPlayer exoPlayer = activity.exoPlayer;
+        SimpleExoPlayer exoPlayer = activity.player;
         // Same null guard as in onConnected.
         if (exoPlayer != null) {
-            exoPlayer.d(true);
+            exoPlayer.setPlayWhenReady(true);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
 import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 
 public class WebAppInterface {
@@ -32,7 +31,7 @@ public class WebAppInterface {
     @JavascriptInterface
     public void getPagePhotos(String str, String str2) {
         // The second argument is passed as the "page" extra.
-        Intent intent = new Intent(this.activity, PhotoActivity.class);
+        Intent intent = new Intent(this.activity, PhotoActivityEx.class);
         intent.putExtra("url", str);
         intent.putExtra("page", str2);
         this.activity.startActivity(intent);

@@ -37,7 +37,7 @@ import com.dalsarix.simple.app.activities.MainActivity;
 import com.dalsarix.simple.app.activities.PhotoViewer;
 import com.dalsarix.simple.app.activities.PhotoViewerM;
 import com.dalsarix.simple.app.activities.SimpleCustomTabs;
-import com.dalsarix.simple.app.activities.VideoActivity;
+import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
 import com.dalsarix.simple.app.badges.BadgeChecker;
 import com.dalsarix.simple.app.bridges.AndroidJsBridge;
 import com.dalsarix.simple.app.pro.R;
@@ -343,7 +343,7 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
             } else if (url != null && (url.startsWith("https://video") || url.startsWith("https://video") || (url.contains(".mp4") || url.contains(".avi") || url.contains(".mkv") || url.contains(".wav")))
                     && url.contains("https://m.facebook.com/video_redirect/?src=")) {
                 String cleanToPlay = url.replace("https://m.facebook.com/video_redirect/?src=", "");
-                Intent intent = new Intent(getActivity(), VideoActivity.class);
+                Intent intent = new Intent(getActivity(), VideoActivityPIP.class);
                 intent.putExtra("VideoUrl", cleanToPlay);
                 intent.putExtra("VideoName", view.getTitle());
                 startActivity(intent);
@@ -814,7 +814,7 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
     @JavascriptInterface
     @SuppressWarnings("unused")
     public void processVideo(String url) {
-        Intent intent = new Intent(getActivity(), VideoActivity.class);
+        Intent intent = new Intent(getActivity(), VideoActivityPIP.class);
         intent.putExtra("VideoUrl", url);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);

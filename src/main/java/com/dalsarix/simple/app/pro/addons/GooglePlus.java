@@ -37,7 +37,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -172,7 +172,7 @@ public class GooglePlus extends BaseActivity implements
 
     public void openPhoto(String urls) {
         url = urls;
-        final Intent intent = new Intent(this, PhotoActivity.class);
+        final Intent intent = new Intent(this, PhotoActivityEx.class);
         intent.putExtra("url", url);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right_fast, R.anim.stay);

@@ -45,7 +45,7 @@ import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -710,7 +710,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (type == WebView.HitTestResult.IMAGE_TYPE
                     || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE/*hit image or anchor*/) {
                 contextUrl = webviewresult.getExtra(); // url of the pressed image
-                Intent i = new Intent(Instagram.this, PhotoActivity.class);
+                Intent i = new Intent(Instagram.this, PhotoActivityEx.class);
                 i.putExtra("url", contextUrl);
                 startActivity(i);
                 Prefs.putString("needs_lock", "false");
@@ -838,7 +838,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (mediaUrl != null && mediaUrl.contains(".mp4") & !mediaUrl.isEmpty() && MediaCheckTask.mediaReady) {
                 AppUtils2.openVideo(this, mediaUrl);
             } else if (mediaUrl != null && mediaUrl.contains(".jpg") & !mediaUrl.isEmpty() && MediaCheckTask.mediaReady) {
-                Intent i = new Intent(this, PhotoActivity.class);
+                Intent i = new Intent(this, PhotoActivityEx.class);
                 i.putExtra("url", mediaUrl);
                 startActivity(i);
             } else {

@@ -48,7 +48,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -636,7 +636,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             int type = result.getType();
             if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 linkUrl = result.getExtra();
-                Intent ps = new Intent(this, PhotoActivity.class);
+                Intent ps = new Intent(this, PhotoActivityEx.class);
                 ps.putExtra("url", linkUrl);
                 startActivity(ps);
                 Prefs.putString("needs_lock", "false");

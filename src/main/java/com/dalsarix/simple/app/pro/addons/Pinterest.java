@@ -45,7 +45,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -491,7 +491,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             int type = webViewHitTestResult.getType();
             if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 contextUrl = webViewHitTestResult.getExtra();
-                Intent intent = new Intent(Pinterest.this, PhotoActivity.class);
+                Intent intent = new Intent(Pinterest.this, PhotoActivityEx.class);
                 intent.putExtra("url", contextUrl);
                 startActivity(intent);
                 Prefs.setString("needs_lock", "false");

@@ -46,7 +46,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -738,7 +738,7 @@ public class Reddit extends BaseActivity {
                 case WebView.HitTestResult.IMAGE_TYPE:
                 case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                     contextUrl = result.getExtra();
-                    Intent photoIntent = new Intent(this, PhotoActivity.class);
+                    Intent photoIntent = new Intent(this, PhotoActivityEx.class);
                     photoIntent.putExtra("url", contextUrl);
                     startActivity(photoIntent);
                     Prefs.putString("needs_lock", "false");

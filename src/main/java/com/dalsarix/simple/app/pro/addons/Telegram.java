@@ -44,7 +44,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -664,7 +664,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             if (type == WebView.HitTestResult.IMAGE_TYPE ||
                     type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 lastUrl = result.getExtra();
-                Intent intent = new Intent(this, PhotoActivity.class);
+                Intent intent = new Intent(this, PhotoActivityEx.class);
                 intent.putExtra("url", lastUrl);
                 startActivity(intent);
                 PrefsUtils.setString("needs_lock", "false");

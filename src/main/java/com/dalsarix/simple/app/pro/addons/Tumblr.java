@@ -47,7 +47,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -636,7 +636,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                 case WebView.HitTestResult.IMAGE_TYPE:
                 case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                     contextUrl = result.getExtra();
-                    Intent intent = new Intent(Tumblr.this, PhotoActivity.class);
+                    Intent intent = new Intent(Tumblr.this, PhotoActivityEx.class);
                     intent.putExtra("url", contextUrl);
                     startActivity(intent);
                     Prefs.putString("needs_lock", "false");

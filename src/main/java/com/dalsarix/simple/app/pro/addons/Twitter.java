@@ -52,7 +52,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -729,7 +729,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                     contextUrl = result.getExtra();
 
-                    Intent intent = new Intent(Twitter.this, PhotoActivity.class);
+                    Intent intent = new Intent(Twitter.this, PhotoActivityEx.class);
                     intent.putExtra("url", contextUrl);
                     Twitter.this.startActivity(intent);
 

@@ -45,7 +45,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -599,7 +599,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                 case 5:
                 case 8:
                     selectedUrl = result.getExtra();
-                    Intent intent = new Intent(this, PhotoActivity.class);
+                    Intent intent = new Intent(this, PhotoActivityEx.class);
                     intent.putExtra("url", selectedUrl);
                     startActivity(intent);
                     Prefs.putString("needs_lock", "false");

@@ -538,7 +538,7 @@ public class GameActivity extends DrawerActivity implements
 
     public static void openPhotoViewer(GameActivity gameActivity, String url) {
         if (Prefs.getBoolean("new_photo_view", false)) {
-            gameActivity.startActivity(new Intent(gameActivity, PhotoActivity.class).putExtra("url", url));
+            gameActivity.startActivity(new Intent(gameActivity, PhotoActivityEx.class).putExtra("url", url));
         }else{
             gameActivity.startActivity(new Intent(gameActivity, PhotoActivityEx.class).putExtra("url", url));
         }
@@ -1048,7 +1048,7 @@ public class GameActivity extends DrawerActivity implements
 
     public void openPhotoPage(String imgUrl, String imgSrcUrl) {
         if (Prefs.getBoolean("new_photo_view", false)) {
-            Intent viewPhoto = new Intent(GameActivity.this, PhotoActivity.class);
+            Intent viewPhoto = new Intent(GameActivity.this, PhotoActivityEx.class);
             viewPhoto.putExtra("url", imgUrl);
             viewPhoto.putExtra("page", imgSrcUrl);
             startActivity(viewPhoto);

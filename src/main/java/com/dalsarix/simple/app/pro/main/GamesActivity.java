@@ -249,7 +249,7 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     private void openPhotoViewer(String url) {
-        Intent intent = new Intent(this, PhotoActivity.class);
+        Intent intent = new Intent(this, PhotoActivityEx.class);
         intent.putExtra("url", url);
         startActivity(intent);
         webView.stopLoading();
@@ -375,7 +375,7 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        Intent i = new Intent(GamesActivity.this, VideoActivity.class);
+                        Intent i = new Intent(GamesActivity.this, VideoActivityPIP.class);
                         i.putExtra("VideoUrl", homepageCompat);
                         startActivity(i);
                         PrefsUtils.setString("needs_lock", "false");
@@ -497,7 +497,7 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
     }
 
     public final void openPhotoActivity(String str, String str2) {
-        Intent intent = new Intent(this, PhotoActivity.class);
+        Intent intent = new Intent(this, PhotoActivityEx.class);
         intent.putExtra("url", str);
         intent.putExtra("page", str2);
         startActivity(intent);

@@ -1,6 +1,7 @@
 package com.dalsarix.simple.app.pro.main;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -59,6 +60,7 @@ import unnamed.Prefs;
  * and cast actions.
  */
 public class PhotoActivityEx extends DrawerActivity {
+    public static Activity currentActivity = null;
     public RelativeLayout picLayout;
     public ProgressBar progressBar;
     public SimpleImageView imageView;
@@ -246,6 +248,7 @@ public class PhotoActivityEx extends DrawerActivity {
 		AppUtils.prepareActivity(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_photoviewer_ex);
+        currentActivity = this;
         // Created here because onCreateOptionsMenu uses it without a null check.
         castManager = Casty.create(this);
         castManager.setOnConnectChangeListener(new CastConnectListener(this));

@@ -90,7 +90,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public boolean useWebviewPlayer;
     public static void openPhotoViewer(PhotoPage photoPage, String url){
         if (Prefs.getBoolean("new_photo_view", false)){
-            Intent intent = new Intent(photoPage, PhotoActivity.class);
+            Intent intent = new Intent(photoPage, PhotoActivityEx.class);
             intent.putExtra("url", url);
             photoPage.startActivity(intent);
         } else {
@@ -605,7 +605,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
     public void openPhoto(String url, String urlPage) {
         if (Prefs.getBoolean("new_photo_view", false)) {
-            Intent pixelView = new Intent(PhotoPage.this, PhotoActivity.class);
+            Intent pixelView = new Intent(PhotoPage.this, PhotoActivityEx.class);
             pixelView.putExtra("url", url);
             pixelView.putExtra("page", urlPage);
             startActivity(pixelView);

@@ -23,9 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.dalsarix.simple.app.pro.R;
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -48,9 +46,9 @@ import pl.droidsonroids.casty.MediaData;
 import unnamed.PrefsUtils;
 import unnamed.DrawerActivity;
 import unnamed.AppUtils;
-import unnamed.CastConnectListener2;
 import unnamed.DownloadActivity;
 import unnamed.UiUtils;
+import unnamed.VideoCastListener;
 import unnamed.AccountUtils;
 
 /**
@@ -219,8 +217,8 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.d(false);
-            player.W();
+            player.setPlayWhenReady(false);
+            player.release();
         }
         // "needs_lock" is stored as the string "false", not a boolean. It is reset the same way in
         // pause, resume and destroy.
@@ -243,7 +241,7 @@ public class VideoActivityPIP extends DrawerActivity {
         // Casty may return null; the connect listener is attached only when it does not.
         castManager = Casty.create(this).withMiniController();
         if (castManager != null) {
-            castManager.setOnConnectChangeListener(new CastConnectListener2(this));
+            castManager.setOnConnectChangeListener(new VideoCastListener(this));
         }
         loadingBar = (findViewById(R.id.video_progress));
         View saveImage = findViewById(R.id.save_image);
@@ -285,15 +283,15 @@ public class VideoActivityPIP extends DrawerActivity {
         // Uses the system HTTP agent string as the request user agent.
         String userAgent = System.getProperty("http.agent");
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         // Live URLs are played as DASH streams, and everything else as a single progressive file.
         mediaSource = videoUrl.contains(getResources().getString(R.string.live_feed)) ?
-                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl), null, null)
+                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
                 : new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
         playerView.setPlayer(player);
         // Both flags true: start from the default position and drop any earlier state.
         player.prepare(mediaSource, true, true);
-        player.d(true);
+        player.setPlayWhenReady(true);
         playerView.setControllerVisibilityListener(this::onControllerVisibilityChanged);
         Player.EventListener playerListener = new Player.EventListener() {
             @Override
@@ -313,17 +311,17 @@ public class VideoActivityPIP extends DrawerActivity {
             }
 
             @Override
-            public void e(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 // ignore
             }
 
             @Override
-            public void f(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 // ignore
             }
 
             @Override
-            public void v(int state) {
+            public void onPlaybackStateChanged(int state) {
                 // ignore
             }
 
@@ -333,7 +331,7 @@ public class VideoActivityPIP extends DrawerActivity {
             }
 
             @Override
-            public void G(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 // ignore
             }
 
@@ -362,7 +360,7 @@ public class VideoActivityPIP extends DrawerActivity {
                         // Falling behind the live window re-prepares the same source from the
                         // default position.
                         player.prepare(mediaSource, true, true);
-                        player.d(true);
+                        player.setPlayWhenReady(true);
                     } else {
                         String ps = error.toString();
                         alertDialogBuilder.setMessage(ps);
@@ -376,8 +374,7 @@ public class VideoActivityPIP extends DrawerActivity {
                 }
             }
         };
-        player.b0();
-        player.c.h.addIfAbsent(new BasePlayer.ListenerHolder(playerListener));
+        player.addListener(playerListener);
         pip.setOnClickListener(this::enterPipMode);
         saveImage.setOnClickListener(this::onSaveVideoClick);
         shareImage.setOnClickListener(view -> {
@@ -410,7 +407,7 @@ public class VideoActivityPIP extends DrawerActivity {
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.W();
+            player.release();
             player = null;
         }
         // Removes the task as well, so the picture-in-picture task does not stay in recents.
@@ -424,18 +421,18 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onNewIntent(Intent intent) {
         if (player != null) {
-            player.d(false);
-            player.W();
+            player.setPlayWhenReady(false);
+            player.release();
         }
         String userAgent = System.getProperty("http.agent");
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         mediaSource = videoUrl.contains("/live-dash/") ?
-                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl), null, null)
+                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
                 : new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
         playerView.setPlayer(player);
         player.prepare(mediaSource, true, true);
-        player.d(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -509,7 +506,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onStart() {
         if (player != null) {
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
         super.onStart();
     }
@@ -521,7 +518,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onStop() {
         if (player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
             finishAndRemoveTask();
         }
         super.onStop();
