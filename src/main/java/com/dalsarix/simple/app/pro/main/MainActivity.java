@@ -106,7 +106,7 @@ import unnamed.BottomNavMenu;
 import unnamed.BadgeCounts;
 import unnamed.ChatFragment;
 import unnamed.PermissionUtils;
-import unnamed.LoginPreferences;
+import unnamed.SessionManager;
 
 public class MainActivity extends DrawerActivity implements View.OnClickListener {
     @SuppressLint("StaticFieldLeak")
@@ -140,7 +140,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     public RelativeLayout searchMore;
     public RelativeLayout searchHistoryButton;
     public static TabPagerAdapter pagerHelper;
-    public LoginPreferences sessionManager;
+    public SessionManager sessionManager;
     public ArrayList<SearchShortcut> searchHistory;
     @SuppressLint("StaticFieldLeak")
     public static CardView searchCard;
@@ -167,7 +167,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     @SuppressLint({"SetJavaScriptEnabled"})
     public void onCreate(Bundle savedInstanceState) {
         activity = this;
-        sessionManager = new LoginPreferences(this);
+        sessionManager = new SessionManager(this);
         boolean hasMessengerEnabled = Prefs.getInstance(this).getMessengerMode().contains("in_app_messages");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         AppUtils2.applyThemeSettings(this);

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalsarix.simple.app.pro.activities.SimpleLogin;
 
-import unnamed.LoginPreferences;
+import unnamed.SessionManager;
 import unnamed.Prefs;
 
 /**
@@ -48,7 +48,7 @@ public class SwitchActivity extends AppCompatActivity {
         }
         CookieManager.getInstance().flush();
         Prefs.setString("cookie_key", cookie);
-        new LoginPreferences(this).setNeedsLogin(false);
+        new SessionManager(this).setNeedsLogin(false);
         Intent intent = new Intent(this, SimpleLogin.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);
