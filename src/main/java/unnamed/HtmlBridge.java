@@ -15,16 +15,16 @@ public class HtmlBridge {
 
 	@JavascriptInterface
 	public void handleHtml(String html) {
-		handler.onHtml(html);
+		handler.onUrlFound(html);
 	}
 
 	@JavascriptInterface
 	public void handlePhotoClick(String url) {
-		handler.onPhotoClick(url);
+		handler.onImageUrlFound(url);
 	}
 
 	@JavascriptInterface
 	public void handleLinkClick(String url) {
-		handler.onLinkClick(url);
+		handler.onMediaFound(url);
 	}
 }
