@@ -113,7 +113,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                     // The signed-in account cannot be deleted. A toast explains and the list stays
                     // as it is.
                     if (user.description != null && user.description.equals(userID)) {
-                        UiUtils.createToast(context, context.getString(R.string.cannot_delete), true).show();
+                        AppUtils2.makeToast(context, context.getString(R.string.cannot_delete), true).show();
                         break;
                     }
                     // Clears the entry's stored cookie string before dropping it from the list.
@@ -140,14 +140,14 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                             // Shows the first word of the name, e.g. "Ann Lee" gives "Ann". A name
                             // without a space makes indexOf return -1, substring throws, and the
                             // generic message is used.
-                            UiUtils.createToast(context, context.getString(R.string.switching_to, userData.name.substring(0,userData.name.indexOf(" "))), true).show();
+                            AppUtils2.makeToast(context, context.getString(R.string.switching_to, userData.name.substring(0,userData.name.indexOf(" "))), true).show();
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
-                            UiUtils.createToast(context, context.getString(R.string.switching_to_other), true).show();
+                            AppUtils2.makeToast(context, context.getString(R.string.switching_to_other), true).show();
                         }
                         // The session and cache are reset before the new account's cookie is
                         // stored.
-                        AppUtils.resetSession();
+                        AppUtils.clearSession();
                         AppUtils.clearCache();
 
                         // The chosen account's cookie string becomes cookie_key before the

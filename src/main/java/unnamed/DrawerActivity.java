@@ -50,11 +50,11 @@ public class DrawerActivity extends AppCompatActivity {
 
 
     public void onFirstOptionClick(View view) {
-        AppUtils.openFirstOption(this);
+        AppUtils.openPrivacyPolicy(this);
     }
 
     public void onSecondOptionClick(View view) {
-        AppUtils.openSecondOption(this);
+        AppUtils.openTerms(this);
     }
 
 
@@ -66,10 +66,10 @@ public class DrawerActivity extends AppCompatActivity {
                 Toast.makeText(context, context.getString(R.string.account_limit), Toast.LENGTH_LONG).show();
             } else {
                 closeDialog.setOnClickListener(null);
-                AppUtils.beginAccountSwitch();
+                AppUtils.clearSession();
 
                 // Both account-switch steps run before SwitchActivity starts.
-                AppUtils.prepareAccountSwitch();
+                AppUtils.clearCache();
                 Intent switch_intent = new Intent(this, SwitchActivity.class);
                 startActivity(switch_intent);
                 if (menuDialog != null && menuDialog.isShowing()) {
@@ -110,11 +110,11 @@ public class DrawerActivity extends AppCompatActivity {
 
 
     public void onThirdOptionClick(View view) {
-        AppUtils.openFirstOption(this);
+        AppUtils.openPrivacyPolicy(this);
     }
 
     public void onFourthOptionClick(View view) {
-        AppUtils.openSecondOption(this);
+        AppUtils.openTerms(this);
     }
 
 
@@ -150,7 +150,7 @@ public class DrawerActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Theme setup runs before super.onCreate, ahead of any view inflation.
-        AppUtils.applyTheme(getApplicationContext());
+        AppUtils.setupActivity(getApplicationContext());
         super.onCreate(savedInstanceState);
         Boolean set_handler = true;
         PrefsUtils.setHandlerActive(set_handler);

@@ -154,12 +154,12 @@ public class FacebookWebFragment extends Fragment implements
                                 } else if (url.contains("m.me/")) {
                                     // Every occurrence of "m.me/" is rewritten to the messages
                                     // thread path.
-                                    UiUtils.openMessageThread(fragment.getActivity(), url.replace("m.me/", "m.facebook.com/messages/thread/"));
+                                    AppUtils2.openMessageThread(fragment.getActivity(), url.replace("m.me/", "m.facebook.com/messages/thread/"));
                                 } else if (url.contains("&_rdr")) {
                                     intent = new Intent(fragment.getActivity(), NewPageActivity.class).putExtra("url", url.replace("&_rdr", ""));
                                     fragment.startActivity(intent);
                                 } else if (url.contains("/read/?tid=") || url.contains("/thread/") || url.contains("/messages/thread/")) {
-                                    UiUtils.openMessageThread(fragment.getActivity(), url);
+                                    AppUtils2.openMessageThread(fragment.getActivity(), url);
                                 } else if (url.contains("/ufi/reaction/")) {
                                     intent = new Intent(fragment.getActivity(), NewPageActivity.class).putExtra("url", url);
                                     fragment.startActivity(intent);
@@ -185,7 +185,7 @@ public class FacebookWebFragment extends Fragment implements
                                                     return false;
                                                 } else if (!url.startsWith("simple:")) {
                                                     if (url.contains("/instantgames/play/")) {
-                                                        UiUtils.openInstantGame(fragment.getActivity(), url);
+                                                        AppUtils2.openGamePage(fragment.getActivity(), url);
                                                     } else {
                                                         // Any "/photos/a." URL goes to PhotoPage unless it
                                                         // contains both "photoset" and "/photos/viewer/".
@@ -244,7 +244,7 @@ public class FacebookWebFragment extends Fragment implements
 
 
                     } else {
-                        UiUtils.openExternalUrl(fragment.getActivity(), url);
+                        AppUtils2.openExternalUrl(fragment.getActivity(), url);
                     }
                 }
 
@@ -296,7 +296,7 @@ public class FacebookWebFragment extends Fragment implements
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        AppUtils.applyTheme(getActivity());
+        AppUtils.setupActivity(getActivity());
         // Assets and colours come from this context; intents and dialogs use getActivity().
         context = SimpleApplication.context;
     }
@@ -306,8 +306,8 @@ public class FacebookWebFragment extends Fragment implements
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
 
-        ((FrameLayout) inflate.findViewById(R.id.root)).setBackgroundColor(UiUtils.getBackgroundColor(context));
-        ((CardView) inflate.findViewById(R.id.card_notifications)).setCardBackgroundColor(UiUtils.getCardColor(context));
+        ((FrameLayout) inflate.findViewById(R.id.root)).setBackgroundColor(AppUtils2.getBackgroundColor(context));
+        ((CardView) inflate.findViewById(R.id.card_notifications)).setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(context));
         swipeRefreshLayout = inflate.findViewById(R.id.frag_swipe);
 
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, context);
@@ -316,7 +316,7 @@ public class FacebookWebFragment extends Fragment implements
         nestedWebview = inflate.findViewById(R.id.frag_webview);
         // Kept hidden until a page finishes or a title arrives.
         nestedWebview.setVisibility(View.GONE);
-        nestedWebview.setBackgroundColor(UiUtils.getBackgroundColor(context));
+        nestedWebview.setBackgroundColor(AppUtils2.getBackgroundColor(context));
 
         WebSettings settings = nestedWebview.getSettings();
         AccountUtils.applyWebSettings(getActivity(), settings);
@@ -342,9 +342,9 @@ public class FacebookWebFragment extends Fragment implements
                     // Theme and styles are injected for the first five resources (count 0 to 4)
                     // and again at count 10.
                     if (resourceLoadCount < 5 || resourceLoadCount == 10) {
-                        UiUtils.injectTheme(context, webView);
-                        UiUtils.injectStyles(context, webView);
-                        UiUtils.applyPageFixes(nestedWebview);
+                        AppUtils2.injectThemeStyles(context, webView);
+                        AppUtils2.applyThemeCss(context, webView);
+                        AppUtils2.applyPageFixes(nestedWebview);
 
                     }
                     // The count stops at 11, which bounds the injections per page.
@@ -360,8 +360,8 @@ public class FacebookWebFragment extends Fragment implements
             public void onPageCommitVisible(WebView webView, String url) {
                 super.onPageCommitVisible(webView, url);
                 if (webView != null) {
-                    UiUtils.injectTheme(context, webView);
-                    UiUtils.injectStyles(context, webView);
+                    AppUtils2.injectThemeStyles(context, webView);
+                    AppUtils2.applyThemeCss(context, webView);
                 }
             }
 
@@ -372,8 +372,8 @@ public class FacebookWebFragment extends Fragment implements
                     webView.setVisibility(View.VISIBLE);
                     loadingview.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    UiUtils.handlePageFinished(webView, url);
-                    UiUtils.applyFinishedStyles(webView);
+                    AppUtils2.injectFacebookStyles(webView, url);
+                    AppUtils2.applyPageFixes(webView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -517,9 +517,9 @@ public class FacebookWebFragment extends Fragment implements
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
                 try {
-                    UiUtils.injectTheme(context, nestedWebview);
-                    UiUtils.injectTheme(context, nestedWebview);
-                    UiUtils.applyPageFixes(nestedWebview);
+                    AppUtils2.injectThemeStyles(context, nestedWebview);
+                    AppUtils2.injectThemeStyles(context, nestedWebview);
+                    AppUtils2.applyPageFixes(nestedWebview);
 
                     // Reveals the WebView 500 ms after a title arrives, even before the page
                     // finishes.
@@ -600,7 +600,7 @@ public class FacebookWebFragment extends Fragment implements
      */
     @JavascriptInterface
     public void processVideo(String str) {
-        UiUtils.playVideo(getActivity(), str);
+        AppUtils2.openVideo(getActivity(), str);
     }
 
     @Override

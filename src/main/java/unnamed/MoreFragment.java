@@ -104,7 +104,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                 // The confirmation is shown as soon as the request is sent. requestPinShortcut is
                 // given no callback, so it does not wait for the launcher's own accept step.
                 if (!AppUtils.isPremium()) {
-                    UiUtils.makeSnackbarToast(context, getString(R.string.item_added), true).show();
+                    AppUtils2.makeToast(context, getString(R.string.item_added), true).show();
                 }
             });
             builder.show();
@@ -123,7 +123,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                 PrefsUtils.putString("short_name", "Twitter");
                 pinTwitterShortcut();
                 if (!AppUtils.isPremium()) {
-                    UiUtils.makeSnackbarToast(context, getString(R.string.item_added), true).show();
+                    AppUtils2.makeToast(context, getString(R.string.item_added), true).show();
                 }
             });
             builder.show();
@@ -146,21 +146,21 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         switch (PrefsUtils.getPrefs(context).getIconShape()) {
             case "adaptive":
                  // If "short_name" was never stored, the label falls back to an empty string.
-                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
+                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(instBitmap, 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             case "round":
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             default:
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
@@ -184,21 +184,21 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         // Same icon-shape rule as the Instagram shortcut. Only "adaptive" skips the circle crop.
         switch (PrefsUtils.getPrefs(context).getIconShape()) {
             case "adaptive":
-                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
+                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(instBitmap, 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             case "round":
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             default:
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
@@ -213,7 +213,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         // Any URL containing "facebook.com/messages" is handed to the messenger helper. Every
         // other URL opens in NewPageActivity. A null argument throws here.
         if (html.contains("facebook.com/messages")) {
-            UiUtils.openMessengerContext(context, html);
+            AppUtils2.openMessageThread(context, html);
         } else {
             Intent link = new Intent(getActivity(), NewPageActivity.class);
             link.putExtra("url", html);
@@ -310,7 +310,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                             // every later one, including the process kill, and leaves the app
                             // running in a partly logged-out state.
                             try {
-                                AppUtils.clearSessionData();
+                                AppUtils.clearSession();
                                 // Notifications are cancelled only when they were enabled. The
                                 // "clear all" path skips this step because wiping the app data
                                 // removes everything anyway.
@@ -323,7 +323,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                                 // Marks the session so that the login flow is required on the next
                                 // start.
                                 session.setNeedsLogin(true);
-                                AppUtils.clearWebData(getActivity().getApplicationContext());
+                                AppUtils.logOut(getActivity().getApplicationContext());
                                 Toast.makeText(getActivity(), R.string.logged_out, Toast.LENGTH_SHORT).show();
                                 // Killing the process must stay the last step. Every preference
                                 // write and cleanup above has to finish before it, because nothing
@@ -334,7 +334,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                         });
                         builder.setNegativeButton(R.string.clear_all, (dialog, which) -> {
                             try {
-                                AppUtils.clearSessionData();
+                                AppUtils.clearSession();
                                 if (PrefsUtils.getBoolean("enable_bar_widget", false)) {
                                     AppUtils.updateBarWidget(context);
                                 }
@@ -363,7 +363,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                     addInstagramShortcut();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UiUtils.makeSnackbarToast(context, e.toString(), true).show();
+                    AppUtils2.makeToast(context, e.toString(), true).show();
                 }
                 break;
             case R.id.add_shortcut_twitter:
@@ -371,7 +371,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                     addTwitterShortcut();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UiUtils.makeSnackbarToast(context, e.toString(), true).show();
+                    AppUtils2.makeToast(context, e.toString(), true).show();
                 }
                 break;
             case R.id.click_pro:
@@ -506,7 +506,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupTheme(getActivity());
+        AppUtils.setupActivity(getActivity());
         // The application context outlives this fragment, so the adapter, session and notification
         // helper built from it don't hold the activity. Dialogs use getActivity() instead, because
         // they need an activity context.
@@ -523,9 +523,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
         RelativeLayout mainRel = view.findViewById(R.id.rel_contain);
-        mainRel.setBackgroundColor(UiUtils.getBackgroundColor(getActivity()));
+        mainRel.setBackgroundColor(AppUtils2.getBackgroundColor(getActivity()));
         scrollView = view.findViewById(R.id.root_scroll);
-        scrollView.setBackgroundColor(UiUtils.getBackgroundColor(getActivity()));
+        scrollView.setBackgroundColor(AppUtils2.getBackgroundColor(getActivity()));
         // Keeps the last vertical offset in the field. The lambda's scrollY parameter shadows the
         // field, so the field has to be named through MoreFragment.this.
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> MoreFragment.this.scrollY = scrollY);
@@ -537,7 +537,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         recyclerFavs.setNestedScrollingEnabled(false);
         recyclerFavs.setHasFixedSize(false);
         swipeRefresh = view.findViewById(R.id.swipe_menu);
-        AppUtils.applySwipeColors(swipeRefresh, context);
+        AppUtils.styleSwipeRefresh(swipeRefresh, context);
         swipeRefresh.setOnRefreshListener(this);
         title = view.findViewById(androidx.media.R.id.title);
         subtitle = view.findViewById(R.id.sub_title);
@@ -563,14 +563,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         CardView cardSix = (MaterialCardView) view.findViewById(R.id.card_six);
         CardView cardSeven = (MaterialCardView) view.findViewById(R.id.card_seven);
         CardView cardNine = (MaterialCardView) view.findViewById(R.id.card_nine);
-        cardOne.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
-        cardTwo.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
-        cardThree.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
-        cardFour.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
-        cardFive.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
-        cardSix.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
-        cardSeven.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
-        cardNine.setCardBackgroundColor(UiUtils.getThemeBackgroundColor(getActivity()));
+        cardOne.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardTwo.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardThree.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardFour.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardFive.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardSix.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardSeven.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardNine.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
         RelativeLayout suggestMore = view.findViewById(R.id.suggest_more);
         RelativeLayout exploreMore = view.findViewById(R.id.explore_more);
         RelativeLayout marketPlaceMore = view.findViewById(R.id.market_more);

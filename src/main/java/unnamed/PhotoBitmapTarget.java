@@ -39,11 +39,11 @@ public class PhotoBitmapTarget extends tb {
             PhotoActivityEx photoActivity = this.activity;
             // Palette falls back in order: light vibrant, then dark vibrant, then dark muted, then
             // the theme colour when no swatch is found.
-            int color = AppUtils.adjustColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.themeColor(activity)))));
+            int color = AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.getThemeColor(activity)))));
             if (photoActivity == null) {
                 throw null;
             }
-            ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), photoActivity.getWindow().getStatusBarColor(), AppUtils.darkerColor(color));
+            ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), photoActivity.getWindow().getStatusBarColor(), AppUtils.darkenColor(color));
             // A duration of 0 makes the status bar jump straight to the darker colour, with
             // updateSystemBarColors applying it.
             ofObject.setDuration(0);
@@ -51,7 +51,7 @@ public class PhotoBitmapTarget extends tb {
             ofObject.start();
             // Recomputes the same colour as above; both expressions must stay identical so the
             // background matches the status bar.
-            this.activity.picLayout.setBackgroundColor(AppUtils.adjustColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.themeColor(activity))))));
+            this.activity.picLayout.setBackgroundColor(AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.getThemeColor(activity))))));
             activity.isReady = true;
         }
     }

@@ -248,10 +248,10 @@ public class SettingsBackup {
             String userKeywords = Objects.requireNonNull(backup.get("userKeywords")).toString();
             preferencesStore.setUserKeywords(userKeywords);
 
-            AppUtils2.makeSnackbarToast(context,context.getString(R.string.success_import),true).show();
+            AppUtils2.makeToast(context,context.getString(R.string.success_import),true).show();
             Prefs.setString("changed","true");
         } catch (Exception e) {
-            AppUtils2.makeSnackbarToast(context,e.toString(),true).show();
+            AppUtils2.makeToast(context,e.toString(),true).show();
         }
     }
 
@@ -413,10 +413,10 @@ public class SettingsBackup {
             output.flush();
             output.close();
 
-            AppUtils2.makeSnackbarToast(context, context.getString(R.string.success_backup), true).show();
+            AppUtils2.makeToast(context, context.getString(R.string.success_backup), true).show();
             Prefs.setString("changed", "true");
         } catch (Exception e) {
-            AppUtils2.makeSnackbarToast(context, e.toString(), true).show();
+            AppUtils2.makeToast(context, e.toString(), true).show();
 
         }
     }

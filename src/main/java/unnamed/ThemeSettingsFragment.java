@@ -143,7 +143,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
             String insert = simpleDateFormat.format(datePut);
             IntentUtils.saveString(Prefs.preferences, "nightThemeHoursEnd", insert);
-            AppUtils2.makeSnackbarToast(appContext, getResources().getString(R.string.night_hours_message) + " " + Prefs.getNightHours(appContext), true).show();
+            AppUtils2.makeToast(appContext, getResources().getString(R.string.night_hours_message) + " " + Prefs.getNightHours(appContext), true).show();
         }
 
         // Updated after either step, so the summary shows the half-saved range too.

@@ -20,7 +20,7 @@ public final class TokenReader {
 
     public TokenReader(Reader source, int bufferSize) {
         AppUtils2.checkNotNull(source);
-        AppUtils2.checkTrue(source.markSupported());
+        AppUtils2.checkArgument(source.markSupported());
         this.reader = source;
         this.buffer = new char[bufferSize > 32768 ? 32768 : bufferSize];
         this.fill();

@@ -124,10 +124,10 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             this.progressBar = support_dialog.findViewById(R.id.prog);
             // Tint order is auto night in night mode, then material theme in day mode, then
             // non-material themes. A material theme at night keeps the layout's own tint.
-            if (PrefsUtils.getBoolean("auto_night", false) && UiUtils.isNightModeActive(context)) {
+            if (PrefsUtils.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context)) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
-            } else if (materialTheme && !UiUtils.isNightModeActive(context)) {
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(UiUtils.getThemeColor(context)));
+            } else if (materialTheme && !AppUtils2.isNightModeActive(context)) {
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppUtils2.getThemeColor(context)));
             } else if (!materialTheme) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
             }
@@ -171,17 +171,17 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                             cachePref.setSummary(getResources().getString(R.string.current_cache_size) + ": " + formatSize(size));
                             // cacheSizeText still holds the size from the last updateCacheSummary,
                             // taken before deletion, so the message reports the amount removed.
-                            UiUtils.makeSnackbarToast(context, context.getResources().getString(R.string.removed_cache, cacheSizeText), true).show();
+                            AppUtils2.makeToast(context, context.getResources().getString(R.string.removed_cache, cacheSizeText), true).show();
                             if (cacheDialog != null && cacheDialog.isShowing())
                                 cacheDialog.dismiss();
 
                         } else {
-                            UiUtils.makeSnackbarToast(context, context.getResources().getString(R.string.error), true).show();
+                            AppUtils2.makeToast(context, context.getResources().getString(R.string.error), true).show();
                             if (cacheDialog != null && cacheDialog.isShowing())
                                 cacheDialog.dismiss();
                         }
                     } catch (IllegalStateException e) {
-                        UiUtils.makeSnackbarToast(context, context.getResources().getString(R.string.error), true).show();
+                        AppUtils2.makeToast(context, context.getResources().getString(R.string.error), true).show();
                     }
                 }
             }, 5000);
@@ -236,7 +236,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
      */
     public final ChooserCallbacks.ColorScheme buildColorScheme(Context context) {
         ChooserCallbacks.ColorScheme c = new ChooserCallbacks.ColorScheme(context);
-        if ((PreferenceManager.getDefaultSharedPreferences(context)).getBoolean("auto_night", false) && UiUtils.isNightModeActive(context)) {
+        if ((PreferenceManager.getDefaultSharedPreferences(context)).getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context)) {
             int[] colors = c.createDarkColors();
             colors[0] = ContextCompat.getColor(context, R.color.black);
             colors[5] = ContextCompat.getColor(context, R.color.white);
@@ -256,15 +256,15 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         switch (PrefsUtils.getPrefs(context).getThemeName()) {
             case "draculatheme":
                 int[] colors = c.createDarkColors();
-                colors[0] = UiUtils.getThemeColor(context);
+                colors[0] = AppUtils2.getThemeColor(context);
                 colors[5] = ContextCompat.getColor(context, R.color.white);
                 colors[2] = ContextCompat.getColor(context, R.color.darcula);
                 colors[1] = ContextCompat.getColor(context, R.color.white);
                 colors[3] = ContextCompat.getColor(context, R.color.white);
                 colors[4] = ContextCompat.getColor(context, R.color.white);
-                colors[14] = UiUtils.getThemeColor(context);
+                colors[14] = AppUtils2.getThemeColor(context);
                 colors[7] = ContextCompat.getColor(context, R.color.dark);
-                colors[12] = UiUtils.getCustomColor(context);
+                colors[12] = AppUtils2.getCustomColor(context);
                 colors[11] = ContextCompat.getColor(context, R.color.white);
                 colors[6] = ContextCompat.getColor(context, R.color.md_grey_500);
                 colors[8] = ContextCompat.getColor(context, R.color.white);
@@ -288,13 +288,13 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                 return c;
             default:
                 int[] defc = c.createDefaultColors();
-                defc[0] = UiUtils.getThemeColor(context);
-                defc[5] = UiUtils.getThemeColor(context);
-                defc[4] = UiUtils.getThemeColor(context);
-                defc[12] = UiUtils.getThemeColor(context);
-                defc[14] = UiUtils.getThemeColor(context);
+                defc[0] = AppUtils2.getThemeColor(context);
+                defc[5] = AppUtils2.getThemeColor(context);
+                defc[4] = AppUtils2.getThemeColor(context);
+                defc[12] = AppUtils2.getThemeColor(context);
+                defc[14] = AppUtils2.getThemeColor(context);
                 defc[11] = ContextCompat.getColor(context, R.color.black);
-                defc[6] = UiUtils.getThemeColor(context);
+                defc[6] = AppUtils2.getThemeColor(context);
                 defc[8] = ContextCompat.getColor(context, R.color.black);
                 c.colors = defc;
                 return c;
@@ -424,7 +424,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                     cache.setNegativeButton(getResources().getString(R.string.cancel), null);
                     cache.show();
                 } else {
-                    UiUtils.makeSnackbarToast(context, getResources().getString(R.string.cache_already), true).show();
+                    AppUtils2.makeToast(context, getResources().getString(R.string.cache_already), true).show();
                 }
                 return true;
             }

@@ -103,7 +103,7 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate so the window is created with it.
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error);
         toolbar = findViewById(R.id.toolbar);

@@ -48,14 +48,14 @@ public class SimpleLogin extends AppCompatActivity {
             startActivity(loginIntent);
 
         } else {
-            AppUtils2.createMessage(SimpleLogin.this, getString(R.string.no_network), true).show();
+            AppUtils2.makeToast(SimpleLogin.this, getString(R.string.no_network), true).show();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils2.prepareActivity(this);
+        AppUtils2.applyTheme(this);
         Window window = this.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
         // The flags are OR-ed in so any existing window flags are kept, and they are set before
@@ -104,7 +104,7 @@ public class SimpleLogin extends AppCompatActivity {
         // cleared elsewhere.
         if (!loginHelper.preferences.getBoolean("NeedsLoginNew", true)) {
             if (Prefs.getBoolean("enable_bar_widget", false)) {
-                AppUtils2.showBarWidget(this);
+                AppUtils.updateBarWidget(this);
             }
             loginHelper.setNeedsLogin(false);
             startActivity(new Intent(this, SplashActivity.class));

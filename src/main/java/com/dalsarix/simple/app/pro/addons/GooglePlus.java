@@ -48,9 +48,8 @@ import java.util.Locale;
 import unnamed.AppPreferences;
 import unnamed.BaseActivity;
 import unnamed.ScriptInjector;
-import unnamed.StyleHelper;
-import unnamed.ThemeUtils;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
 
 public class GooglePlus extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener {
@@ -154,11 +153,11 @@ public class GooglePlus extends BaseActivity implements
         switch (view.getId()) {
             case R.id.copy_addon:
                 drawerLayout.closeDrawers();
-                ToastHelper.makeToast(getApplicationContext(), getString(R.string.could_not_copy), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_copy), true).show();
                 break;
             case R.id.home_addon:
                 drawerLayout.closeDrawers();
-                ToastHelper.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                 break;
             case R.id.simple_settings_left:
                 drawerLayout.closeDrawers();
@@ -232,7 +231,7 @@ public class GooglePlus extends BaseActivity implements
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                ToastHelper.makeToast(this, "Copied", true).show();
+                AppUtils2.makeToast(this, "Copied", true).show();
 
                 break;
             }
@@ -243,14 +242,14 @@ public class GooglePlus extends BaseActivity implements
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     public void onCreate(final Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
-        StyleHelper.applyWindowStyle(this);
+        AppUtils2.applyTheme(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         leftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
         leftLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
-        webView.setBackgroundColor(ThemeUtils.getBackgroundColor(this));
+        webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
         appName = getString(R.string.app_name_pro).replace(" ", " ");
         openInAppBrowser = AppPreferences.getInstance(this).getBrowser().equals("in_app_browser");
         openInChrome = AppPreferences.getInstance(this).getBrowser().equals("chrome_browser");
@@ -272,7 +271,7 @@ public class GooglePlus extends BaseActivity implements
         final Intent intent = getIntent();
         final Uri origin = intent.getData();
         swipeRefresh = findViewById(R.id.simple_swipe);
-        StyleHelper.styleSwipeRefresh(swipeRefresh, this);
+        AppUtils.styleSwipeRefresh(swipeRefresh, this);
         swipeRefresh.setOnRefreshListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -303,7 +302,7 @@ public class GooglePlus extends BaseActivity implements
                     ScriptInjector.injectAccountsStyle(view);
                 } else if (!url.contains("accounts")) {
                     ScriptInjector.injectThemeStyle(GooglePlus.this, view);
-                    view.setBackgroundColor(ThemeUtils.getBackgroundColor(GooglePlus.this));
+                    view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                 }
             }
 
@@ -317,7 +316,7 @@ public class GooglePlus extends BaseActivity implements
                         } else if (!url.contains("accounts")) {
 
                             ScriptInjector.injectThemeStyle(GooglePlus.this, view);
-                            view.setBackgroundColor(ThemeUtils.getBackgroundColor(GooglePlus.this));
+                            view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                         }
                     }
                     if (loadCount <= 10) loadCount = loadCount + 1;
@@ -348,7 +347,7 @@ public class GooglePlus extends BaseActivity implements
                 super.onPageStarted(view, url, favIcon);
 
                 try {
-                    view.setBackgroundColor(ThemeUtils.getBackgroundColor(GooglePlus.this));
+                    view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                     loadCount = 0;
                     swipeRefresh.setRefreshing(false);
                     swipeRefresh.setEnabled(false);
@@ -392,7 +391,7 @@ public class GooglePlus extends BaseActivity implements
                         }
                         if (openInChrome) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.setToolbarColor(ThemeUtils.getPrimaryColor(GooglePlus.this));
+                            builder.setToolbarColor(AppUtils2.getCustomColor(GooglePlus.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             builder.setStartAnimations(GooglePlus.this, R.anim.slide_in_right, R.anim.slide_out_right);
@@ -455,7 +454,7 @@ public class GooglePlus extends BaseActivity implements
             public final void onDrawerClosed(@NonNull View drawerView) {
                 Window window = getWindow();
                 if (materialTheme) {
-                    if (!ThemeUtils.isDarkTheme(SimpleApplication.getAppContext())) {
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
                         window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500));
 
                     }
@@ -471,8 +470,8 @@ public class GooglePlus extends BaseActivity implements
             public final void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = (getWindow());
                 if (materialTheme) {
-                    if (!ThemeUtils.isDarkTheme(SimpleApplication.getAppContext())) {
-                        window.setStatusBarColor(StyleHelper.adjustColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500), 0.8f));
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
+                        window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500), 0.8f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500));
 
 

@@ -161,14 +161,14 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "round":
             default:
-                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.roundBitmap(shortcutIcon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(shortcutIcon), 300, 300)))
                         .setIntent(shortcutIntent).build(), null);
 
                 break;
             case "adaptive":
-                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(shortcutIcon, 300, 300)))
                         .setIntent(shortcutIntent).build(), null);
@@ -239,7 +239,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public void onCreate(Bundle savedInstanceState) {
         // Both calls run before super.onCreate and setContentView, so anything they apply to the
         // activity is in place before the views are inflated.
-        AppUtils.applyActivitySettings(Instagram.this);
+        AppUtils.setupActivity(Instagram.this);
         AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
@@ -332,7 +332,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     // 11, the count==10 branch runs exactly once per page. With insta_hide on, the
                     // style node is therefore appended up to six times per page.
                     if (resourceLoadCount < 5 || resourceLoadCount == 10) {
-                        AppUtils2.styleWebView(Instagram.this, view);
+                        AppUtils2.applyThemeCss(Instagram.this, view);
                         view.setBackgroundColor(AppUtils2.getBackgroundColor(Instagram.this));
                         if (Prefs.getBoolean("insta_hide", false)) {
                             try {
@@ -425,7 +425,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                             return true;
                         } else if (useChromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.setToolbarColor(AppUtils2.getToolbarColor(Instagram.this));
+                            builder.setToolbarColor(AppUtils2.getThemeColor(Instagram.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             CustomTabsIntent customTabsIntent = builder.build();
@@ -674,8 +674,8 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 Window window = Instagram.this.getWindow();
                 // While the drawer slides, material theme in light mode tints the status bar with
                 // grey 500 adjusted by 0.80. onDrawerClosed restores plain grey 500.
-                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)){
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500), 0.80f));
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)){
+                    window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500), 0.80f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500));
                 }
             }
@@ -687,7 +687,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = Instagram.this.getWindow();
-                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)){
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)){
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500));
                 }
 

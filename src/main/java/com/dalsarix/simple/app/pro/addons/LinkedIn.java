@@ -158,7 +158,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         alert.setPositiveButton(R.string.ok, (dialog, whichButton) -> {
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
-            AppUtils.notifyShortcutAdded();
+            AppUtils.onShortcutAdded();
             Toast toast = AppUtils2.makeToast(getApplicationContext() , getString(R.string.item_added), true);
             toast.show();
         });
@@ -174,7 +174,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         ShortcutInfoCompat pinShortcutInfo;
         switch (Prefs.getInstance(this).getShortcutStyle()) {
             case "adaptive":
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateId(4))
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(favicon, 300, 300)))
                         .setIntent(shortcutIntent)
@@ -182,8 +182,8 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 break;
             case "round":
             default:
-                Bitmap finalBitmap = AppUtils.roundBitmap(favicon);
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateId(4))
+                Bitmap finalBitmap = AppUtils.toCircleBitmap(favicon);
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(finalBitmap, 300, 300)))
                         .setIntent(shortcutIntent)
@@ -250,7 +250,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
@@ -363,7 +363,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         } else {
                             if (useChromeBrowser) {
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                builder.setToolbarColor(AppUtils2.getPrimaryColor(LinkedIn.this));
+                                builder.setToolbarColor(AppUtils2.getCustomColor(LinkedIn.this));
                                 builder.setShowTitle(true);
                                 builder.addDefaultShareMenuItem();
                                 try {
@@ -597,8 +597,8 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)) {
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context,
+                if (useMaterialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
+                    window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.context,
                             R.color.linkedin_blue), 0.8f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context,
                             R.color.linkedin_blue));
@@ -611,7 +611,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)) {
+                if (useMaterialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context,
                             R.color.linkedin_blue));
                 }

@@ -82,9 +82,9 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     public void onCreate(final Bundle savedInstanceState) {
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
 
-        AppUtils2.applyInstagramTheme(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLayout = findViewById(R.id.simple_settings_left);
@@ -114,7 +114,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         Uri urlData = getIntent().getData();
 
         swipeRefreshLayout = findViewById(R.id.simple_swipe);
-        AppUtils.setSwipeColors(swipeRefreshLayout, this);
+        AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
         swipeRefreshLayout.setOnRefreshListener(this);
         WebSettings webSettings = webView.getSettings(); int one = 4 & 1;
         webSettings.setJavaScriptEnabled(true);
@@ -443,7 +443,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.setBoolean("show_drawer_hint_new_dummies_pinterest", false);
         }
@@ -472,7 +472,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeSnackbarToast(Pinterest.this, "Copied", true).show();
+                AppUtils2.makeToast(Pinterest.this, "Copied", true).show();
                 break;
             case 2562618:
                 Intent i = IntentUtils.createIntentWithType(Intent.ACTION_SEND, "text/plain");
@@ -508,8 +508,8 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         b.setPositiveButton(R.string.ok, (dialog, which) -> {
             Prefs.setString("short_name", webView.getTitle());
             createShortcut();
-            AppUtils.onShortcutCreated();
-            AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         b.show();
     }
@@ -599,7 +599,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils2.makeSnackbarToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                        AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                     }
                     break;
                 case R.id.home_addon:
@@ -608,11 +608,11 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         if (favicon != null) {
                             showAddToHomeDialog();
                         } else {
-                            AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                            AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                        AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                     }
                     break;
                 case R.id.simple_settings_left:
@@ -634,7 +634,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 ShortcutInfoCompat shortcutInfo;
                 shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.resizeBitmap(AppUtils.toRoundBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), shortcutInfo, null);
@@ -643,7 +643,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 ShortcutInfoCompat shortcutInfos;
                 shortcutInfos = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.resizeBitmap(favicon, 300, 300)))
+                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(favicon, 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), shortcutInfos, null);
@@ -652,7 +652,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 ShortcutInfoCompat shortcutInfoo;
                 shortcutInfoo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.resizeBitmap(AppUtils.toRoundBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), shortcutInfoo, null);

@@ -99,14 +99,14 @@ public class Reddit extends BaseActivity {
                     if (favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
@@ -119,7 +119,7 @@ public class Reddit extends BaseActivity {
                 } catch (NullPointerException e) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             default:
@@ -137,7 +137,7 @@ public class Reddit extends BaseActivity {
             Prefs.putString("short_name", webView.getTitle());
             createShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         alert.show();
     }
@@ -153,25 +153,25 @@ public class Reddit extends BaseActivity {
         intent.setData(Uri.parse(webView.getUrl()));
         switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "round":
-                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.resizeBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(intent)
                         .build();
                 break;
             case "adaptive":
-                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.resizeBitmap(favicon, 300, 300)))
+                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(favicon, 300, 300)))
                         .setIntent(intent)
                         .build();
 
                 break;
 
             default:
-                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.resizeBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(intent)
                         .build();
                 break;
@@ -231,7 +231,7 @@ public class Reddit extends BaseActivity {
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeSnackbarToast(this, "Copied", true).show();
+                AppUtils2.makeToast(this, "Copied", true).show();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -241,7 +241,7 @@ public class Reddit extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        AppUtils2.applyInstagramTheme(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         int int_Month = calendar.get(Calendar.MONTH);
@@ -264,7 +264,7 @@ public class Reddit extends BaseActivity {
         copyAddon.setOnClickListener(clickListener);
         Uri url = getIntent().getData();
         swipeRefresh = findViewById(R.id.simple_swipe);
-        AppUtils.setSwipeColors(swipeRefresh, this);
+        AppUtils.styleSwipeRefresh(swipeRefresh, this);
 
         swipeRefresh.setOnRefreshListener(() -> {
 
@@ -684,7 +684,7 @@ public class Reddit extends BaseActivity {
                 Window window = getWindow();
                 if (useMaterialTheme) {
                     if (!AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
-                        window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.redditPrimaryDark), 0.8f));
+                        window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.redditPrimaryDark), 0.8f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.redditPrimaryDark));
                     }
                 }
@@ -812,7 +812,7 @@ public class Reddit extends BaseActivity {
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
 
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_reddit", false);

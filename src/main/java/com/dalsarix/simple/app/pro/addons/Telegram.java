@@ -57,7 +57,7 @@ import unnamed.AppUtils;
 import unnamed.UrlBuilder;
 import unnamed.BaseActivity;
 import unnamed.ActivityChromeClient;
-import unnamed.UiUtils;
+import unnamed.AppUtils2;
 import unnamed.AccountUtils;
 
 public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -118,11 +118,11 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     if (favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        UiUtils.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    UiUtils.makeSnackbarToast(getApplicationContext(), ex.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), ex.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
@@ -136,7 +136,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 } catch (NullPointerException ignored) {
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    UiUtils.makeSnackbarToast(SimpleApplication.getContext(), ex.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getContext(), ex.toString(), true).show();
                 }
                 break;
             default:
@@ -159,8 +159,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             PrefsUtils.setString("short_name", webView.getTitle());
             // Create the shortcut and publish it
             createShortcut();
-            AppUtils.recordShortcutAdded();
-            UiUtils.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -179,7 +179,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(
-                                AppUtils.getCircleBitmap(favicon), 300, 300)))
+                                AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent);
                 break;
             case "adaptive":
@@ -194,7 +194,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(PrefsUtils.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(
-                                AppUtils.getCircleBitmap(favicon), 300, 300)))
+                                AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent);
                 break;
         }
@@ -251,7 +251,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                UiUtils.makeSnackbarToast(this, "Copied", true).show();
+                AppUtils2.makeToast(this, "Copied", true).show();
                 break;
         }
 
@@ -262,7 +262,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        UiUtils.applyInstagramTheme(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         leftSettingsView = findViewById(R.id.simple_settings_left);
@@ -385,7 +385,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         return true;
                     } else if (chromeBrowser) {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.setToolbarColor(UiUtils.getThemeColor(Telegram.this));
+                        builder.setToolbarColor(AppUtils2.getThemeColor(Telegram.this));
                         builder.setShowTitle(true);
                         builder.addDefaultShareMenuItem();
                         CustomTabsIntent customTabsIntent = builder.build();
@@ -620,7 +620,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = getWindow();
-                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.context)) {
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.telegram_blue));
                 }
             }
@@ -634,8 +634,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
-                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.context)) {
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.telegram_blue), 0.8f));
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
+                    window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.context, R.color.telegram_blue), 0.8f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.telegram_blue));
                 }
             }
@@ -714,7 +714,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                UiUtils.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
 
             }, 3000);
             PrefsUtils.setBoolean("show_drawer_hint_new_dummies_telegram", false);

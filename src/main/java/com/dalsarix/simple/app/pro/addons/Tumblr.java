@@ -83,8 +83,8 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
     @SuppressLint({"SetTextI18n", "SetJavaScriptEnabled"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils.applyTheme(this);
-        AppUtils2.applyInstagramTheme(this);
+        AppUtils.setupActivity(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLeftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
@@ -466,7 +466,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                         Window window = Tumblr.this.getWindow();
                         if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
-                            window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context,
+                            window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.context,
                                     R.color.tumblr_blue), 0.8F));
                             drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context,
                                     R.color.tumblr_blue));
@@ -500,26 +500,26 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     if (Tumblr.favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
                 drawerLayout.closeDrawers();
                 try {
                     if (webView != null && webView.getTitle() != null && webView.getUrl() != null) {
-                        AppUtils.copyLink(SimpleApplication.getContext(), webView.getTitle(), webView.getUrl());
+                        AppUtils.copyToClipboard(SimpleApplication.getContext(), webView.getTitle(), webView.getUrl());
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(SimpleApplication.getContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.simple_settings_left:
@@ -541,8 +541,8 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
-            AppUtils.updateShortcuts();
-            AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -565,7 +565,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
             default:
                 shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.roundBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
@@ -622,7 +622,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeSnackbarToast(this, "Copied", true).show();
+                AppUtils2.makeToast(this, "Copied", true).show();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -688,7 +688,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.putBoolean(KEY_DRAWER, false);
         }

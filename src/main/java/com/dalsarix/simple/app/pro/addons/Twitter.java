@@ -160,14 +160,14 @@ public class Twitter extends BaseActivity implements StringCallback {
             case "round":
                 shortcutInfoCompat = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toRoundBitmap(original), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(original), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             default:
                 shortcutInfoCompat = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toRoundBitmap(original), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(original), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
@@ -311,7 +311,7 @@ public class Twitter extends BaseActivity implements StringCallback {
         copy.setOnClickListener(clickListener);
         Uri data = getIntent().getData();
         swipeRefresh = findViewById(R.id.simple_swipe);
-        AppUtils.setupSwipeRefresh(swipeRefresh, Twitter.this);
+        AppUtils.styleSwipeRefresh(swipeRefresh, Twitter.this);
 
 
         sharedWebView.getSettings().setJavaScriptEnabled(true);
@@ -535,7 +535,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                         } else if (chromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            int color = AppUtils2.getToolbarColor(Twitter.this);
+                            int color = AppUtils2.getThemeColor(Twitter.this);
                             builder.setToolbarColor(color);
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
@@ -684,8 +684,8 @@ public class Twitter extends BaseActivity implements StringCallback {
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = Twitter.this.getWindow();
                 if (statusBarColored) {
-                    if (!AppUtils2.isDarkTheme(SimpleApplication.context)) {
-                        window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter), 0.8f));
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.context)) {
+                        window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter), 0.8f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter));
                     }
                 }
@@ -700,7 +700,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                 Window window = Twitter.this.getWindow();
 
                 if (statusBarColored) {
-                    if (!AppUtils2.isDarkTheme(SimpleApplication.context))
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.context))
                         window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter));
 
 
@@ -890,7 +890,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                 try {
                     if (sharedWebView != null) {
                         if (sharedWebView.getTitle() != null && sharedWebView.getUrl() != null) {
-                            AppUtils.copyLink(SimpleApplication.getContext(), sharedWebView.getTitle(), sharedWebView.getUrl());
+                            AppUtils.copyToClipboard(SimpleApplication.getContext(), sharedWebView.getTitle(), sharedWebView.getUrl());
                         }
                     }
                 } catch (NullPointerException ignored) {

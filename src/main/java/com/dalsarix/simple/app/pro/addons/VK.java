@@ -59,7 +59,7 @@ import unnamed.AppUtils;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ActivityChromeClient;
-import unnamed.UiUtils;
+import unnamed.AppUtils2;
 import unnamed.PermissionUtils;
 
 public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -91,7 +91,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                     // ignored
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UiUtils.makeSnackbarToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
             } else if (id == R.id.home_addon) {
                 drawerLayout.closeDrawers();
@@ -99,11 +99,11 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                     if (favicon != null) {
                         showAddShortcutDialog();
                     } else {
-                        UiUtils.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    UiUtils.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
             } else if (id == R.id.simple_settings_left) {
                 drawerLayout.closeDrawers();
@@ -136,7 +136,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
             AppUtils.onShortcutAdded();
-            UiUtils.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -149,15 +149,15 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
         ShortcutInfoCompat shortcutInfo;
         switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "adaptive":
-                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(favicon, 300, 300)))
                         .setIntent(intent).build();
                 break;
             default:
-                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.cropToCircle(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(intent).build();
                 break;
         }
@@ -212,7 +212,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(clipData);
                 }
-                UiUtils.makeSnackbarToast(VK.this, "Copied", true).show();
+                AppUtils2.makeToast(VK.this, "Copied", true).show();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -222,7 +222,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        UiUtils.applyInstagramTheme(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLeft = findViewById(R.id.simple_settings_left);
@@ -328,7 +328,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                         return true;
                     } else if (chromeBrowser) {
                         final CustomTabsIntent.Builder customTabIntent = new CustomTabsIntent.Builder();
-                        customTabIntent.setToolbarColor(UiUtils.getThemeColor(VK.this));
+                        customTabIntent.setToolbarColor(AppUtils2.getThemeColor(VK.this));
                         customTabIntent.setShowTitle(true);
                         customTabIntent.addDefaultShareMenuItem();
                         // build and launch url
@@ -563,7 +563,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             @Override
             public void onDrawerClosed(@NonNull View view) {
                 Window window = getWindow();
-                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.appContext)) {
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.vk_blue));
                 }
             }
@@ -575,7 +575,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
-                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.appContext)) {
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
                     int baseColor = ContextCompat.getColor(SimpleApplication.appContext, R.color.vk_blue);
                     window.setStatusBarColor(AppUtils.darkenColor(baseColor, 0.8f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.vk_blue));
@@ -651,7 +651,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             drawerLayout.openDrawer(Gravity.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                UiUtils.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_vk", false);
         }

@@ -109,7 +109,7 @@ public class BrowserPopup extends BaseActivity {
         if (darkMode) {
             color = ContextCompat.getColor(BrowserPopup.this, R.color.dcP);
         }
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), getWindow().getStatusBarColor(), AppUtils.statusBarShade(color));
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), getWindow().getStatusBarColor(), AppUtils.darkenColor(color));
         colorAnimation.setDuration(100); // milliseconds
         colorAnimation.addUpdateListener(animator -> {
         });
@@ -269,7 +269,7 @@ public class BrowserPopup extends BaseActivity {
                     ImageDownloadTask imageDownloadTask = new ImageDownloadTask(this);
                     imageDownloadTask.execute(url);
                 } else {
-                    AppUtils2.makeMessage(this, getString(R.string.error) + SystemClock.currentThreadTimeMillis(), true).show();
+                    AppUtils2.makeToast(this, getString(R.string.error) + SystemClock.currentThreadTimeMillis(), true).show();
                 }
             }
         });
@@ -517,7 +517,7 @@ public class BrowserPopup extends BaseActivity {
 
 
                     } else {
-                        setBarColor(BrowserPopup.this, ContextCompat.getColor(getApplicationContext(), AppUtils2.getDefaultColor(BrowserPopup.this)));
+                        setBarColor(BrowserPopup.this, AppUtils2.getDefaultColor(BrowserPopup.this));
                     }
                 } catch (NullPointerException ignored) {
 
@@ -603,13 +603,13 @@ public class BrowserPopup extends BaseActivity {
                 if (peekWebView != null && peekWebView.getUrl() != null) {
                     AppUtils.copyToClipboard(this, getString(R.string.context_share_video), peekWebView.getUrl());
                 } else {
-                    AppUtils2.makeMessage(this, getString(R.string.error), true).show();
+                    AppUtils2.makeToast(this, getString(R.string.error), true).show();
                 }
             } catch (NullPointerException ignored) {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils2.makeMessage(this, e.toString(), true).show();
+                AppUtils2.makeToast(this, e.toString(), true).show();
             }
             return true;
         } else if (id == R.id.onepage_open) {
@@ -645,7 +645,7 @@ public class BrowserPopup extends BaseActivity {
                     pinItem.image = CIMG;
                     pinItemList.add(pinItem);
                     Prefs.savePins(pinItemList);
-                    AppUtils2.makeMessage(this, String.format(getString(R.string.added_to_pins), String.valueOf(peekWebView.getTitle())), false).show();
+                    AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(peekWebView.getTitle())), false).show();
                 }
             } catch (NullPointerException ignored) {
             } catch (Exception e) {
@@ -721,27 +721,27 @@ public class BrowserPopup extends BaseActivity {
     }
 
     public final void applyThemeColors() {
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightMode(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isNightMode(this)) {
-            getWindow().setStatusBarColor(AppUtils2.getPrimaryColor(this));
-            toolbar.setBackgroundColor(AppUtils2.getPrimaryColor(this));
+        } else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
+            getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+            toolbar.setBackgroundColor(AppUtils2.getCustomColor(this));
         } else if (!materialTheme) {
-            getWindow().setStatusBarColor(AppUtils.shadeColor(AppUtils2.getPrimaryColor(this)));
-            toolbar.setBackgroundColor(AppUtils.shadeColor(AppUtils2.getPrimaryColor(this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+            toolbar.setBackgroundColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
         }
 
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightMode(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         } else if (Prefs.getBoolean("nav", false)) {
             AppUtils.prepareNavigationBar();
-            getWindow().setNavigationBarColor(AppUtils.shadeColor(AppUtils2.getPrimaryColor(this)));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
 
-            if (materialTheme && !AppUtils2.isNightMode(this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getPrimaryColor(this));
+            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
+                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
             } else if (!materialTheme) {
-                getWindow().setNavigationBarColor(AppUtils.shadeColor(AppUtils2.getPrimaryColor(this)));
+                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
             }
         }
 

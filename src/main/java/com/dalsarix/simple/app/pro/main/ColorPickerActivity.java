@@ -38,7 +38,7 @@ import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.ColorPickerDialog;
 import unnamed.DrawerActivity;
-import unnamed.GlideRequestManager;
+import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.IntentUtils;
 import unnamed.Prefs;
@@ -87,7 +87,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         super.onConfigurationChanged(configuration);
         int orientation = getResources().getConfiguration().orientation;
         int intColor = Color.rgb(redValue, greenValue, blueValue);
-        int color = AppUtils.getDarkerColor(intColor);
+        int color = AppUtils.darkenColor(intColor);
         // The bars use a darker shade of the current slider color.
         getWindow().setStatusBarColor(color);
         getWindow().setNavigationBarColor(color);
@@ -97,8 +97,8 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
     @SuppressLint({"RestrictedApi", "SetTextI18n", "SourceLockedOrientationActivity"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyThemeSettings(this);
-        AppUtils.applyActivityTheme(this);
+        AppUtils2.applyTheme(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         // The activity is locked to portrait.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -115,7 +115,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         if (!Prefs.getString("user_name", "").isEmpty())
             userName.setText(Prefs.getString("user_name", ""));
         if (!Prefs.getString("user_picture", "").isEmpty())
-            GlideRequestManager.with(this).load(Prefs.getString("user_picture", "")).apply(ImageOptions.defaultOptions).into(userImage);
+            ImageLoader.with(this).load(Prefs.getString("user_picture", "")).apply(ImageOptions.DEFAULT).into(userImage);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -224,8 +224,8 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         });
         colorView.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(this));
         toolbar.setBackgroundColor(Color.rgb(redValue, greenValue, blueValue));
-        w.setStatusBarColor(AppUtils.getDarkerColor(Color.rgb(redValue, greenValue, blueValue)));
-        w.setNavigationBarColor(AppUtils.getDarkerColor(Color.rgb(redValue, greenValue, blueValue)));
+        w.setStatusBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));
+        w.setNavigationBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));
         selectorButton.setText(String.format("#%02x%02x%02x", redValue, greenValue, blueValue));
         // This runs last, so the navigation bar starts black and stays black until the next
         // progress change.
@@ -396,9 +396,9 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         colorView.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(this));
         toolbar.setBackgroundColor(Color.rgb(redValue, greenValue, blueValue));
         int intColor1 = Color.rgb(redValue, greenValue, blueValue);
-        int color1 = AppUtils.getDarkerColor(intColor1);
+        int color1 = AppUtils.darkenColor(intColor1);
         int intColor2 = Color.rgb(redValue, greenValue, blueValue);
-        int color2 = AppUtils.getDarkerColor(intColor2);
+        int color2 = AppUtils.darkenColor(intColor2);
         getWindow().setStatusBarColor(color1);
         getWindow().setNavigationBarColor(color2);
         selectorButton.setText(String.format("#%02x%02x%02x", redValue, greenValue, blueValue));

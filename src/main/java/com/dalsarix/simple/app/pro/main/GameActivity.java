@@ -116,8 +116,8 @@ public class GameActivity extends DrawerActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils2.applyThemeSettings(this);
-        AppUtils.applyDisplayMode(this);
+        AppUtils2.applyTheme(this);
+        AppUtils.setupActivity(this);
         materialTheme = Prefs.getSettings(this).getThemeName().equals("materialtheme");
         webviewPlayer = Prefs.getSettings(this).getPlayerType().equals("webview_player");
         getResources().getBoolean(R.bool.isTablet);
@@ -137,7 +137,7 @@ public class GameActivity extends DrawerActivity implements
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
             getSupportActionBar().setTitle(getString(R.string.loading));
         }
-        AppUtils.setupToolbar(toolbar, this);
+        AppUtils.styleToolbar(toolbar, this);
         try {
             // noinspection ConstantConditions
             ((MenuBuilder) toolbar.getMenu()).setOptionalIconsVisible(true);
@@ -155,7 +155,7 @@ public class GameActivity extends DrawerActivity implements
         toolbar.setOnClickListener(this::scrollPageUp);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         loadingText = (AppCompatTextView) findViewById(R.id.loading_fragment);
-        AppUtils.setupSwipeRefresh(swipeRefresh, this);
+        AppUtils.styleSwipeRefresh(swipeRefresh, this);
         swipeRefresh.setOnRefreshListener(this);
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -213,10 +213,10 @@ public class GameActivity extends DrawerActivity implements
                                     .putExtra("url", url));
                             return true;
                         } else if (url.contains("m.me/")) {
-                            AppUtils2.openMessengerWithUrl(GameActivity.this, url.replace("m.me/", "m.facebook.com/messages/thread/"));
+                            AppUtils2.openMessageThread(GameActivity.this, url.replace("m.me/", "m.facebook.com/messages/thread/"));
                             return true;
                         } else if (url.contains("/read/?tid=") || (url.contains("/thread/") || url.contains("/messages/thread/"))) {
-                            AppUtils2.openMessengerWithUrl(GameActivity.this, url);
+                            AppUtils2.openMessageThread(GameActivity.this, url);
                             return true;
                         } else if (url.contains("/ufi/reaction/")) {
                             startActivity(new Intent(GameActivity.this, GameActivity.class)
@@ -270,7 +270,7 @@ public class GameActivity extends DrawerActivity implements
                         webView.evaluateJavascript(readCleaningScript(GameActivity.this), null);
                     }
                     if (pageLoadCount < 5 || pageLoadCount == 20) {
-                        AppUtils2.applyCustomColorCss(GameActivity.this, view);
+                        AppUtils2.injectThemeStyles(GameActivity.this, view);
                         AppUtils2.applyThemeCss(GameActivity.this, view);
 
                     }
@@ -311,7 +311,7 @@ public class GameActivity extends DrawerActivity implements
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
                 if (view != null) {
-                    AppUtils2.applyCustomColorCss(GameActivity.this, view);
+                    AppUtils2.injectThemeStyles(GameActivity.this, view);
                     AppUtils2.applyThemeCss(GameActivity.this, view);
                 }
             }
@@ -474,7 +474,7 @@ public class GameActivity extends DrawerActivity implements
                     if (view != null && progress < 100) {
                         AppUtils2.injectThemeStyles(GameActivity.this, view);
                     } else {
-                        AppUtils2.applyThemeCssContext(GameActivity.this, view);
+                        AppUtils2.applyThemeCss(GameActivity.this, view);
                     }
                 } catch (NullPointerException e) {
                     // Ignored.
@@ -586,7 +586,7 @@ public class GameActivity extends DrawerActivity implements
                             }
                             return false;
                         } else {
-                            return AppUtils2.handleUrlLoad(gameActivity, webView, url, true);
+                            return AppUtils2.openExternalUrl(gameActivity, webView, url, true);
                         }
                     } else {
                         gameActivity.startActivity(new Intent(gameActivity, PhotoPage.class).putExtra("url", url));
@@ -707,7 +707,7 @@ public class GameActivity extends DrawerActivity implements
 
             } catch (ActivityNotFoundException | NullPointerException e) {
                 e.printStackTrace();
-                AppUtils2.makeSnackbarToast(this, getString(R.string.error), true).show();
+                AppUtils2.makeToast(this, getString(R.string.error), true).show();
             }
 
             finish();
@@ -765,9 +765,9 @@ public class GameActivity extends DrawerActivity implements
                     pinItem.setImageUri(imageUri.toString());
                     pinItems.add(pinItem);
                     Prefs.savePinItems(pinItems);
-                    AppUtils2.makeSnackbarToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
+                    AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
                 } else {
-                    AppUtils2.makeSnackbarToast(this, getString(R.string.error), true).show();
+                    AppUtils2.makeToast(this, getString(R.string.error), true).show();
                 }
             } catch (NullPointerException e) {
                 // Ignored.
@@ -808,7 +808,7 @@ public class GameActivity extends DrawerActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils2.makeSnackbarToast(this, e.toString(), true).show();
+                AppUtils2.makeToast(this, e.toString(), true).show();
             }
             return true;
 
@@ -817,7 +817,7 @@ public class GameActivity extends DrawerActivity implements
                 addToHomeScreen();
 
             } else {
-                AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
             }
             return true;
         } else if (id == R.id.onepage_copy) {
@@ -829,7 +829,7 @@ public class GameActivity extends DrawerActivity implements
                 // Ignored.
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils2.makeSnackbarToast(this, e.toString(), true).show();
+                AppUtils2.makeToast(this, e.toString(), true).show();
             }
             return true;
         } else if (id == R.id.onepage_settings) {
@@ -1015,8 +1015,8 @@ public class GameActivity extends DrawerActivity implements
     }
 
     public void closeSearch() {
-        Analytics.get(GameActivity.this).getTracker()
-                .logEvent("searchQuery");
+        Analytics.getInstance(GameActivity.this).getRequestQueue()
+                .cancelAll("searchQuery");
         searchLayout.setClickable(false);
         searchCard.setClickable(false);
         AppUtils2.revealAnimated(this, searchCard, searchLayout);
@@ -1302,8 +1302,8 @@ public class GameActivity extends DrawerActivity implements
                 }
                 ((TextView) findViewById(R.id.search_more_title)).setText(getResources().getString(R.string.see_more_results) + " " + query);
             } else {
-                Analytics.get(GameActivity.this).getTracker()
-                        .logEvent("searchQuery");
+                Analytics.getInstance(GameActivity.this).getRequestQueue()
+                        .cancelAll("searchQuery");
                 // The query is empty, probably been cleared from the user. Remove results from view.
                 searchItem0.setVisibility(View.GONE);
                 searchItem1.setVisibility(View.GONE);
@@ -1341,7 +1341,7 @@ public class GameActivity extends DrawerActivity implements
         switch (Prefs.getSettings(this).getIconStyle()) {
             case "adaptive":
                 pinShortcutInfo =
-                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateShortcutId(4))
+                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                                 .setShortLabel(Prefs.getString("short_name", ""))
                                 .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(siteIcon, 300, 300)))
                                 .setIntent(shortcutIntent)
@@ -1350,7 +1350,7 @@ public class GameActivity extends DrawerActivity implements
             case "round":
             default:
                 pinShortcutInfo =
-                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateShortcutId(4))
+                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                                 .setShortLabel(Prefs.getString("short_name", ""))
                                 .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.copyBitmap(siteIcon), 300, 300)))
                                 .setIntent(shortcutIntent)
@@ -1371,8 +1371,8 @@ public class GameActivity extends DrawerActivity implements
                 .setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.ok, (dialog, id) -> {
             Prefs.putString("short_name", webView.getTitle());
             createShortcut();
-            AppUtils.requestShortcutUpdate();
-            AppUtils2.makeSnackbarToast(GameActivity.this, getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(GameActivity.this, getString(R.string.item_added), true).show();
 
 
         });

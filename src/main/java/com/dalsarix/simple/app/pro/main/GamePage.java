@@ -142,8 +142,8 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        AppUtils2.applyThemeSettings(this);
-        AppUtils.configureActivity(this);
+        AppUtils2.applyTheme(this);
+        AppUtils.setupActivity(this);
         boolean isMaterial = Prefs.getInstance(this).getAppTheme().equals("materialtheme");
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isSimpleNav = Prefs.getInstance(this).preferences.getString("tab_nav_style", "").equals("simple_classic");
@@ -181,7 +181,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
         swipeRefresh = findViewById(R.id.swipeRefresh);
         loadingText = findViewById(R.id.loading_fragment);
 
-        AppUtils.setSwipeRefreshColors(swipeRefresh, this);
+        AppUtils.styleSwipeRefresh(swipeRefresh, this);
         swipeRefresh.setOnRefreshListener(this);
         webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

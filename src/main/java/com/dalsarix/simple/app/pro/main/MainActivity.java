@@ -91,7 +91,7 @@ import unnamed.TextFields;
 import unnamed.CountsFetchTask;
 import unnamed.TabPagerAdapter;
 import unnamed.Analytics;
-import unnamed.GlideRequestManager;
+import unnamed.ImageLoader;
 import unnamed.ChooserSettings;
 import unnamed.SettingsBackup;
 import unnamed.BadgeScheduler;
@@ -170,7 +170,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         sessionManager = new LoginPreferences(this);
         boolean hasMessengerEnabled = Prefs.getInstance(this).getMessengerMode().contains("in_app_messages");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
-        AppUtils2.applyThemeSettings(this);
+        AppUtils2.applyTheme(this);
         AppUtils.syncAccounts(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
@@ -439,7 +439,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 if (lastBackPress + 2000 > System.currentTimeMillis()) {
                     finish();
                 } else {
-                    Toast confirm_close = AppUtils2.makeSnackbarToast(this, getString(R.string.close_simple), false);
+                    Toast confirm_close = AppUtils2.makeToast(this, getString(R.string.close_simple), false);
                     confirm_close.show();
                 }
                 lastBackPress = System.currentTimeMillis();
@@ -469,7 +469,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         String pageUrl;
         switch (view.getId()) {
             case R.id.simple_user_logout:
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     try {
                         AppUtils.clearSession();
                         if (!isDestroyed()) {
@@ -497,12 +497,12 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                 }
                 return;
             case R.id.toolbar_drawer:
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     if (!Prefs.getString("user_name", "").isEmpty()) {
                         AppUtils.syncAccounts(MainActivity.this);
 
@@ -544,11 +544,11 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                             menuDialog.show();
                         }
                     } else {
-                        Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.getting_accounts), true);
+                        Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.getting_accounts), true);
                         toast.show();
                     }
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
@@ -649,36 +649,36 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 break;
             case R.id.overflow_market:
                 hideMenu();
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     intent = new Intent(this, MarketPlaceActivity.class);
                     intent.putExtra("url", "https://m.facebook.com/marketplace");
                     startActivity(intent);
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
 
                 }
                 break;
             case R.id.overflow_pokes:
                 hideMenu();
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     pageUrl = "https://m.facebook.com/pokes";
                     openPage(pageUrl);
 
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
                 break;
             case R.id.overflow_online:
                 hideMenu();
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     pageUrl = "https://m.facebook.com/buddylist";
                     openPage(pageUrl);
 
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
@@ -695,7 +695,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 break;
             case R.id.text1:
                 hideMenu();
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     if (bottomNavigation.getCurrentItem() == 0) {
                         HomeFragment homeFragment = pagerHelper.homeFragment;
                         if (homeFragment != null && homeFragment.webView != null) {
@@ -713,14 +713,14 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     }
 
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
                 break;
             case R.id.text2:
                 hideMenu();
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     if (bottomNavigation.getCurrentItem() == 0) {
                         HomeFragment homeFragment = pagerHelper.homeFragment;
                         if (homeFragment != null && homeFragment.webView != null) {
@@ -737,23 +737,23 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     }
 
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
                 break;
             case R.id.toolbar_messages:
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     AppUtils2.openMessenger(MainActivity.this);
                 } else {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
 
                 }
                 break;
             case R.id.toolbar_search:
-                if (!AppUtils.isNetworkAvailable(this)) {
-                    Toast toast = AppUtils2.makeSnackbarToast(MainActivity.this, getString(R.string.no_network), false);
+                if (!AppUtils.isConnected(this)) {
+                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
 
@@ -1007,7 +1007,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
                                 }
                                 if (Prefs.getBoolean("enable_bar_widget", false)) {
-                                    AppUtils.updateBarWidget(null);
+                                    AppUtils.updateBarWidget(MainActivity.this);
 
                                 }
                                 sessionManager.setNeedsLogin(true);
@@ -1021,7 +1021,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                             try {
                                 AppUtils.clearSession();
                                 if (Prefs.getBoolean("enable_bar_widget", false)) {
-                                    AppUtils.updateBarWidget(null);
+                                    AppUtils.updateBarWidget(MainActivity.this);
 
                                 }
                                 Toast.makeText(MainActivity.this, R.string.logged_out, Toast.LENGTH_SHORT).show();
@@ -1083,7 +1083,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             } else {
                 Prefs.setBoolean("show_merge_new", true);
 
-                Toast snack_toast = AppUtils2.makeSnackbarToast(MainActivity.this, getResources().getString(R.string.permission_denied), true);
+                Toast snack_toast = AppUtils2.makeToast(MainActivity.this, getResources().getString(R.string.permission_denied), true);
                 snack_toast.show();
             }
         }
@@ -1532,7 +1532,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             updateToolbarColors();
 
             if (PermissionUtils.getUserId() != null) {
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (AppUtils.isConnected(this)) {
                     refreshHandler = new Handler();
                     refreshTask = new Runnable() {
                         public void run() {
@@ -1578,7 +1578,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
     public final void loadUserAvatar() {
 
-        GlideRequestManager.with(this).load(!Prefs.getString("user_picture", "").isEmpty() ? Prefs.getString("user_picture", "") :
+        ImageLoader.with(this).load(!Prefs.getString("user_picture", "").isEmpty() ? Prefs.getString("user_picture", "") :
                 "http://=" + PermissionUtils.getUserId() + "/picture?type=small").apply(ImageOptions.DEFAULT).placeholder(R.drawable.ic_fb_round).error(R.drawable.ic_fb_round).circleCrop().dontAnimate().into(userAvatar);
     }
 

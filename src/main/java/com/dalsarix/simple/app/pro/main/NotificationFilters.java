@@ -84,9 +84,9 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
     public void onCreate(Bundle bundle) {
         // The theme has to be set before super.onCreate and setContentView, or the views are
         // inflated with the default theme.
-        AppUtils2.setAppTheme(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(bundle);
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         // Read once per creation. The colour branches in onResume use this cached flag, while the
         // toolbar background there reads the theme again each time.
         materialTheme=Prefs.getInstance(NotificationFilters.this).getTheme().equals("materialtheme");
@@ -191,13 +191,13 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
         super.onResume();
 		// Provisional value. It stays only when the material theme is on in night mode with
 		// "auto_night" off; every other combination overwrites it below.
-		getWindow().setStatusBarColor(AppUtils2.getPrimaryColor(this));
+		getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
         // Title colour order: auto-night at night gives white, then the material theme by day
         // gives the title colour, and anything else gives white.
-        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightMode(this)){
+        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)){
             toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         }
-        else if (materialTheme && !AppUtils2.isNightMode(this)) {
+        else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
             toolbar.setTitleTextColor(AppUtils2.getTitleColor(this));
         }
         else{
@@ -205,7 +205,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
         }
 		// Black for auto-night at night. Otherwise it depends on the theme name: dracula gives
 		// darcula, dark or amoled gives black, and any other name gives white.
-		toolbar.setBackgroundColor(Prefs.getBoolean("auto_night",false) && AppUtils2.isNightMode(this)  ?
+		toolbar.setBackgroundColor(Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)  ?
                 ContextCompat.getColor(this, R.color.black) : (
                 Prefs.getInstance(this).getTheme().equals("draculatheme") ? ContextCompat.getColor(this, R.color.darcula) :
                         Prefs.getInstance(this).getTheme().equals("darktheme") || Prefs.getInstance(this).getTheme().equals("amoledtheme") ?
@@ -219,28 +219,28 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
             overflowIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             toolbar.setOverflowIcon(overflowIcon);
         }
-        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightMode(this)) {
+        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
-        else if (materialTheme && !AppUtils2.isNightMode(this)) {
-            getWindow().setStatusBarColor(AppUtils2.getPrimaryColor(this));
+        else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
+            getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
         }
         else if (!materialTheme) {
-			getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(this)));
+			getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
         }
         // Auto-night at night gives black. With "nav" on, the bar uses the darkened primary
         // colour, replaced by plain primary for the material theme by day; the material theme at
         // night keeps the darkened value. With "nav" off, it is black.
-        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightMode(this)) {
+        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)) {
 			getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
 		}
 		else if (Prefs.getBoolean("nav", false)) {
-			getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(this)));
-            if (materialTheme && !AppUtils2.isNightMode(this)) {
-				getWindow().setNavigationBarColor(AppUtils2.getPrimaryColor(this));
+			getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
+				getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
 			}
 			else if (!materialTheme) {
-				getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(this)));
+				getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
 			}
 		}else{
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
@@ -248,20 +248,20 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 
 		// For the material theme at night without auto-night, the ripple is one darkening step
 		// beyond the button tint.
-		if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightMode(this)) {
+		if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)) {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
             filterButton.setRippleColor(ContextCompat.getColor(this, R.color.black));
 		}
-		else if (materialTheme && !AppUtils2.isNightMode(this)) {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getPrimaryColor(this)));
-            filterButton.setRippleColor(AppUtils2.getPrimaryColor(this));
+		else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(this)));
+            filterButton.setRippleColor(AppUtils2.getCustomColor(this));
 		}
 		else if (materialTheme) {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getPrimaryColor(this))));
-            filterButton.setRippleColor(AppUtils.darkenColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(this))));
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
+            filterButton.setRippleColor(AppUtils.darkenColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
         }else {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getPrimaryColor(this))));
-            filterButton.setRippleColor(AppUtils2.getPrimaryColor(this));
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
+            filterButton.setRippleColor(AppUtils2.getCustomColor(this));
         }
     }
 }

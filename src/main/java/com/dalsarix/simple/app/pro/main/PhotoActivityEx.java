@@ -47,7 +47,7 @@ import unnamed.AppUtils2;
 import unnamed.BitmapRequest;
 import unnamed.CastConnectListener;
 import unnamed.DrawerActivity;
-import unnamed.GlideRequestManager;
+import unnamed.ImageLoader;
 import unnamed.ImageDownloadTask;
 import unnamed.ImageFetcher;
 import unnamed.PermissionUtils;
@@ -242,8 +242,8 @@ public class PhotoActivityEx extends DrawerActivity {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public void onCreate(Bundle bundle) {
-		AppUtils2.setPhotoTheme(this);
-		AppUtils.prepareActivity(this);
+		AppUtils2.applyTheme(this);
+		AppUtils.setupActivity(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_photoviewer_ex);
         // Created here because onCreateOptionsMenu uses it without a null check.
@@ -285,7 +285,7 @@ public class PhotoActivityEx extends DrawerActivity {
                 // starts another bitmap load.
                 PhotoActivityEx.this.imageUrl = str;
                 try {
-                    BitmapRequest<Bitmap> request = GlideRequestManager.with(PhotoActivityEx.this).asBitmap();
+                    BitmapRequest<Bitmap> request = ImageLoader.with(PhotoActivityEx.this).asBitmap();
                     request.load(PhotoActivityEx.this.imageUrl);
                     request.into(new PhotoBitmapTarget(PhotoActivityEx.this, Integer.MIN_VALUE, Integer.MIN_VALUE));
                 } catch (Exception e) {
@@ -298,7 +298,7 @@ public class PhotoActivityEx extends DrawerActivity {
         webView.loadUrl(imageUrl);
 
         // Fixed for the activity's lifetime, so every share writes over the same cache file.
-        imageFileName = AppUtils.randomString(10) + ".png";
+        imageFileName = AppUtils.randomId(10) + ".png";
         imageView.setOnClickListener(this::toggleControls);
         saveButton.setOnClickListener(this::onSaveClick);
         shareButton.setOnClickListener(view -> {

@@ -185,8 +185,8 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyThemeSettings(this);
-        AppUtils.initActivity(this);
+        AppUtils2.applyTheme(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
 
         isMaterialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
@@ -280,7 +280,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
                     if (loadStage < 5 || loadStage == 10) {
                         AppUtils2.injectThemeStyles(getApplicationContext(), view);
-                        AppUtils2.applyThemeCssContext(getApplicationContext(), view);
+                        AppUtils2.applyThemeCss(getApplicationContext(), view);
                     }
                     if (loadStage == 9) {
                         Handler handler = new Handler();
@@ -768,7 +768,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(this, e.toString(), true).show();
+                    AppUtils2.makeToast(this, e.toString(), true).show();
                 }
                 return true;
             case R.id.onepage__pins:
@@ -778,7 +778,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             case R.id.onepage_pin:
                 try {
                     if (Prefs.isPinned(webView.getUrl())) {
-                        AppUtils2.makeSnackbarToast(this, String.format(getString(R.string.added_to_pins_duplicate), String.valueOf(webView.getTitle())), true).show();
+                        AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins_duplicate), String.valueOf(webView.getTitle())), true).show();
                     } else {
                         Uri iconUri;
                         if (webView.getUrl() != null && webView.getUrl().contains("messages")) {
@@ -832,7 +832,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         createItem.setImage(iconUri.toString());
                         main_list.add(createItem);
                         Prefs.savePins(main_list);
-                        AppUtils2.makeSnackbarToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
+                        AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
@@ -894,7 +894,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(this, e.toString(), true).show();
+                    AppUtils2.makeToast(this, e.toString(), true).show();
                 }
                 return true;
             case R.id.onepage_open:
@@ -1063,7 +1063,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
         switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "adaptive":
                 pinShortcutInfo =
-                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                                 .setShortLabel(Prefs.getString("short_name", ""))
                                 .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(shortcutIcon, 300, 300)))
                                 .setIntent(shortcutIntent)
@@ -1071,9 +1071,9 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 break;
             default:
                 pinShortcutInfo =
-                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                                 .setShortLabel(Prefs.getString("short_name", ""))
-                                .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.getCircleBitmap(shortcutIcon), 300, 300)))
+                                .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(shortcutIcon), 300, 300)))
                                 .setIntent(shortcutIntent)
                                 .build();
                 break;
@@ -1091,8 +1091,8 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             Prefs.setString("short_name", webView.getTitle());
             createHomeShortcut();
-            AppUtils.updateShortcuts();
-            AppUtils2.makeSnackbarToast(this, getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(this, getString(R.string.item_added), true).show();
         });
         builder.show();
     }

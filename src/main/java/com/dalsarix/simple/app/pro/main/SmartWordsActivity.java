@@ -78,9 +78,9 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils2.applyTheme(this);
-        AppUtils.applyActivitySettings(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
-        AppUtils.applyActivitySettings(this);
+        AppUtils.setupActivity(this);
         // Read once here. The onResume colors use this value, so a theme change shows only after
         // the activity is created again.
         materialTheme = Prefs.getInstance(SmartWordsActivity.this).getThemeName().equals("materialtheme");
@@ -184,15 +184,15 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         super.onResume();
         // && binds tighter than ||, so the title is white whenever dark mode is on or the theme is
         // not material. Only the material theme in light mode uses the theme text color.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isDarkMode(SmartWordsActivity.this) || !materialTheme || AppUtils2.isDarkMode(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this) || !materialTheme || AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
             toolbar.setTitleTextColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.white));
         } else {
-            toolbar.setTitleTextColor(AppUtils2.getTextColor(SmartWordsActivity.this));
+            toolbar.setTitleTextColor(AppUtils2.getTitleColor(SmartWordsActivity.this));
         }
 
         // auto_night with dark mode overrides the chosen theme. Otherwise the toolbar color
         // follows the theme name, and unknown names get white.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isDarkMode(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
             toolbar.setBackgroundColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
         } else {
             switch (Prefs.getInstance(SmartWordsActivity.this).getThemeName()) {
@@ -219,42 +219,42 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         }
         // The material theme in dark mode without auto_night matches no branch, so the status bar
         // keeps whatever color it already had.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isDarkMode(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isDarkMode(SmartWordsActivity.this)) {
-            getWindow().setStatusBarColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this));
+        } else if (materialTheme && !AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
+            getWindow().setStatusBarColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
         } else if (!materialTheme) {
-            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this)));
         }
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isDarkMode(SmartWordsActivity.this) || !Prefs.getBoolean("nav", false)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this) || !Prefs.getBoolean("nav", false)) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
         } else {
             // This is set first as a default and the branches below overwrite it. The material
             // theme in dark mode keeps this darkened color.
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this)));
-            if (materialTheme && !AppUtils2.isDarkMode(SmartWordsActivity.this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this)));
+            if (materialTheme && !AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
+                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
             } else if (!materialTheme) {
-                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this)));
+                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this)));
             }
         }
         // The material theme in dark mode gets a darkened fill with a ripple darkened twice.
         // Non-material themes pair a darkened fill with the plain primary ripple.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isDarkMode(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(SmartWordsActivity.this, R.color.black)));
             filterButton.setRippleColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isDarkMode(SmartWordsActivity.this)) {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getPrimaryColor(SmartWordsActivity.this)));
-            filterButton.setRippleColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this));
+        } else if (materialTheme && !AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(SmartWordsActivity.this)));
+            filterButton.setRippleColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
         } else if (materialTheme) {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(
-                    AppUtils.darkenColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this))));
+                    AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this))));
             filterButton.setRippleColor(AppUtils.darkenColor(AppUtils.darkenColor(
-                    AppUtils2.getPrimaryColor(SmartWordsActivity.this))));
+                    AppUtils2.getCustomColor(SmartWordsActivity.this))));
         } else {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(
-                    AppUtils.darkenColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this))));
-            filterButton.setRippleColor(AppUtils2.getPrimaryColor(SmartWordsActivity.this));
+                    AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this))));
+            filterButton.setRippleColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
         }
     }
 }

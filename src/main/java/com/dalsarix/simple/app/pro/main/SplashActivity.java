@@ -35,7 +35,7 @@ public class SplashActivity extends DrawerActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils.applyActivitySettings(SplashActivity.this);
+        AppUtils.setupActivity(SplashActivity.this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
@@ -62,18 +62,18 @@ public class SplashActivity extends DrawerActivity {
         }
         // The material theme in dark mode without auto_night matches none of these branches, so
         // window and background colors stay as they were.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isDarkMode(SplashActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SplashActivity.this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(SplashActivity.this, R.color.black));
             getWindow().setNavigationBarColor(ContextCompat.getColor(SplashActivity.this, R.color.black));
             splashLayout.setBackgroundColor(ContextCompat.getColor(SplashActivity.this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isDarkMode(SplashActivity.this)) {
-            getWindow().setStatusBarColor(AppUtils2.getPrimaryColor(SplashActivity.this));
-            getWindow().setNavigationBarColor(AppUtils2.getPrimaryColor(SplashActivity.this));
-            splashLayout.setBackgroundColor(AppUtils2.getPrimaryColor(SplashActivity.this));
+        } else if (materialTheme && !AppUtils2.isNightModeActive(SplashActivity.this)) {
+            getWindow().setStatusBarColor(AppUtils2.getCustomColor(SplashActivity.this));
+            getWindow().setNavigationBarColor(AppUtils2.getCustomColor(SplashActivity.this));
+            splashLayout.setBackgroundColor(AppUtils2.getCustomColor(SplashActivity.this));
         } else if (!materialTheme) {
-            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(SplashActivity.this)));
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(SplashActivity.this)));
-            splashLayout.setBackgroundColor(AppUtils.darkenColor(AppUtils2.getPrimaryColor(SplashActivity.this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SplashActivity.this)));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SplashActivity.this)));
+            splashLayout.setBackgroundColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SplashActivity.this)));
         }
         Handler handler = new Handler();
         // After 500 ms the lock flag is set before MainActivity starts. finish() removes the

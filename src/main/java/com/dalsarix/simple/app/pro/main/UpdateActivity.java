@@ -48,7 +48,7 @@ public class UpdateActivity extends AppCompatActivity {
         getWindow().setNavigationBarColor(android.R.attr.windowBackground);
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26, hence the version check. It
         // applies only to the material theme in light mode.
-        if (!AppUtils2.isDarkMode(UpdateActivity.this) && materialTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!AppUtils2.isNightModeActive(UpdateActivity.this) && materialTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }

@@ -50,7 +50,7 @@ import unnamed.DrawerActivity;
 import unnamed.AppUtils;
 import unnamed.CastConnectListener2;
 import unnamed.DownloadActivity;
-import unnamed.UiUtils;
+import unnamed.AppUtils2;
 import unnamed.AccountUtils;
 
 /**
@@ -157,7 +157,7 @@ public class VideoActivityPIP extends DrawerActivity {
                     PrefsUtils.putBoolean("vid_show", false);
                     // Same path as the no-warning branch: with no network nothing happens and no
                     // message is shown.
-                    if (!AppUtils.isNetworkAvailable(this)) {
+                    if (!AppUtils.isConnected(this)) {
                         return;
                     }
                     // When storage permission is missing, this tap only requests it. The user has
@@ -174,7 +174,7 @@ public class VideoActivityPIP extends DrawerActivity {
                 alertDialogBuilder.setOnDismissListener(dialog -> PrefsUtils.putBoolean("vid_show", false));
                 alertDialogBuilder.show();
             } else {
-                if (!AppUtils.isNetworkAvailable(this)) {
+                if (!AppUtils.isConnected(this)) {
                     return;
                 }
                 if (!AccountUtils.hasStoragePermission(VideoActivityPIP.this)) {
@@ -193,14 +193,14 @@ public class VideoActivityPIP extends DrawerActivity {
     public final void shareVideo() {
         // A null URL gives an error message instead of an empty share.
         if (videoUrl == null) {
-            UiUtils.makeMessage(this, getString(R.string.context_share_image_progress_error), true).show();
+            AppUtils2.makeToast(this, getString(R.string.context_share_image_progress_error), true).show();
             return;
         }
         String errorString = "";
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isConnected(this)) {
             errorString = getString(R.string.no_network);
         } else {
-            if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isConnected(this)) {
                 return;
             }
             try {
@@ -213,7 +213,7 @@ public class VideoActivityPIP extends DrawerActivity {
                 errorString = ignored.toString();
             }
         }
-        UiUtils.makeMessage(this, errorString, true).show();
+        AppUtils2.makeToast(this, errorString, true).show();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         setContentView(R.layout.activity_video_pip);
         pipParamsBuilder = new PictureInPictureParams.Builder();
         // Casty may return null; the connect listener is attached only when it does not.
@@ -382,7 +382,7 @@ public class VideoActivityPIP extends DrawerActivity {
         saveImage.setOnClickListener(this::onSaveVideoClick);
         shareImage.setOnClickListener(view -> {
             try {
-                if (!AppUtils.isNetworkAvailable(this)) {
+                if (!AppUtils.isConnected(this)) {
                     return;
                 }
                 shareVideo();
@@ -449,7 +449,7 @@ public class VideoActivityPIP extends DrawerActivity {
                     if (videoUrl != null) {
                         AppUtils.copyToClipboard(VideoActivityPIP.this, getString(R.string.context_share_video), videoUrl);
                     } else {
-                        UiUtils.makeMessage(VideoActivityPIP.this, getString(R.string.error), true).show();
+                        AppUtils2.makeToast(VideoActivityPIP.this, getString(R.string.error), true).show();
                     }
                 } catch (NullPointerException ignored) {
 

@@ -69,7 +69,7 @@ public class MessageTabsActivity extends DrawerActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Called before super.onCreate and setContentView, so whatever it sets is in place before
         // the layout is inflated.
-        AppUtils2.applyThemeSettings(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_messages);
         // Read only here. onResume uses this cached value, so a theme change while the activity is

@@ -13,7 +13,7 @@ import com.dalsarix.simple.app.pro.services.ChatHeadService;
 
 import unnamed.AppUtils;
 import unnamed.PrefsUtils;
-import unnamed.UiUtils;
+import unnamed.AppUtils2;
 
 /**
  * Launched from a shortcut. Starts ChatHeadService on the messages page, but only when the bubbles
@@ -62,7 +62,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         getWindow().setLayout((int) (screen_width * width),(int) (screen_height * height));
 
         // The preference defaults to false, so nothing starts until it has been set.
-        if (PrefsUtils.getBoolean("messages_bubbles_prompt", false) && UiUtils.canDrawOverlays(getApplicationContext())) {
+        if (PrefsUtils.getBoolean("messages_bubbles_prompt", false) && AppUtils2.canDrawOverlays(getApplicationContext())) {
             new ChatHeadService.HeadIconLoader().execute();
             // The 2000 ms delay counts from when the loader is started; it does not wait for the
             // loader to finish.
@@ -84,7 +84,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         super.onNewIntent(intent);
         // Only intents that carry a "bubble" extra restart the bubbles.
         if (intent.getStringExtra("bubble") != null) {
-            if (PrefsUtils.getBoolean("messages_bubbles_prompt", false) && UiUtils.canDrawOverlays(getApplicationContext())) {
+            if (PrefsUtils.getBoolean("messages_bubbles_prompt", false) && AppUtils2.canDrawOverlays(getApplicationContext())) {
                 ChatHeadService.HeadIconLoader headLoading = new ChatHeadService.HeadIconLoader();
                 headLoading.execute();
                 new Handler().postDelayed(new Runnable() {

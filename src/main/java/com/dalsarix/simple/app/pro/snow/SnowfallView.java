@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.Snowflake;
 import unnamed.Styleables;
-import unnamed.UiUtils;
+import unnamed.AppUtils2;
 
 /**
  * Draws flakeCount snowflakes and advances them once per drawn frame.
@@ -54,7 +54,7 @@ public class SnowfallView extends View {
         try {
             flakeCount = attributes.getInt(10, 500);
             Drawable flakeDrawable = attributes.getDrawable(3);
-            flakeBitmap = UiUtils.drawableToBitmap(flakeDrawable);
+            flakeBitmap = AppUtils2.drawableToBitmap(flakeDrawable);
             minFallSpeed = attributes.getInt(1, 120);
             maxFallSpeed = attributes.getInt(0, 250);
             swayAmplitude = attributes.getInt(2, 10);

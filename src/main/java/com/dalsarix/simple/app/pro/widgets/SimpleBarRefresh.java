@@ -15,6 +15,7 @@ import org.jsoup.nodes.Element;
 import unnamed.AppUtils2;
 import unnamed.MbasicPage;
 import unnamed.Prefs;
+import unnamed.AppUtils;
 
 public class SimpleBarRefresh extends JobIntentService {
 
@@ -62,7 +63,7 @@ public class SimpleBarRefresh extends JobIntentService {
                 Log.e(TAG, "notifications synced and empty");
                 hasNotificationBadge = false;
             }
-            AppUtils2.updateWidget(context);
+            AppUtils.updateBarWidget(context);
         }
 
         if (messagesBadge != null) {
@@ -76,7 +77,7 @@ public class SimpleBarRefresh extends JobIntentService {
                 Log.e(TAG, "messages synced and empty");
                 hasMessageBadge = false;
             }
-            AppUtils2.updateWidget(context);
+            AppUtils.updateBarWidget(context);
         }
     }
 
