@@ -22,7 +22,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyThemeSettings(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pins);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -49,7 +49,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
     @Override
     public void openLink(String url) {
         if (url.contains("facebook.com/messages")) {
-            AppUtils2.openMessengerWithUrl(this, url);
+            AppUtils2.openMessageThread(this, url);
         } else {
             startActivity(new Intent(this, NewPageActivity.class).putExtra("url", url));
         }
