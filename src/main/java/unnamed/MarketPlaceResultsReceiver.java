@@ -68,7 +68,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         activity.resultGroup2.setVisibility(View.GONE);
                         activity.resultGroup3.setVisibility(View.GONE);
                         activity.resultGroup4.setVisibility(View.GONE);
-                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).title);
                         // The description view is visible only when getSubtitle() is non-null. A
                         // non-null but empty subtitle still makes it visible.
                         if (((SearchShortcut) data.get(0)).getSubtitle() != null) {
@@ -79,7 +79,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         // The same description view whose visibility was just set is passed to
                         // requestFor, together with the shortcut and the activity.
                         TextView desc0 = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0, activity).load(((SearchShortcut) data.get(0)).title)
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0, activity).load(((SearchShortcut) data.get(0)).iconUrl)
                                 .placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
                         break;
@@ -92,24 +92,24 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         activity.resultGroup2.setVisibility(View.GONE);
                         activity.resultGroup3.setVisibility(View.GONE);
                         activity.resultGroup4.setVisibility(View.GONE);
-                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).title);
                         if (((SearchShortcut) data.get(0)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0A = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0A, activity).load(((SearchShortcut) data.get(0)).title)
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0A, activity).load(((SearchShortcut) data.get(0)).iconUrl)
                                 .placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
-                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1 = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1, activity).load(((SearchShortcut) data.get(1)).title)
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1, activity).load(((SearchShortcut) data.get(1)).iconUrl)
                                 .placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image1));
                         break;
@@ -121,32 +121,32 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         activity.resultGroup2.setVisibility(View.VISIBLE);
                         activity.resultGroup3.setVisibility(View.GONE);
                         activity.resultGroup4.setVisibility(View.GONE);
-                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).title);
                         if (((SearchShortcut) data.get(0)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0B = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0B, activity).load(((SearchShortcut) data.get(0)).title).placeholder(R.drawable.ic_facebook))
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0B, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
-                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1A = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1A, activity).load(((SearchShortcut) data.get(1)).title).placeholder(R.drawable.ic_facebook))
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1A, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image1));
-                        ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
                         TextView desc2 = ((TextView) activity.findViewById(R.id.search_description2));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(2), desc2, activity).load(((SearchShortcut) data.get(2)).title).placeholder(R.drawable.ic_facebook))
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(2), desc2, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image2));
                         break;
                     // Four shortcuts fill rows 0 to 3. Only group 4 stays hidden.
@@ -156,38 +156,38 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         activity.resultGroup2.setVisibility(View.VISIBLE);
                         activity.resultGroup3.setVisibility(View.VISIBLE);
                         activity.resultGroup4.setVisibility(View.GONE);
-                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).title);
                         if (((SearchShortcut) data.get(0)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0C = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0C, activity).load(((SearchShortcut) data.get(0)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
-                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).iconUrl);
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0C, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
+                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1B = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1B, activity).load(((SearchShortcut) data.get(1)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
-                        ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).iconUrl);
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1B, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
+                        ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
                         TextView desc2A = ((TextView) activity.findViewById(R.id.search_description2));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(2), desc2A, activity).load(((SearchShortcut) data.get(2)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
-                        ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).iconUrl);
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(2), desc2A, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
+                        ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).title);
                         if (((SearchShortcut) data.get(3)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description3).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description3).setVisibility(View.GONE);
                         }
                         TextView desc3 = ((TextView) activity.findViewById(R.id.search_description3));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(3), desc3, activity).load(((SearchShortcut) data.get(3)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(3), desc3, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
                         break;
                     // Five or more shortcuts land here and fill rows from items 0 to 4. With seven
                     // shortcuts, items 5 and 6 are never shown. get(4) stays in range because
@@ -198,46 +198,46 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         activity.resultGroup2.setVisibility(View.VISIBLE);
                         activity.resultGroup3.setVisibility(View.VISIBLE);
                         activity.resultGroup4.setVisibility(View.VISIBLE);
-                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).iconUrl);
+                        ((TextView) activity.findViewById(R.id.search_title0)).setText(((SearchShortcut) data.get(0)).title);
                         if (((SearchShortcut) data.get(0)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0D = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0D, activity).load(((SearchShortcut) data.get(0)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
-                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).iconUrl);
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(0), desc0D, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
+                        ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1C = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1C, activity).load(((SearchShortcut) data.get(1)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
-                        ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).iconUrl);
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(1), desc1C, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
+                        ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
                         TextView desc2B = ((TextView) activity.findViewById(R.id.search_description2));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(2), desc2B, activity).load(((SearchShortcut) data.get(2)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
-                        ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).iconUrl);
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(2), desc2B, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
+                        ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).title);
                         if (((SearchShortcut) data.get(3)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description3).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description3).setVisibility(View.GONE);
                         }
                         TextView desc3A = ((TextView) activity.findViewById(R.id.search_description3));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(3), desc3A, activity).load(((SearchShortcut) data.get(3)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
-                        ((TextView) activity.findViewById(R.id.search_title4)).setText(((SearchShortcut) data.get(4)).iconUrl);
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(3), desc3A, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
+                        ((TextView) activity.findViewById(R.id.search_title4)).setText(((SearchShortcut) data.get(4)).title);
                         if (((SearchShortcut) data.get(4)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description4).setVisibility(View.VISIBLE);
                         } else {
                             activity.findViewById(R.id.search_description4).setVisibility(View.GONE);
                         }
                         TextView desc4 = ((TextView) activity.findViewById(R.id.search_description4));
-                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(4), desc4, activity).load(((SearchShortcut) data.get(4)).title).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image4));
+                        ((ImageRequest) UrlBuilder.requestFor((SearchShortcut) data.get(4), desc4, activity).load(((SearchShortcut) data.get(4)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image4));
                         break;
                 }
             }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
@@ -32,10 +33,10 @@ public class SearchQueryListener2 implements SearchView.OnQueryTextListener {
             // With multi_browse off, search results load in this WebView. With it on, they open in
             // a new NotificationActivity.
             if (!PrefsUtils.getBoolean("multi_browse", false)) {
-                activity.webView.loadUrl("https://m.facebook.com/search/top/?q=" + query + "&ref=content_filter");
+                activity.webView.loadUrl("https://m.facebook.com/search/top/?q=" + Uri.encode(query) + "&ref=content_filter");
             } else {
                 Intent intent = new Intent(activity, NotificationActivity.class);
-                intent.putExtra("url", "https://m.facebook.com/search/top/?q=" + query + "&ref=content_filter");
+                intent.putExtra("url", "https://m.facebook.com/search/top/?q=" + Uri.encode(query) + "&ref=content_filter");
                 activity.startActivity(intent);
             }
             activity.filterLayout.setVisibility(View.GONE);

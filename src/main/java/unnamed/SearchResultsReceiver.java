@@ -61,7 +61,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     // layout, or these calls fail with a NullPointerException.
                     TextView title = activity.findViewById(R.id.search_title0);
 
-                    title.setText(shortcuts.get(0).iconUrl);
+                    title.setText(shortcuts.get(0).title);
                     // The description is shown only when the shortcut has a subtitle. Otherwise it
                     // is hidden and the row shows just the title and image.
                     if (shortcuts.get(0).getSubtitle() != null) {
@@ -73,7 +73,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
 
                     // The description TextView is passed in together with its shortcut. The
                     // placeholder icon stays in search_image0 until the image request finishes.
-                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
+                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
                 } else if (sizeShort == 2) {
                     activity.searchItem0.setVisibility(View.VISIBLE);
                     activity.searchItem1.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
 
                     TextView title = activity.findViewById(R.id.search_title0);
 
-                    title.setText(shortcuts.get(0).iconUrl);
+                    title.setText(shortcuts.get(0).title);
                     if (shortcuts.get(0).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                     } else {
@@ -91,11 +91,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description = activity.findViewById(R.id.search_description0);
 
-                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
+                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
 
                     TextView title1 = activity.findViewById(R.id.search_title1);
 
-                    title1.setText(shortcuts.get(1).iconUrl);
+                    title1.setText(shortcuts.get(1).title);
 
                     if (shortcuts.get(1).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
 
                     // Index 1 uses the ids ending in 1. The list index and the id suffix must stay
                     // in step for every row.
-                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
+                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
                 } else if (sizeShort == 3) {
                     activity.searchItem0.setVisibility(View.VISIBLE);
                     activity.searchItem1.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
 
                     TextView title = activity.findViewById(R.id.search_title0);
 
-                    title.setText(shortcuts.get(0).iconUrl);
+                    title.setText(shortcuts.get(0).title);
                     if (shortcuts.get(0).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                     } else {
@@ -124,11 +124,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description = activity.findViewById(R.id.search_description0);
 
-                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
+                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
 
                     TextView title1 = activity.findViewById(R.id.search_title1);
 
-                    title1.setText(shortcuts.get(1).iconUrl);
+                    title1.setText(shortcuts.get(1).title);
 
                     if (shortcuts.get(1).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
@@ -137,11 +137,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description1 = activity.findViewById(R.id.search_description1);
 
-                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
+                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
 
                     TextView title2 = activity.findViewById(R.id.search_title2);
 
-                    title2.setText(shortcuts.get(2).iconUrl);
+                    title2.setText(shortcuts.get(2).title);
 
                     if (shortcuts.get(2).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description2 = activity.findViewById(R.id.search_description2);
 
-                    IntentUtils.createRequest(shortcuts.get(2), description2, activity).load(shortcuts.get(2).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
+                    IntentUtils.createRequest(shortcuts.get(2), description2, activity).load(shortcuts.get(2).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
                 } else if (sizeShort == 4) {
                     activity.searchItem0.setVisibility(View.VISIBLE);
                     activity.searchItem1.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
 
                     TextView title = activity.findViewById(R.id.search_title0);
 
-                    title.setText(shortcuts.get(0).iconUrl);
+                    title.setText(shortcuts.get(0).title);
                     if (shortcuts.get(0).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                     } else {
@@ -168,11 +168,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description = activity.findViewById(R.id.search_description0);
 
-                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
+                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
 
                     TextView title1 = activity.findViewById(R.id.search_title1);
 
-                    title1.setText(shortcuts.get(1).iconUrl);
+                    title1.setText(shortcuts.get(1).title);
 
                     if (shortcuts.get(1).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
@@ -181,11 +181,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description1 = activity.findViewById(R.id.search_description1);
 
-                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
+                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
 
                     TextView title2 = activity.findViewById(R.id.search_title2);
 
-                    title2.setText(shortcuts.get(2).iconUrl);
+                    title2.setText(shortcuts.get(2).title);
 
                     if (shortcuts.get(2).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
@@ -194,11 +194,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description2 = activity.findViewById(R.id.search_description2);
 
-                    IntentUtils.createRequest(shortcuts.get(2), description2, activity).load(shortcuts.get(2).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
+                    IntentUtils.createRequest(shortcuts.get(2), description2, activity).load(shortcuts.get(2).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
 
                     TextView title3 = activity.findViewById(R.id.search_title3);
 
-                    title3.setText(shortcuts.get(3).iconUrl);
+                    title3.setText(shortcuts.get(3).title);
 
                     if (shortcuts.get(3).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description3).setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description3 = activity.findViewById(R.id.search_description3);
 
-                    IntentUtils.createRequest(shortcuts.get(3), description3, activity).load(shortcuts.get(3).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image3));
+                    IntentUtils.createRequest(shortcuts.get(3), description3, activity).load(shortcuts.get(3).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image3));
 
                 } else {
                     activity.searchItem0.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
 
                     TextView title = activity.findViewById(R.id.search_title0);
 
-                    title.setText(shortcuts.get(0).iconUrl);
+                    title.setText(shortcuts.get(0).title);
                     if (shortcuts.get(0).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description0).setVisibility(View.VISIBLE);
                     } else {
@@ -226,11 +226,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description = activity.findViewById(R.id.search_description0);
 
-                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
+                    IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
 
                     TextView title1 = activity.findViewById(R.id.search_title1);
 
-                    title1.setText(shortcuts.get(1).iconUrl);
+                    title1.setText(shortcuts.get(1).title);
 
                     if (shortcuts.get(1).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
@@ -239,11 +239,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description1 = activity.findViewById(R.id.search_description1);
 
-                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
+                    IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
 
                     TextView title2 = activity.findViewById(R.id.search_title2);
 
-                    title2.setText(shortcuts.get(2).iconUrl);
+                    title2.setText(shortcuts.get(2).title);
 
                     if (shortcuts.get(2).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
@@ -252,11 +252,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description2 = activity.findViewById(R.id.search_description2);
 
-                    IntentUtils.createRequest(shortcuts.get(2), description2, activity).load(shortcuts.get(2).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
+                    IntentUtils.createRequest(shortcuts.get(2), description2, activity).load(shortcuts.get(2).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
 
                     TextView title3 = activity.findViewById(R.id.search_title3);
 
-                    title3.setText(shortcuts.get(3).iconUrl);
+                    title3.setText(shortcuts.get(3).title);
 
                     if (shortcuts.get(3).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description3).setVisibility(View.VISIBLE);
@@ -265,11 +265,11 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description3 = activity.findViewById(R.id.search_description3);
 
-                    IntentUtils.createRequest(shortcuts.get(3), description3, activity).load(shortcuts.get(3).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image3));
+                    IntentUtils.createRequest(shortcuts.get(3), description3, activity).load(shortcuts.get(3).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image3));
 
                     TextView title4 = activity.findViewById(R.id.search_title4);
 
-                    title4.setText(shortcuts.get(4).iconUrl);
+                    title4.setText(shortcuts.get(4).title);
 
                     if (shortcuts.get(4).getSubtitle() != null) {
                         activity.findViewById(R.id.search_description4).setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     }
                     TextView description4 = activity.findViewById(R.id.search_description4);
 
-                    IntentUtils.createRequest(shortcuts.get(4), description4, activity).load(shortcuts.get(4).title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image4));
+                    IntentUtils.createRequest(shortcuts.get(4), description4, activity).load(shortcuts.get(4).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image4));
 
                 }
             }

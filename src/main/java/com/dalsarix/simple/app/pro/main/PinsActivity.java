@@ -22,7 +22,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyThemeSettings(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pins);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -32,7 +32,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
             getSupportActionBar().setTitle(R.string.pins);
         }
         toolbar.setNavigationOnClickListener(v -> finish());
-        adapter = new FavoritesAdapter(this, Prefs.getPinItems(), this, this);
+        adapter = new FavoritesAdapter(this, Prefs.getPins(), this, this);
         RecyclerView recyclerFavs = findViewById(R.id.recycler_favs);
         recyclerFavs.setLayoutManager(new LinearLayoutManager(this));
         recyclerFavs.setAdapter(adapter);
@@ -42,14 +42,14 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
     public void onResume() {
         super.onResume();
         Prefs.putString("needs_lock", "false");
-        adapter.pins = Prefs.getPinItems();
+        adapter.pins = Prefs.getPins();
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void openLink(String url) {
         if (url.contains("facebook.com/messages")) {
-            AppUtils2.openMessengerWithUrl(this, url);
+            AppUtils2.openMessageThread(this, url);
         } else {
             startActivity(new Intent(this, NewPageActivity.class).putExtra("url", url));
         }
