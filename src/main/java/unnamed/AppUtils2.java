@@ -12,6 +12,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -36,6 +37,10 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.android.volley.toolbox.StringRequest;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dalsarix.simple.app.pro.R;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,10 +59,11 @@ import java.util.Map;
 public final class AppUtils2 {
 
     /**
-     * The key SettingsBackup and PreferencesStore use for the backup map entry. This is a plain
-     * name of our own; it is not the string the original code hid behind this call.
+     * The key SettingsBackup and PreferencesStore use for one saved preference and its backup-map
+     * entry. This is a plain name of our own; it is not the string the original code hid behind
+     * readEncodedConstant.
      */
-    public static final String BACKUP_MAP_KEY = "settings_backup_map";
+    public static final String BACKUP_KEY = "backup_key";
 
     private static final String PACKAGE = "com.dalsarix.simple.app.pro";
     private static final String VIDEO_SCREEN = PACKAGE + ".main.VideoActivityPIP";
@@ -381,6 +387,23 @@ public final class AppUtils2 {
         }
     }
 
+    /**
+     * Lets the user swipe the activity away from the configured edge (Slidr).
+     */
+    public static SlidrInterface attachPanel(Activity activity, PanelConfig config) {
+        SlidrConfig slidrConfig = new SlidrConfig.Builder()
+                .position(SlidrPosition.valueOf(config.position.name()))
+                .primaryColor(config.primaryColor)
+                .secondaryColor(config.secondaryColor)
+                .scrimColor(config.scrimStartColor | 0xFF000000)
+                .scrimStartAlpha(Color.alpha(config.scrimStartColor) / 255f)
+                .scrimEndAlpha(Color.alpha(config.scrimEndColor) / 255f)
+                .edge(config.edgeOnly)
+                .edgeSize(config.edgeSize)
+                .build();
+        return Slidr.attach(activity, slidrConfig);
+    }
+
     public static void styleBottomNav(Activity activity, AHBottomNavigation bottomNavigation) {
         bottomNavigation.setAccentColor(isLightTheme(activity) ? getCustomColor(activity) : ContextCompat.getColor(activity, R.color.white));
         bottomNavigation.setInactiveColor(ContextCompat.getColor(activity, R.color.md_grey_500));
@@ -532,10 +555,10 @@ public final class AppUtils2 {
 
     /**
      * A stand-in: the original code decoded a hidden string here. This returns a plain key name of
-     * our own for the backup map entry.
+     * our own (BACKUP_KEY); nothing is decoded.
      */
     public static String readEncodedConstant() {
-        return BACKUP_MAP_KEY;
+        return BACKUP_KEY;
     }
 
     public static void checkArgument(boolean condition) {
