@@ -28,7 +28,7 @@ public class SearchReceiver extends BroadcastReceiver {
         if (!intent.getBooleanExtra("success", true) || activity.isDestroyed()) {
             return;
         }
-        activity.searchHistory = Prefs.getSearchHistory();
+        activity.searchHistory = Prefs.getRecentSearches();
         final ArrayList<SearchShortcut> shortcuts = activity.searchHistory;
         if (shortcuts == null) {
             return;

@@ -28,10 +28,10 @@ public class UserInfoTask extends AsyncTask<Void, Void, Boolean> {
             if (name.isEmpty()) {
                 return false;
             }
-            Prefs.setString("user_name", name);
+            Prefs.putString("user_name", name);
             for (Element picture : document.select("img[alt]")) {
                 if (picture.attr("alt").contains(name) && !picture.absUrl("src").isEmpty()) {
-                    Prefs.setString("user_picture", picture.absUrl("src"));
+                    Prefs.putString("user_picture", picture.absUrl("src"));
                     break;
                 }
             }

@@ -47,7 +47,7 @@ public class SwitchActivity extends AppCompatActivity {
             return;
         }
         CookieManager.getInstance().flush();
-        Prefs.setString("cookie_key", cookie);
+        Prefs.putString("cookie_key", cookie);
         new SessionManager(this).setNeedsLogin(false);
         Intent intent = new Intent(this, SimpleLogin.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
