@@ -45,10 +45,10 @@ public class AboutFragment extends PreferenceFragment implements
         super.onCreate(savedInstanceState);
         // Snackbars, connectivity checks and status colors below all use this shared context
         // rather than the fragment's activity.
-        appContext = SimpleApplication.context;
+        appContext = SimpleApplication.appContext;
         addPreferencesFromResource(R.xml.about_simple);
 
-        if (AccountUtils.isConnected(appContext)){
+        if (AppUtils.isConnected(appContext)){
             // The update check only starts when a connection is present.
             new UpdateCheckTask().execute();
         }
@@ -61,7 +61,7 @@ public class AboutFragment extends PreferenceFragment implements
         versionPreference = findPreference("version_simple");
         // The summary is the name string from the casting library's resources, a space, then the
         // app version.
-        versionPreference.setSummary(getResources().getString(pl.droidsonroids.casty.R.string.app_name) + " " + PrefsUtils.getAppVersion(appContext));
+        versionPreference.setSummary(getResources().getString(pl.droidsonroids.casty.R.string.app_name) + " " + Prefs.getAppVersion(appContext));
         findPreference("about_bugs").setOnPreferenceClickListener(this);
         findPreference("check_status").setOnPreferenceClickListener(this);
 
@@ -114,7 +114,7 @@ public class AboutFragment extends PreferenceFragment implements
                                 buildmsg = buildmsg + bugEditText.getText().toString() + "\n\n";
                                 // The body is the intro line, a blank line, the user's text, a
                                 // blank line, then device info.
-                                buildmsg = buildmsg + AccountUtils.getDeviceInfo(getActivity());
+                                buildmsg = buildmsg + PermissionUtils.getDeviceInfo(getActivity());
                                 // add message //
                                 sendIntent.putExtra(Intent.EXTRA_TEXT, buildmsg);
                                 // get rid of annoying chooser //
@@ -149,7 +149,7 @@ public class AboutFragment extends PreferenceFragment implements
                                 String buildmsg = "";
                                 buildmsg = buildmsg + "Here is some feedback for "+ getString(R.string.app_name_pro) + "\n\n";
                                 buildmsg = buildmsg + bugEditText.getText().toString() + "\n\n";
-                                buildmsg = buildmsg + AccountUtils.getDeviceInfo(getActivity());
+                                buildmsg = buildmsg + PermissionUtils.getDeviceInfo(getActivity());
                                 // add message //
                                 sendIntent.putExtra(Intent.EXTRA_TEXT, buildmsg);
                                 // get rid of annoying chooser //
@@ -176,7 +176,7 @@ public class AboutFragment extends PreferenceFragment implements
 
 
                 // When offline, no dialog is built and only the no_network snackbar appears.
-                if (AccountUtils.isConnected(appContext)) {
+                if (AppUtils.isConnected(appContext)) {
                     final Activity activity = getActivity();
                     AppUtils.refreshActivity(activity);
 
@@ -195,16 +195,16 @@ public class AboutFragment extends PreferenceFragment implements
                     TextView currentIssue = layout.findViewById(R.id.update_issues);
                     // Issue text is stored as HTML and rendered. The status is plain text. Both
                     // default to empty when nothing is stored.
-                    currentIssue.setText(Html.fromHtml(PrefsUtils.getString("current_issues", "")));
+                    currentIssue.setText(Html.fromHtml(Prefs.getString("current_issues", "")));
                     TextView currentStatus = layout.findViewById(R.id.update_rec);
-                    currentStatus.setText(PrefsUtils.getString("face_stat", ""));
+                    currentStatus.setText(Prefs.getString("face_stat", ""));
                     // Color the status by case-sensitive readings. //
-                    if (PrefsUtils.getString("face_stat", "").equals(getResources().getString(R.string.problems))){
-                        currentStatus.setTextColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_red_500));
-                    } else if (PrefsUtils.getString("face_stat", "").equals(getResources().getString(R.string.possible))){
-                        currentStatus.setTextColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_amber_500));
+                    if (Prefs.getString("face_stat", "").equals(getResources().getString(R.string.problems))){
+                        currentStatus.setTextColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_red_500));
+                    } else if (Prefs.getString("face_stat", "").equals(getResources().getString(R.string.possible))){
+                        currentStatus.setTextColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_amber_500));
                     } else {
-                        currentStatus.setTextColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_cyan_500));
+                        currentStatus.setTextColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_cyan_500));
                     }
                     TextView click = layout.findViewById(R.id.status_click_go);
                     click.setText(Html.fromHtml(getString(R.string.current_status_mention, "downdetector.com")));

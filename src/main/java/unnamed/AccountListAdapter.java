@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsarix.simple.app.pro.R;
+import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.activities.SimpleLogin;
 import com.dalsarix.simple.app.pro.main.MainActivity;
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
@@ -153,7 +154,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                         // The chosen account's cookie string becomes cookie_key before the
                         // individual cookies are applied.
                         cookie2 = userData.url;
-                        PreferenceManager.getDefaultSharedPreferences(PrefsUtils.context).edit()
+                        PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext).edit()
                                 .putString("cookie_key", cookie2)
                                 .apply();
                         final CookieManager cookieManager = CookieManager.getInstance();
@@ -178,7 +179,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                 for (String cookieItem : cookieArray2) {
                     cookieManager.setCookie(".facebook.com", cookieItem);
                     cookie2 = cookieManager.getCookie("https://facebook.com");
-                    PreferenceManager.getDefaultSharedPreferences(PrefsUtils.context).edit()
+                    PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext).edit()
                             .putString("cookie_key", cookie2)
                             .apply();
                 }

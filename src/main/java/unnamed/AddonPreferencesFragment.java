@@ -37,7 +37,7 @@ public class AddonPreferencesFragment extends PreferenceFragment implements Pref
         addPreferencesFromResource(R.xml.addon_prefs);
         // Stored in a static field and used for prefs and component toggles, so the listener does
         // not depend on the activity.
-        appContext = SimpleApplication.context;
+        appContext = SimpleApplication.appContext;
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         findPreference("remove_defaults").setOnPreferenceClickListener(this);
         // Every change first sets "changed" to "true". Only "reddit_on" also enables or disables

@@ -32,9 +32,9 @@ public class DownloadActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String folder = context.getString(R.string.app_name_pro);
         try {
-            String directory = PrefsUtils.getString("custom_directory", "");
+            String directory = Prefs.getString("custom_directory", "");
             // The target folder is created up front; a failed mkdirs is not checked here.
-            if (PrefsUtils.getBoolean("custom_pictures", false)) {
+            if (Prefs.getBoolean("custom_pictures", false)) {
                 File sdCard = new File(directory);
                 if (!sdCard.exists()) {
                     sdCard.mkdirs();
@@ -55,8 +55,8 @@ public class DownloadActivity extends AppCompatActivity {
 
             // The custom name is used only when the URL contains the chosen extension. An empty
             // video_name gives a file named just ".mp4" or ".3gp".
-            if (PrefsUtils.getBoolean("rename", false) && Url.contains(ext)) {
-                url = PrefsUtils.getString("video_name", "") + ext;
+            if (Prefs.getBoolean("rename", false) && Url.contains(ext)) {
+                url = Prefs.getString("video_name", "") + ext;
             } else {
                 url = fileNameFromUrl(Url);
             }
@@ -67,7 +67,7 @@ public class DownloadActivity extends AppCompatActivity {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             // The public Downloads subfolder is used unless custom_pictures is on and
             // custom_directory is non-empty.
-            if (!sharedPreferences.getBoolean("custom_pictures", false) || PrefsUtils.getString("custom_directory", "").isEmpty()) {
+            if (!sharedPreferences.getBoolean("custom_pictures", false) || Prefs.getString("custom_directory", "").isEmpty()) {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + File.separator + folder, url);
             } else {
                 request.setDestinationUri(Uri.parse("file://" + directory + File.separator + url));

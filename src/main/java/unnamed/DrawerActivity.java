@@ -40,12 +40,12 @@ public class DrawerActivity extends AppCompatActivity {
 
         // The adapter's account list is saved whenever the dialog closes, so edits made in it
         // persist.
-        PrefsUtils.saveAccounts(accountAdapter.accounts);
+        Prefs.saveAccounts(accountAdapter.accounts);
 
     }
 
     public void onSwitchDismiss(DialogInterface dialog) {
-        PrefsUtils.saveAccounts(accountAdapter.accounts);
+        Prefs.saveAccounts(accountAdapter.accounts);
     }
 
 
@@ -153,7 +153,7 @@ public class DrawerActivity extends AppCompatActivity {
         AppUtils.applyTheme(getApplicationContext());
         super.onCreate(savedInstanceState);
         Boolean set_handler = true;
-        PrefsUtils.setHandlerActive(set_handler);
+        Prefs.setHandlerActive(set_handler);
     }
 
     @Override
@@ -206,8 +206,8 @@ public class DrawerActivity extends AppCompatActivity {
             closeDialog.setOnClickListener(null);
             // Without the permission, only the request is made. The action dialog stays open and
             // no picker appears.
-            if (!AccountUtils.hasPermission(DrawerActivity.this)) {
-                AccountUtils.requestPermission(this);
+            if (!PermissionUtils.hasStoragePermission(DrawerActivity.this)) {
+                PermissionUtils.requestStoragePermission(this);
             } else {
                 DialogFragment newFrag = new PhotoPickerDialog();
                 getSupportFragmentManager();

@@ -238,7 +238,7 @@ public class FacebookWebFragment extends Fragment implements
                             intent = new Intent(fragment.getActivity(), VideoActivity.class);
                             intent.putExtra("VideoUrl", videoUrl);
                             fragment.startActivity(intent);
-                            PreferencesHelper.putString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
 
                         }
 
@@ -298,7 +298,7 @@ public class FacebookWebFragment extends Fragment implements
         super.onCreate(bundle);
         AppUtils.applyTheme(getActivity());
         // Assets and colours come from this context; intents and dialogs use getActivity().
-        context = SimpleApplication.context;
+        context = SimpleApplication.appContext;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -319,7 +319,7 @@ public class FacebookWebFragment extends Fragment implements
         nestedWebview.setBackgroundColor(UiUtils.getBackgroundColor(context));
 
         WebSettings settings = nestedWebview.getSettings();
-        AccountUtils.applyWebSettings(getActivity(), settings);
+        PermissionUtils.applyWebSettings(getActivity(), settings);
         // Page JavaScript can call this fragment as "getHTML"; only @JavascriptInterface methods
         // such as processVideo are reachable.
         nestedWebview.addJavascriptInterface(this, "getHTML");
@@ -414,8 +414,8 @@ public class FacebookWebFragment extends Fragment implements
                 // The grant only happens if the permission is already held when this runs;
                 // otherwise the callback is never invoked. retain=false means the WebView asks
                 // again on the next request.
-                AccountUtils.requestLocationPermission(getActivity());
-                if (!AccountUtils.hasLocationPermission(getActivity())) {
+                PermissionUtils.requestLocationPermission(getActivity());
+                if (!PermissionUtils.hasLocationPermission(getActivity())) {
                     return;
                 }
                 callback.invoke(origin, true, false);
@@ -533,8 +533,8 @@ public class FacebookWebFragment extends Fragment implements
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
                 // Without storage permission, the request is made and false is returned, leaving
                 // valueCallback unused.
-                if (!AccountUtils.hasStoragePermission(getActivity())) {
-                    AccountUtils.requestStoragePermission(getActivity());
+                if (!PermissionUtils.hasStoragePermission(getActivity())) {
+                    PermissionUtils.requestStoragePermission(getActivity());
                     return false;
                 }
                 // An earlier chooser still pending is answered with null before the new one is
@@ -548,10 +548,10 @@ public class FacebookWebFragment extends Fragment implements
                 intent.setType("image/*");
                 // No extra intents are offered besides the GET_CONTENT one.
                 Intent[] initialIntents = new Intent[0];
-                Intent chooserIntent = UrlBuilder.createIntent("android.intent.action.CHOOSER", "android.intent.extra.INTENT", intent);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra("android.intent.action.CHOOSER", "android.intent.extra.INTENT", intent);
                 chooserIntent.putExtra("android.intent.extra.TITLE", FacebookWebFragment.this.getString(R.string.choose_image_video));
                 chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
-                PreferencesHelper.putString("needs_lock", "false");
+                Prefs.putString("needs_lock", "false");
                 // Request code 1 is the one onActivityResult checks.
                 FacebookWebFragment.this.startActivityForResult(chooserIntent, 1);
                 return true;

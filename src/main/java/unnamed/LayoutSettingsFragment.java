@@ -34,7 +34,7 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
         super.onCreate(savedInstanceState);
         // The application context is used rather than the fragment's, so prefs and language
         // lookups do not depend on the activity.
-        context = SimpleApplication.context;
+        context = SimpleApplication.appContext;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         addPreferencesFromResource(R.xml.layout_prefs);
         languages = getResources().getStringArray(R.array.supported_languages);
@@ -44,7 +44,7 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
         // Any preference change only sets the "changed" flag; the key is not used to pick a
         // setting.
         prefsListener = (sharedPreferences, key) -> {
-            PrefsUtils.setString("changed", "true");
+            Prefs.putString("changed", "true");
             key.hashCode();
         };
     }
@@ -77,7 +77,7 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
 
             // The checked item is the saved language's position in languages. If it is not in the
             // array, indexOf gives -1 and no item is checked.
-            languageDialogBuilder.setSingleChoiceItems(languageStrings.toArray(new String[languageStrings.size()]), Arrays.asList(languages).indexOf(PrefsUtils.getLanguage(context)), new DialogInterface.OnClickListener() {
+            languageDialogBuilder.setSingleChoiceItems(languageStrings.toArray(new String[languageStrings.size()]), Arrays.asList(languages).indexOf(Prefs.getLanguage(context)), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     // A tap only records the index; it is applied when OK is pressed.
                     selectedLanguageIndex = item;
@@ -94,21 +94,21 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
                         getActivity();
                         // The language is saved before the restart, so the restarted app reads the
                         // new value.
-                        PrefsUtils.setLanguage(languages[selectedLanguageIndex]);
+                        Prefs.setLanguage(languages[selectedLanguageIndex]);
                         AppUtils.restart(getActivity());
                     }
 
                     selectedLanguageIndex = -1;
 
                     dialog.dismiss();
-                    PrefsUtils.setString("changed", "true");
+                    Prefs.putString("changed", "true");
                 }
             });
             languageDialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     selectedLanguageIndex = -1;
                     dialog.dismiss();
-                    PrefsUtils.setString("changed", "true");
+                    Prefs.putString("changed", "true");
                 }
             });
 
@@ -124,7 +124,7 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
         super.onResume();
         getActivity().setTitle(R.string.layout_cat);
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
-        Locale locale = LocaleUtils.toLocale(PrefsUtils.getLanguage(context));
+        Locale locale = LocaleUtils.toLocale(Prefs.getLanguage(context));
         String firstuppercase = locale.getDisplayName(locale).substring(0, 1).toUpperCase() + locale.getDisplayName(locale).substring(1).toLowerCase();
         // After a restart or resume, the summary shows only the native name, not the longer dialog
         // label.

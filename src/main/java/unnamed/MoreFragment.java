@@ -99,7 +99,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             builder.setPositiveButton(R.string.ok, (dialog, which) -> {
                 // The label is written to preferences before pinning because pinInstagramShortcut
                 // reads "short_name" back as the shortcut label.
-                PrefsUtils.putString("short_name", "Instagram");
+                Prefs.putString("short_name", "Instagram");
                 pinInstagramShortcut();
                 // The confirmation is shown as soon as the request is sent. requestPinShortcut is
                 // given no callback, so it does not wait for the launcher's own accept step.
@@ -120,7 +120,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             builder.setPositiveButton(R.string.ok, (dialog, which) -> {
                 // The label is written to preferences before pinning because pinTwitterShortcut
                 // reads "short_name" back as the shortcut label.
-                PrefsUtils.putString("short_name", "Twitter");
+                Prefs.putString("short_name", "Twitter");
                 pinTwitterShortcut();
                 if (!AppUtils.isPremium()) {
                     UiUtils.makeSnackbarToast(context, getString(R.string.item_added), true).show();
@@ -143,25 +143,25 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         // Only "adaptive" passes the square bitmap through for the launcher to mask. Every other
         // value, including unknown ones, gets a circle cut from the bitmap. In all cases the icon
         // is scaled to 300 by 300 pixels.
-        switch (PrefsUtils.getPrefs(context).getIconShape()) {
+        switch (Prefs.getInstance(context).getShortcutIconStyle()) {
             case "adaptive":
                  // If "short_name" was never stored, the label falls back to an empty string.
                  pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(instBitmap, 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             case "round":
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             default:
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
@@ -182,24 +182,24 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         Bitmap instBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_twitter_launcher);
         ShortcutInfoCompat pinShortcutInfo;
         // Same icon-shape rule as the Instagram shortcut. Only "adaptive" skips the circle crop.
-        switch (PrefsUtils.getPrefs(context).getIconShape()) {
+        switch (Prefs.getInstance(context).getShortcutIconStyle()) {
             case "adaptive":
                  pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(instBitmap, 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             case "round":
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             default:
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.generateRandomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
@@ -225,7 +225,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
      * Shows the latest badge counts after a delay and stops the pull-to-refresh spinner.
      */
     public void refreshBadges() {
-        if (AccountUtils.getUserId() != null) {
+        if (PermissionUtils.getUserId() != null) {
             try {
                 // The badge views update 1500 ms after this call, on the thread that built the
                 // Handler (the main thread when called from the UI). When onCreateView posts this
@@ -314,10 +314,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                                 // Notifications are cancelled only when they were enabled. The
                                 // "clear all" path skips this step because wiping the app data
                                 // removes everything anyway.
-                                if (PrefsUtils.getBoolean("enable_notifications", false)) {
+                                if (Prefs.getBoolean("enable_notifications", false)) {
                                     notifications.cancelNotifications();
                                 }
-                                if (PrefsUtils.getBoolean("enable_bar_widget", false)) {
+                                if (Prefs.getBoolean("enable_bar_widget", false)) {
                                     AppUtils.updateBarWidget(context);
                                 }
                                 // Marks the session so that the login flow is required on the next
@@ -335,7 +335,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                         builder.setNegativeButton(R.string.clear_all, (dialog, which) -> {
                             try {
                                 AppUtils.clearSessionData();
-                                if (PrefsUtils.getBoolean("enable_bar_widget", false)) {
+                                if (Prefs.getBoolean("enable_bar_widget", false)) {
                                     AppUtils.updateBarWidget(context);
                                 }
                                 Toast.makeText(getActivity(), R.string.logged_out, Toast.LENGTH_SHORT).show();
@@ -465,7 +465,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             case R.id.al:
                 // The activity URL is built from the current user id, placed between the base URL
                 // and "/allactivity".
-                url = UrlBuilder.start("https://m.facebook.com/").append(AccountUtils.getUserId()).
+                url = IntentUtils.createBuilder("https://m.facebook.com/").append(PermissionUtils.getUserId()).
                         append("/allactivity").toString();
                 openPage(url);
                 break;
@@ -477,8 +477,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             case R.id.sw:
                 // Without storage permission, this tap only asks for it. The downloads screen
                 // opens on a later tap, once the permission is held.
-                if (!AccountUtils.hasStoragePermission(getActivity())) {
-                    AccountUtils.requestStoragePermission(getActivity());
+                if (!PermissionUtils.hasStoragePermission(getActivity())) {
+                    PermissionUtils.requestStoragePermission(getActivity());
                 } else {
                     link = new Intent(getActivity(), DownloadsActivity.class);
                     startActivity(link);
@@ -510,8 +510,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         // The application context outlives this fragment, so the adapter, session and notification
         // helper built from it don't hold the activity. Dialogs use getActivity() instead, because
         // they need an activity context.
-        context = SimpleApplication.context;
-        ArrayList<PinItem> fillItems = PrefsUtils.getPinItems();
+        context = SimpleApplication.appContext;
+        ArrayList<PinItem> fillItems = Prefs.getPins();
         adapter = new FavoritesAdapter(context, fillItems, this, getActivity());
         session = new SessionManager(context);
         notifications = new NotificationHelper(context);
@@ -625,36 +625,36 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         view.findViewById(R.id.add_shortcut_insta).setOnClickListener(this);
         view.findViewById(R.id.add_shortcut_twitter).setOnClickListener(this);
         // Add-on rows are only ever made visible here, never hidden.
-        if (PrefsUtils.getBoolean("instagram_on", false)) {
+        if (Prefs.getBoolean("instagram_on", false)) {
             view.findViewById(R.id.intagram_more).setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils.getBoolean("linkedin_on", false)) {
+        if (Prefs.getBoolean("linkedin_on", false)) {
             view.findViewById(R.id.linkedin_more).setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils.getBoolean("pinterest_on", false)) {
+        if (Prefs.getBoolean("pinterest_on", false)) {
             view.findViewById(R.id.pinterest_more).setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils.getBoolean("reddit_on", false)) {
+        if (Prefs.getBoolean("reddit_on", false)) {
             view.findViewById(R.id.reddit_more).setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils.getBoolean("telegram_on", false)) {
+        if (Prefs.getBoolean("telegram_on", false)) {
             view.findViewById(R.id.telegram_more).setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils.getBoolean("tumblr_on", false)) {
+        if (Prefs.getBoolean("tumblr_on", false)) {
             view.findViewById(R.id.tumblr_more).setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils.getBoolean("twitter_on", false)) {
+        if (Prefs.getBoolean("twitter_on", false)) {
             view.findViewById(R.id.twitter_more).setVisibility(View.VISIBLE);
         }
-        if (PrefsUtils.getBoolean("vk_on", false)) {
+        if (Prefs.getBoolean("vk_on", false)) {
             view.findViewById(R.id.vk_more).setVisibility(View.VISIBLE);
         }
         // When every add-on flag is off, the card and its section header are both hidden, so no
         // empty card is left on screen.
-        if (!PrefsUtils.getBoolean("linkedin_on", false) && !PrefsUtils.getBoolean("tumblr_on", false)
-                && !PrefsUtils.getBoolean("vk_on", false) && !PrefsUtils.getBoolean("telegram_on", false)
-                && !PrefsUtils.getBoolean("pinterest_on", false) && !PrefsUtils.getBoolean("instagram_on", false)
-                && !PrefsUtils.getBoolean("reddit_on", false) && !PrefsUtils.getBoolean("twitter_on", false)) {
+        if (!Prefs.getBoolean("linkedin_on", false) && !Prefs.getBoolean("tumblr_on", false)
+                && !Prefs.getBoolean("vk_on", false) && !Prefs.getBoolean("telegram_on", false)
+                && !Prefs.getBoolean("pinterest_on", false) && !Prefs.getBoolean("instagram_on", false)
+                && !Prefs.getBoolean("reddit_on", false) && !Prefs.getBoolean("twitter_on", false)) {
             view.findViewById(R.id.card_six).setVisibility(View.GONE);
             view.findViewById(R.id.section_two).setVisibility(View.GONE);
         }
@@ -664,8 +664,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             new Handler().postDelayed(this::refreshBadges, 3200);
             // The widget update and profile load happen only when a user id is present. The badge
             // refresh is posted either way.
-            if (AccountUtils.getUserId() != null) {
-                if (PrefsUtils.getBoolean("enable_bar_widget", false)) {
+            if (PermissionUtils.getUserId() != null) {
+                if (Prefs.getBoolean("enable_bar_widget", false)) {
                     AppUtils.updateBarWidget(context);
                 }
                 loadProfile();
@@ -723,10 +723,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         super.onResume();
         // The pin list and its data are reloaded from preferences on every resume, so pins changed
         // on another screen show up here.
-        adapter.pins = PrefsUtils.getPinItems();
-        adapter.pinData = PrefsUtils.loadPinData(adapter.context);
+        adapter.pins = Prefs.getPins();
+        adapter.pinData = Prefs.loadPinData(adapter.context);
         FavoritesAdapter.instance.notifyDataSetChanged();
-        String check = PrefsUtils.getString("changed_picture", "");
+        String check = Prefs.getString("changed_picture", "");
         // The flag is stored as the string "true", not as a boolean, so only that exact text
         // triggers a reload.
         if (check.equals("true")) {
@@ -794,7 +794,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
     public final void loadProfile() {
         // A stored user name counts as a cached profile. It is shown from preferences, with
         // placeholders for missing images. Otherwise ProfileLoadTask fetches it instead.
-        if (!PrefsUtils.getString("user_name", "").isEmpty()) {
+        if (!Prefs.getString("user_name", "").isEmpty()) {
             ImageView imageViewLeft = MoreFragment.this.headerLeft;
             ImageView imageViewRight = MoreFragment.this.toolbarProfile;
             TextView textTitle = MoreFragment.this.title;
@@ -802,19 +802,19 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             try {
                 Log.e("loaded from", "ProfileItems");
                 ImageLoader.with(this)
-                        .load(PrefsUtils.getString("user_cover", ""))
+                        .load(Prefs.getString("user_cover", ""))
                         .diskCacheStrategy(CacheStrategy.cover)
                         .placeholder(R.color.fb_no_cover)
                         .error(R.color.fb_no_cover)
                         .into(imageViewLeft);
                 ImageLoader.with(this)
-                        .load(PrefsUtils.getString("user_picture", ""))
+                        .load(Prefs.getString("user_picture", ""))
                         .diskCacheStrategy(CacheStrategy.picture)
                         .placeholder(R.drawable.ic_facebook)
                         .error(R.drawable.ic_facebook)
                         .into(imageViewRight);
-                textTitle.setText(PrefsUtils.getString("user_name", ""));
-                textSubtitle.setText(PrefsUtils.getString("user_bio", ""));
+                textTitle.setText(Prefs.getString("user_name", ""));
+                textSubtitle.setText(Prefs.getString("user_bio", ""));
             } catch (Exception e) {
                 e.printStackTrace();
                 // If showing the cached profile throws, the code falls back to fetching it with

@@ -21,21 +21,21 @@ public class PreferencesStore {
     }
 
     /**
-     * The setters write through IntentUtils with the static context, not through preferences.
+     * The setters write through Prefs (the application context), not through preferences.
      */
     public void setUsers(String value) {
-        IntentUtils.putString(context, "simple_users", value);
+        Prefs.putString("simple_users", value);
     }
 
     public void setPins(String value) {
-        IntentUtils.putString(context, "simple_pins",value);
+        Prefs.putString("simple_pins",value);
     }
 
     public void setPinsStarred(String value) {
-        IntentUtils.putString(context, "simple_pins_starred", value);
+        Prefs.putString("simple_pins_starred", value);
     }
 
     public void setUserKeywords(String userKeywords){
-        IntentUtils.putString(context, "userKeywords", userKeywords);
+        Prefs.putString("userKeywords", userKeywords);
     }
 }

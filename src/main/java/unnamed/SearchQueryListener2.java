@@ -31,7 +31,7 @@ public class SearchQueryListener2 implements SearchView.OnQueryTextListener {
             activity.hideKeyboard();
             // With multi_browse off, search results load in this WebView. With it on, they open in
             // a new NotificationActivity.
-            if (!PrefsUtils.getBoolean("multi_browse", false)) {
+            if (!Prefs.getBoolean("multi_browse", false)) {
                 activity.webView.loadUrl("https://m.facebook.com/search/top/?q=" + query + "&ref=content_filter");
             } else {
                 Intent intent = new Intent(activity, NotificationActivity.class);

@@ -27,7 +27,7 @@ public class SearchQueryListener3 implements SearchView.OnQueryTextListener {
             activity.closeSearch();
             // With multi_browse on, results open in a new GameActivity instead of replacing the
             // current page.
-            if (!PrefsUtils.getBoolean("multi_browse", false)) {
+            if (!Prefs.getBoolean("multi_browse", false)) {
                 // The query is URI-encoded so spaces and symbols survive in the URL.
                 activity.webView.loadUrl("https://m.facebook.com/search/top/?q=" + Uri.encode(str) + "&ref=content_filter");
             } else {

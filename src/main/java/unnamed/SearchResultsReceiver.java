@@ -31,7 +31,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
         if (success) {
             // The activity field is replaced before the destroyed check, so it is updated even
             // when no views are touched.
-            this.activity.recentPages = PrefsUtils.loadSearchShortcuts();
+            this.activity.recentPages = Prefs.getRecentSearches();
 
             final ArrayList<SearchShortcut> shortcuts = activity.recentPages;
             // The views of a destroyed activity are not changed. A null list leaves the rows

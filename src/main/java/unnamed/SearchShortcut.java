@@ -13,6 +13,6 @@ public class SearchShortcut {
 
     public String getFullUrl() {
         // Any path containing "http" anywhere is used as is. The path must be non-null.
-        return path.contains("http") ? path : IntentUtils.newBuilder("https://m.facebook.com").append(path).toString();
+        return path.contains("http") ? path : IntentUtils.createBuilder("https://m.facebook.com").append(path).toString();
     }
 }

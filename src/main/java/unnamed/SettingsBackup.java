@@ -249,7 +249,7 @@ public class SettingsBackup {
             preferencesStore.setUserKeywords(userKeywords);
 
             AppUtils2.makeSnackbarToast(context,context.getString(R.string.success_import),true).show();
-            Prefs.setString("changed","true");
+            Prefs.putString("changed","true");
         } catch (Exception e) {
             AppUtils2.makeSnackbarToast(context,e.toString(),true).show();
         }
@@ -414,7 +414,7 @@ public class SettingsBackup {
             output.close();
 
             AppUtils2.makeSnackbarToast(context, context.getString(R.string.success_backup), true).show();
-            Prefs.setString("changed", "true");
+            Prefs.putString("changed", "true");
         } catch (Exception e) {
             AppUtils2.makeSnackbarToast(context, e.toString(), true).show();
 

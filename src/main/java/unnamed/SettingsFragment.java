@@ -28,7 +28,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context context = SimpleApplication.context;
+        Context context = SimpleApplication.appContext;
         // This must run before the findPreference calls below, because until the XML is inflated
         // every lookup returns null.
         addPreferencesFromResource(R.xml.settings_prefs);
@@ -136,12 +136,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 break;
             case "share_simple":
                 Intent shareSimple = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
-                shareSimple.putExtra(android.content.Intent.EXTRA_SUBJECT, IntentUtils.buildText("Get ").append(getResources().
+                shareSimple.putExtra(android.content.Intent.EXTRA_SUBJECT, IntentUtils.createBuilder("Get ").append(getResources().
                         getString(R.string.app_name_pro)).toString());
                 shareSimple.putExtra(Intent.EXTRA_TITLE, "Get " + getResources().getString(R.string.app_name_pro));
                 // The link is built from the running package name, so a build with another
                 // application id shares its own store page.
-                shareSimple.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + SimpleApplication.context.getPackageName());
+                shareSimple.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + SimpleApplication.appContext.getPackageName());
                 // The chooser asks the user for the target app each time instead of using a saved
                 // default.
                 Intent share = Intent.createChooser(shareSimple, "Share Simple");

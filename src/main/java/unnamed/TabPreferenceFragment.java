@@ -22,7 +22,7 @@ public class TabPreferenceFragment extends android.preference.PreferenceFragment
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mContext = SimpleApplication.context;
+        this.mContext = SimpleApplication.appContext;
         mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         addPreferencesFromResource(R.xml.tab_prefs);
         loadAllPreference = (CustomSwitchPreference) findPreference("load_all");

@@ -83,7 +83,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
             String insert = simpleDateFormat.format(datePut);
 
-            IntentUtils.saveString(Prefs.preferences, "nightThemeHoursStart", insert);
+            Prefs.putString("nightThemeHoursStart", insert);
             // Set before the delayed reopen, so the second picker reads the stored end time and is
             // titled "End Time".
             pickingEnd = 1;
@@ -142,7 +142,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
             pickingEnd = 0;                                        //so when I save I start with start next time I click
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
             String insert = simpleDateFormat.format(datePut);
-            IntentUtils.saveString(Prefs.preferences, "nightThemeHoursEnd", insert);
+            Prefs.putString("nightThemeHoursEnd", insert);
             AppUtils2.makeSnackbarToast(appContext, getResources().getString(R.string.night_hours_message) + " " + Prefs.getNightHours(appContext), true).show();
         }
 
@@ -180,10 +180,10 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stored in a static field; the Application context is used, not the Activity.
-        appContext = SimpleApplication.context;
+        appContext = SimpleApplication.appContext;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        materialTheme = Prefs.getInstance(appContext).getTheme().equals("materialtheme");
+        materialTheme = Prefs.getInstance(appContext).getThemeName().equals("materialtheme");
 
         addPreferencesFromResource(R.xml.custom_prefs);
         new EditText(getActivity());

@@ -106,7 +106,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         ChooserCallbacks.directoryChooserListener = path -> {
             SettingsBackup.backupSettings(new File(path, "simple.sfb"), context);
             // Sets the same changed flag that every preference edit sets.
-            PrefsUtils.putString("changed", "true");
+            Prefs.putString("changed", "true");
         };
         dialog.show();
     }
@@ -124,7 +124,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             this.progressBar = support_dialog.findViewById(R.id.prog);
             // Tint order is auto night in night mode, then material theme in day mode, then
             // non-material themes. A material theme at night keeps the layout's own tint.
-            if (PrefsUtils.getBoolean("auto_night", false) && UiUtils.isNightModeActive(context)) {
+            if (Prefs.getBoolean("auto_night", false) && UiUtils.isNightModeActive(context)) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
             } else if (materialTheme && !UiUtils.isNightModeActive(context)) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(UiUtils.getThemeColor(context)));
@@ -253,7 +253,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             c.colors = colors;
             return c;
         }
-        switch (PrefsUtils.getPrefs(context).getThemeName()) {
+        switch (Prefs.getInstance(context).getThemeName()) {
             case "draculatheme":
                 int[] colors = c.createDarkColors();
                 colors[0] = UiUtils.getThemeColor(context);
@@ -308,8 +308,8 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String fileFolder = data.getStringExtra("result_file_path");
             customDirectory.setSummary(fileFolder);
-            PrefsUtils.putString("custom_directory", fileFolder);
-            PrefsUtils.putString("changed", "true");
+            Prefs.putString("custom_directory", fileFolder);
+            Prefs.putString("changed", "true");
         }
     }
 
@@ -319,32 +319,32 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         // This is the application context, not the activity, so dialogs here are built from
         // getActivity() instead.
         context = SimpleApplication.appContext;
-        materialTheme = PrefsUtils.getPrefs(context).getThemeName().equals("materialtheme");
+        materialTheme = Prefs.getInstance(context).getThemeName().equals("materialtheme");
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         addPreferencesFromResource(R.xml.util_prefs);
         Preference customDirectory = findPreference("custom_directory");
         appUpdatePref = (CustomSwitchPreference) findPreference("app_update");
         // An empty custom_directory shows the default path, /storage/emulated/0/Download/ followed
         // by the app name.
-        customDirectory.setSummary(PrefsUtils.getString("custom_directory", "").equals("") ? defaultDirectory + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(R.string.app_name_pro) : PrefsUtils.getString("custom_directory", ""));
+        customDirectory.setSummary(Prefs.getString("custom_directory", "").equals("") ? defaultDirectory + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(R.string.app_name_pro) : Prefs.getString("custom_directory", ""));
         // When the launch preference equals the error_code_ string, the update switch is forced on
         // and cannot be toggled.
-        if (PrefsUtils.getString(SimpleApplication.appContext.getString(R.string.launch), "").equals(SimpleApplication.appContext.getString(R.string.error_code_))) {
+        if (Prefs.getString(SimpleApplication.appContext.getString(R.string.launch), "").equals(SimpleApplication.appContext.getString(R.string.error_code_))) {
             appUpdatePref.setChecked(true);
             appUpdatePref.setSelectable(false);
         } else {
-            appUpdatePref.setChecked(PrefsUtils.isAppUpdateEnabled());
+            appUpdatePref.setChecked(Prefs.getUpdateEnabled());
             appUpdatePref.setSelectable(true);
         }
         // Created here but registered only between onResume and onPause. Every key change sets
-        // changed. app_update copies the switch into PrefsUtils, and turning crash_logs on asks
+        // changed. app_update copies the switch into Prefs, and turning crash_logs on asks
         // for storage permission.
         prefListener = (prefs, key) -> {
-            PrefsUtils.putString("changed", "true");
+            Prefs.putString("changed", "true");
             Log.i("Settings", "Applying changes needed");
             switch (key) {
                 case "app_update": {
-                    PrefsUtils.setAppUpdateEnabled(appUpdatePref.isChecked());
+                    Prefs.setUpdateEnabled(appUpdatePref.isChecked());
                     break;
                 }
                 case "crash_logs": {

@@ -20,7 +20,6 @@ import java.util.Calendar;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.LoginPreferences;
-import unnamed.PermissionUtils;
 import unnamed.Prefs;
 
 /**
@@ -42,7 +41,7 @@ public class SimpleLogin extends AppCompatActivity {
     public void onFacebookLoginClick(View view) {
         // The login page opens only when a network is available; otherwise a no_network message is
         // shown.
-        if (PermissionUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isConnected(this)) {
             Intent loginIntent = new Intent(SimpleLogin.this, WebViewLoginActivity.class);
             loginIntent.setData(Uri.parse("https://m.facebook.com/login/"));
             startActivity(loginIntent);

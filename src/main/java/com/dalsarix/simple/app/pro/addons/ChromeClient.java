@@ -16,10 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dalsarix.simple.app.pro.R;
 
-import unnamed.BaseChromeClient;
-import unnamed.PermissionHelper;
+import unnamed.ActivityChromeClient;
+import unnamed.PermissionUtils;
 
-final class ChromeClient extends BaseChromeClient {
+final class ChromeClient extends ActivityChromeClient {
     final GooglePlus owner;
 
     ChromeClient(GooglePlus plus, Activity activity) {
@@ -65,8 +65,8 @@ final class ChromeClient extends BaseChromeClient {
     @Override
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         super.onGeolocationPermissionsShowPrompt(origin, callback);
-        PermissionHelper.requestLocationPermission(owner);
-        if (!PermissionHelper.hasLocationPermission(owner)) {
+        PermissionUtils.requestLocationPermission(owner);
+        if (!PermissionUtils.hasLocationPermission(owner)) {
             return;
         }
         final boolean remember = false;
@@ -141,8 +141,8 @@ final class ChromeClient extends BaseChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        if (!PermissionHelper.hasStoragePermission(owner)) {
-            PermissionHelper.requestStoragePermission(owner);
+        if (!PermissionUtils.hasStoragePermission(owner)) {
+            PermissionUtils.requestStoragePermission(owner);
             return false;
         }
         if (owner.filePathCallback != null) {

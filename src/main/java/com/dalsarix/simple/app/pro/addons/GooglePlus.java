@@ -45,7 +45,7 @@ import com.google.android.material.navigation.NavigationView;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import unnamed.AppPreferences;
+import unnamed.Prefs;
 import unnamed.BaseActivity;
 import unnamed.ScriptInjector;
 import unnamed.StyleHelper;
@@ -129,7 +129,7 @@ public class GooglePlus extends BaseActivity implements
     }
 
     private boolean handleLongPress(View view) {
-        if (AppPreferences.getBoolean("peek_view", true)) {
+        if (Prefs.getBoolean("peek_view", true)) {
 
             try {
                 if (webView.getHitTestResult().getType() == 7) {
@@ -176,7 +176,7 @@ public class GooglePlus extends BaseActivity implements
         intent.putExtra("url", url);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right_fast, R.anim.stay);
-        AppPreferences.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
@@ -252,10 +252,10 @@ public class GooglePlus extends BaseActivity implements
         webView = findViewById(R.id.webViewG);
         webView.setBackgroundColor(ThemeUtils.getBackgroundColor(this));
         appName = getString(R.string.app_name_pro).replace(" ", " ");
-        openInAppBrowser = AppPreferences.getInstance(this).getBrowser().equals("in_app_browser");
-        openInChrome = AppPreferences.getInstance(this).getBrowser().equals("chrome_browser");
-        openInExternalBrowser = AppPreferences.getInstance(this).getBrowser().equals("external_browser");
-        materialTheme = AppPreferences.getInstance(this).getThemeName().equals("materialtheme");
+        openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        openInChrome = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        openInExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         drawerLayout = findViewById(R.id.drawer_google);
         drawerLayout.setScrimColor(ContextCompat.getColor(this, R.color.transparent));
@@ -288,7 +288,7 @@ public class GooglePlus extends BaseActivity implements
         webView.getSettings().setSaveFormData(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setTextZoom(Integer.parseInt(AppPreferences.getInstance(this).getTextSize()));
+        webView.getSettings().setTextZoom(Integer.parseInt(Prefs.getInstance(this).getFontSize()));
         if (origin != null) {
             final String originUrl = origin.toString();
             webView.loadUrl(originUrl);
@@ -338,7 +338,7 @@ public class GooglePlus extends BaseActivity implements
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setEnabled(false);
                 pageLoaded = true;
-                if (AppPreferences.getBoolean("force_zoom", false)) {
+                if (Prefs.getBoolean("force_zoom", false)) {
                     ScriptInjector.injectForceZoom(view);
                 }
             }
@@ -385,8 +385,8 @@ public class GooglePlus extends BaseActivity implements
                             intent.putExtra("fullscreen", false);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-                            if (AppPreferences.getBoolean("simple_locker,", false)) {
-                                AppPreferences.putString("needs_lock", "false");
+                            if (Prefs.getBoolean("simple_locker,", false)) {
+                                Prefs.putString("needs_lock", "false");
                             }
                             return true;
                         }
@@ -400,8 +400,8 @@ public class GooglePlus extends BaseActivity implements
                             try {
                                 builder.build().launchUrl(GooglePlus.this, Uri.parse(url));
 
-                                if (AppPreferences.getBoolean("simple_locker,", false)) {
-                                    AppPreferences.putString("needs_lock", "false");
+                                if (Prefs.getBoolean("simple_locker,", false)) {
+                                    Prefs.putString("needs_lock", "false");
                                 }
                             } catch (Exception e) {
                                 Log.e("MainActivity: ", "Could not launch url, activity was not found");
@@ -412,8 +412,8 @@ public class GooglePlus extends BaseActivity implements
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
-                            if (AppPreferences.getBoolean("simple_locker,", false)) {
-                                AppPreferences.putString("needs_lock", "false");
+                            if (Prefs.getBoolean("simple_locker,", false)) {
+                                Prefs.putString("needs_lock", "false");
                             }
                             return true;
                         }
@@ -439,13 +439,13 @@ public class GooglePlus extends BaseActivity implements
 
         webView.setWebChromeClient(new ChromeClient(this, GooglePlus.this));
         navigationView.getMenu().findItem(R.id.simple_google).setVisible(false);
-        if (!AppPreferences.getBoolean("instagram_on", false)) {
+        if (!Prefs.getBoolean("instagram_on", false)) {
             navigationView.getMenu().findItem(R.id.simple_instagram).setVisible(false);
         }
-        if (!AppPreferences.getBoolean("reddit_on", false)) {
+        if (!Prefs.getBoolean("reddit_on", false)) {
             navigationView.getMenu().findItem(R.id.simple_reddit).setVisible(false);
         }
-        if (!AppPreferences.getBoolean("twitter_on", false)) {
+        if (!Prefs.getBoolean("twitter_on", false)) {
             navigationView.getMenu().findItem(R.id.simple_twitter).setVisible(false);
         }
         navigationView.setItemIconTintList(null);
@@ -537,7 +537,7 @@ public class GooglePlus extends BaseActivity implements
             webView.pauseTimers();
             unregisterForContextMenu(webView);
         }
-        AppPreferences.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
@@ -558,7 +558,7 @@ public class GooglePlus extends BaseActivity implements
             webView.resumeTimers();
             registerForContextMenu(webView);
         }
-        AppPreferences.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
 
 
     }

@@ -216,7 +216,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             // Menu items are matched by these fixed ids, so whatever adds the items must use the
             // same values.
             case 2562618: { // share
-                Intent sendIntent = IntentUtils.intentWithType(Intent.ACTION_SEND, "text/plain");
+                Intent sendIntent = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, contextUrl);
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.context_share_image)));
                 break;
@@ -258,9 +258,9 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         appName = getString(R.string.app_name_pro);
         // At most one of these flags can be true. If none is, external links go to the plain
         // ACTION_VIEW fallback.
-        openInAppBrowser = Prefs.getInstance(this).getLinkBrowser().equals("in_app_browser");
-        useChromeBrowser = Prefs.getInstance(this).getLinkBrowser().equals("chrome_browser");
-        useExternalBrowser = Prefs.getInstance(this).getLinkBrowser().equals("external_browser");
+        openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         DownloadManager downloadMng = (DownloadManager) Instagram.this.getSystemService(Context.DOWNLOAD_SERVICE);
         backgroundLayout = findViewById(R.id.color_back);
@@ -577,7 +577,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 // With an empty array, the chooser lists only handlers for intent1.
                 Intent[] intentArray = new Intent[0];
 
-                Intent chooserIntent = IntentUtils.intentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, intent1);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, intent1);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
@@ -674,9 +674,9 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 Window window = Instagram.this.getWindow();
                 // While the drawer slides, material theme in light mode tints the status bar with
                 // grey 500 adjusted by 0.80. onDrawerClosed restores plain grey 500.
-                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)){
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500), 0.80f));
-                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500));
+                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.appContext)){
+                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500), 0.80f));
+                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
                 }
             }
 
@@ -687,8 +687,8 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = Instagram.this.getWindow();
-                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)){
-                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500));
+                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.appContext)){
+                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
                 }
 
             }
@@ -881,13 +881,13 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 drawerLayout.closeDrawers();
                 try {
                     if (webView != null && webView.getTitle() != null && webView.getUrl() != null){
-                  AppUtils.copyToClipboard(SimpleApplication.getContext(), webView.getTitle(), webView.getUrl());
+                  AppUtils.copyToClipboard(SimpleApplication.getAppContext(), webView.getTitle(), webView.getUrl());
                     }
                 } catch (NullPointerException npe){
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.fullImageFAB:

@@ -132,14 +132,14 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 try {
                     if (webView != null) {
                         if (webView.getTitle() != null && webView.getUrl() != null) {
-                            AppUtils.copyToClipboard(SimpleApplication.getContext(),
+                            AppUtils.copyToClipboard(SimpleApplication.getAppContext(),
                                     webView.getTitle(), webView.getUrl());
                         }
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception f) {
                     f.printStackTrace();
-                    Toast toast = AppUtils2.makeToast(SimpleApplication.getContext(), f.toString(), true);
+                    Toast toast = AppUtils2.makeToast(SimpleApplication.getAppContext(), f.toString(), true);
                     toast.show();
                 }
                 break;
@@ -172,7 +172,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.setData(Uri.parse(webView.getUrl()));
         ShortcutInfoCompat pinShortcutInfo;
-        switch (Prefs.getInstance(this).getShortcutStyle()) {
+        switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "adaptive":
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
@@ -230,7 +230,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         // Share link / copy link context menu items
         switch (item.getItemId()) {
             case 2562618:
-                Intent shareIntent = IntentUtils.createTypedIntent("android.intent.action.SEND", "text/plain");
+                Intent shareIntent = IntentUtils.createIntent("android.intent.action.SEND", "text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, linkUrl);
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.context_share_image)));
                 break;
@@ -257,7 +257,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         settingsLeftLayout = findViewById(R.id.simple_settings_left);
         settingsLeftLayout.setOnClickListener(clickListener);
         webView = this.findViewById(R.id.webViewG);
-        appTitle = getString(R.string.app_name_pro);
+        appName = getString(R.string.app_name_pro);
         useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
@@ -597,10 +597,10 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)) {
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context,
+                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.appContext)) {
+                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue), 0.8f));
-                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context,
+                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue));
                 }
             }
@@ -611,8 +611,8 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)) {
-                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context,
+                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.appContext)) {
+                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue));
                 }
             }

@@ -91,14 +91,14 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
         settingsLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
-        appTitle = getString(R.string.app_name_pro);
-        openInAppBrowser = Prefs.getInstance(this).getBrowserChoice().equals("in_app_browser");
+        appName = getString(R.string.app_name_pro);
+        openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
 
-        openInChromeBrowser = Prefs.getInstance(this).getBrowserChoice().equals("chrome_browser");
+        openInChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
 
-        openInExternalBrowser = Prefs.getInstance(this).getBrowserChoice().equals("external_browser");
+        openInExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
 
-        materialTheme = Prefs.getInstance(this).getAppTheme().equals("materialtheme");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
 
         @SuppressLint("WrongConstant")
         DownloadManager mgr = (DownloadManager)
@@ -192,7 +192,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         intent.putExtra("fullscreen", false);
                         startActivity(intent);
                         if (Prefs.getBoolean("simple_locker,", false)){
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                         }
                         return true;
                     } else if (openInChromeBrowser){
@@ -203,7 +203,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         try {
                             intentBuilder.build().launchUrl(Pinterest.this, Uri.parse(uri));
                             if (Prefs.getBoolean("simple_locker,", false)){
-                                Prefs.setString("needs_lock", "false");
+                                Prefs.putString("needs_lock", "false");
                             }
                         } catch (Exception e){
                             Log.e("MainActivity: ", "Could not launch url, activity was not found");
@@ -214,7 +214,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         intent.setData(Uri.parse(webView.getUrl()));
                         startActivity(intent);
                         if (Prefs.getBoolean("simple_locker,", false)){
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                         }
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -445,7 +445,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 drawerLayout.closeDrawers();
                 AppUtils2.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
-            Prefs.setBoolean("show_drawer_hint_new_dummies_pinterest", false);
+            Prefs.putBoolean("show_drawer_hint_new_dummies_pinterest", false);
         }
     }
     @Override
@@ -475,7 +475,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 AppUtils2.makeSnackbarToast(Pinterest.this, "Copied", true).show();
                 break;
             case 2562618:
-                Intent i = IntentUtils.createIntentWithType(Intent.ACTION_SEND, "text/plain");
+                Intent i = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 i.putExtra(Intent.EXTRA_TEXT, contextUrl);
                 startActivity(Intent.createChooser(i, getString(R.string.context_share_image)));
                 break;
@@ -494,7 +494,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 Intent intent = new Intent(Pinterest.this, PhotoActivity.class);
                 intent.putExtra("url", contextUrl);
                 startActivity(intent);
-                Prefs.setString("needs_lock", "false");
+                Prefs.putString("needs_lock", "false");
             }
         }
     }
@@ -506,7 +506,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         b.setMessage(String.format(getString(R.string.shortcut_ask_message), webView.getTitle()));
         b.setNegativeButton(R.string.cancel, null);
         b.setPositiveButton(R.string.ok, (dialog, which) -> {
-            Prefs.setString("short_name", webView.getTitle());
+            Prefs.putString("short_name", webView.getTitle());
             createShortcut();
             AppUtils.onShortcutCreated();
             AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
@@ -543,7 +543,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             webView.pauseTimers();
             unregisterForContextMenu(webView);
         }
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
     @Override
     public void onRefresh() {
@@ -559,7 +559,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             webView.resumeTimers();
             registerForContextMenu(webView);
         }
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
 

@@ -250,9 +250,9 @@ public class Reddit extends BaseActivity {
         webView = findViewById(R.id.webViewG);
         webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
         appName = getString(R.string.app_name_pro);
-        useInAppBrowser = Prefs.getInstance(this).getBrowserMode().equals("in_app_browser");
-        useChromeBrowser = Prefs.getInstance(this).getBrowserMode().equals("chrome_browser");
-        useExternalBrowser = Prefs.getInstance(this).getBrowserMode().equals("external_browser");
+        useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
         useMaterialTheme =  Prefs.getInstance(this).getThemeName().equals("materialtheme");
         DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         drawerLayout = findViewById(R.id.drawer_google);

@@ -52,13 +52,13 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.PrefsUtils;
+import unnamed.Prefs;
 import unnamed.AppUtils;
-import unnamed.UrlBuilder;
+import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ActivityChromeClient;
 import unnamed.UiUtils;
-import unnamed.AccountUtils;
+import unnamed.PermissionUtils;
 
 public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -130,13 +130,13 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 try {
                     if (webView != null) {
                         if (webView.getTitle() != null && webView.getUrl() != null) {
-                            AppUtils.copyToClipboard(SimpleApplication.getContext(), webView.getTitle(), webView.getUrl());
+                            AppUtils.copyToClipboard(SimpleApplication.getAppContext(), webView.getTitle(), webView.getUrl());
                         }
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    UiUtils.makeSnackbarToast(SimpleApplication.getContext(), ex.toString(), true).show();
+                    UiUtils.makeSnackbarToast(SimpleApplication.getAppContext(), ex.toString(), true).show();
                 }
                 break;
             default:
@@ -156,7 +156,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            PrefsUtils.setString("short_name", webView.getTitle());
+            Prefs.putString("short_name", webView.getTitle());
             // Create the shortcut and publish it
             createShortcut();
             AppUtils.recordShortcutAdded();
@@ -173,18 +173,18 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         shortcutIntent.setData(Uri.parse(webView.getUrl()));
 
         ShortcutInfoCompat.Builder pinShortcutInfo;
-        String icon_pref = PrefsUtils.getInstance(this).getShortcutIcon();
+        String icon_pref = Prefs.getInstance(this).getShortcutIconStyle();
         switch (icon_pref) {
             case "round":
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(
                                 AppUtils.getCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent);
                 break;
             case "adaptive":
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(
                                 favicon, 300, 300)))
                         .setIntent(shortcutIntent);
@@ -192,7 +192,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             case "default":
             default:
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
-                        .setShortLabel(PrefsUtils.getString("short_name", ""))
+                        .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(
                                 AppUtils.getCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent);
@@ -240,7 +240,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         switch (item.getItemId()) {
             // Share link
             case 2562618:
-                Intent intent = UrlBuilder.intentWithType(Intent.ACTION_SEND, "text/plain");
+                Intent intent = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 intent.putExtra(Intent.EXTRA_TEXT, lastUrl);
                 startActivity(Intent.createChooser(intent,
                         getString(R.string.context_share_image)));
@@ -269,10 +269,10 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         leftSettingsView.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
         appName = getString(R.string.app_name_pro);
-        inAppBrowser = PrefsUtils.getInstance(this).getBrowserType().equals("in_app_browser");
-        chromeBrowser = PrefsUtils.getInstance(this).getBrowserType().equals("chrome_browser");
-        externalBrowser = PrefsUtils.getInstance(this).getBrowserType().equals("external_browser");
-        materialTheme = PrefsUtils.getInstance(this).getThemeName().equals("materialtheme");
+        inAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        chromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        externalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
         View header = navigationView.getHeaderView(0);
@@ -288,7 +288,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         swipeRefresh.setOnRefreshListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
         // Geolocation
-        if (PrefsUtils.getBoolean("allow_location", false)) {
+        if (Prefs.getBoolean("allow_location", false)) {
             webView.getSettings().setGeolocationEnabled(true);
             webView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
         } else {
@@ -305,7 +305,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setTextZoom(Integer.parseInt(PrefsUtils.getInstance(this).getFontSize()));
+        webView.getSettings().setTextZoom(Integer.parseInt(Prefs.getInstance(this).getFontSize()));
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
@@ -316,7 +316,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
         webView.setOnLongClickListener(view -> {
 
-            if (PrefsUtils.getBoolean("peek_view", true)) {
+            if (Prefs.getBoolean("peek_view", true)) {
                 try {
                     WebView.HitTestResult result = webView.getHitTestResult();
                     if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
@@ -379,8 +379,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         intent.setData(Uri.parse(url));
                         intent.putExtra("fullscreen", false);
                         startActivity(intent);
-                        if (PrefsUtils.getBoolean("simple_locker,", false)) {
-                            PrefsUtils.setString("needs_lock", "false");
+                        if (Prefs.getBoolean("simple_locker,", false)) {
+                            Prefs.putString("needs_lock", "false");
                         }
                         return true;
                     } else if (chromeBrowser) {
@@ -391,8 +391,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         CustomTabsIntent customTabsIntent = builder.build();
                         try {
                             customTabsIntent.launchUrl(Telegram.this, Uri.parse(url));
-                            if (PrefsUtils.getBoolean("simple_locker,", false)) {
-                                PrefsUtils.setString("needs_lock", "false");
+                            if (Prefs.getBoolean("simple_locker,", false)) {
+                                Prefs.putString("needs_lock", "false");
                             }
                         } catch (Exception ex) {
                             Log.e("MainActivity: ", "Could not launch url, activity was not found");
@@ -403,8 +403,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                             Intent openURL = new Intent(android.content.Intent.ACTION_VIEW);
                             openURL.setData(Uri.parse(webView.getUrl()));
                             startActivity(openURL);
-                            if (PrefsUtils.getBoolean("simple_locker,", false)) {
-                                PrefsUtils.setString("needs_lock", "false");
+                            if (Prefs.getBoolean("simple_locker,", false)) {
+                                Prefs.putString("needs_lock", "false");
                             }
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -444,8 +444,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @SuppressLint("QueryPermissionsNeeded")
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                if (!AccountUtils.hasStoragePermission(Telegram.this)) {
-                    AccountUtils.requestStoragePermission(Telegram.this);
+                if (!PermissionUtils.hasStoragePermission(Telegram.this)) {
+                    PermissionUtils.requestStoragePermission(Telegram.this);
                     return false;
                 }
 
@@ -462,7 +462,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 content.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
 
                 // Run Chooser Intent
-                Intent chooserIntent = UrlBuilder.intentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, content);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, content);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[0]);
                 startActivityForResult(chooserIntent, 1);
@@ -534,26 +534,26 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
         navigationView.getMenu().findItem(R.id.simple_telegram).setVisible(false);
 
-        if (!PrefsUtils.getBoolean("instagram_on", false)) {
-            UrlBuilder.setMenuItemVisible(navigationView, R.id.simple_instagram, false);
+        if (!Prefs.getBoolean("instagram_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_instagram, false);
         }
-        if (!PrefsUtils.getBoolean("linkedin_on", false)) {
-            UrlBuilder.setMenuItemVisible(navigationView, R.id.simple_linkedin, false);
+        if (!Prefs.getBoolean("linkedin_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_linkedin, false);
         }
-        if (!PrefsUtils.getBoolean("pinterest_on", false)) {
-            UrlBuilder.setMenuItemVisible(navigationView, R.id.simple_pinterest, false);
+        if (!Prefs.getBoolean("pinterest_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_pinterest, false);
         }
-        if (!PrefsUtils.getBoolean("reddit_on", false)) {
-            UrlBuilder.setMenuItemVisible(navigationView, R.id.simple_reddit, false);
+        if (!Prefs.getBoolean("reddit_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_reddit, false);
         }
-        if (!PrefsUtils.getBoolean("tumblr_on", false)) {
-            UrlBuilder.setMenuItemVisible(navigationView, R.id.simple_tumblr, false);
+        if (!Prefs.getBoolean("tumblr_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_tumblr, false);
         }
-        if (!PrefsUtils.getBoolean("twitter_on", false)) {
-            UrlBuilder.setMenuItemVisible(navigationView, R.id.simple_twitter, false);
+        if (!Prefs.getBoolean("twitter_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_twitter, false);
         }
-        if (!PrefsUtils.getBoolean("vk_on", false)) {
-            UrlBuilder.setMenuItemVisible(navigationView, R.id.simple_vk, false);
+        if (!Prefs.getBoolean("vk_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_vk, false);
         }
 
         navigationView.setItemIconTintList(null);
@@ -620,8 +620,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = getWindow();
-                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.context)) {
-                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.telegram_blue));
+                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.appContext)) {
+                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.telegram_blue));
                 }
             }
 
@@ -634,9 +634,9 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
-                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.context)) {
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.telegram_blue), 0.8f));
-                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.telegram_blue));
+                if (materialTheme && !UiUtils.isNightModeActive(SimpleApplication.appContext)) {
+                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.telegram_blue), 0.8f));
+                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.telegram_blue));
                 }
             }
 
@@ -667,7 +667,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 Intent intent = new Intent(this, PhotoActivity.class);
                 intent.putExtra("url", lastUrl);
                 startActivity(intent);
-                PrefsUtils.setString("needs_lock", "false");
+                Prefs.putString("needs_lock", "false");
             }
         }
     }
@@ -704,20 +704,20 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             webView.pauseTimers();
             unregisterForContextMenu(webView);
         }
-        PrefsUtils.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (PrefsUtils.getBoolean("show_drawer_hint_new_dummies_telegram", true)) {
+        if (Prefs.getBoolean("show_drawer_hint_new_dummies_telegram", true)) {
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
                 UiUtils.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
 
             }, 3000);
-            PrefsUtils.setBoolean("show_drawer_hint_new_dummies_telegram", false);
+            Prefs.putBoolean("show_drawer_hint_new_dummies_telegram", false);
         }
     }
 
@@ -737,7 +737,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             registerForContextMenu(webView);
 
         }
-        PrefsUtils.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override

@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.AccountUtils;
+import unnamed.PermissionUtils;
 import unnamed.ActivityChromeClient;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityChecker;
@@ -90,7 +90,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         settingsLeftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
         settingsLeftLayout.setOnClickListener(clickListener);
         webView = (WebView) findViewById(R.id.webViewG);
-        appTitle = getString(R.string.app_name_pro);
+        appName = getString(R.string.app_name_pro);
         useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
@@ -357,8 +357,8 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                if (!AccountUtils.hasStoragePermission(Tumblr.this)) {
-                    AccountUtils.requestStoragePermission(Tumblr.this);
+                if (!PermissionUtils.hasStoragePermission(Tumblr.this)) {
+                    PermissionUtils.requestStoragePermission(Tumblr.this);
                     return false;
                 } else {
                     // Double check that we don't have any existing callbacks
@@ -372,7 +372,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     i.setType("*/*");
                     i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
-                    Intent chooser = IntentUtils.newIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, i);
+                    Intent chooser = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, i);
                     chooser.putExtra(Intent.EXTRA_TITLE, Tumblr.this.getString(R.string.choose_image_video));
                     chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{});
 
@@ -384,28 +384,28 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         webView.setWebChromeClient(webChromeClient);
         navigationView.getMenu().findItem(R.id.simple_tumblr).setVisible(false);
         if (!Prefs.getBoolean("instagram_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_instagram, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_instagram, false);
         }
         if (!Prefs.getBoolean("linkedin_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_linkedin, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_linkedin, false);
         }
         if (!Prefs.getBoolean("pinterest_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_pinterest, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_pinterest, false);
         }
         if (!Prefs.getBoolean("reddit_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_reddit, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_reddit, false);
         }
         if (!Prefs.getBoolean("telegram_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_telegram, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_telegram, false);
         }
         if (!Prefs.getBoolean("twitter_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_twitter, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_twitter, false);
         }
         if (!Prefs.getBoolean("tumblr_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_tumblr, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_tumblr, false);
         }
         if (!Prefs.getBoolean("vk_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_vk, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_vk, false);
         }
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(
@@ -465,10 +465,10 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                         Window window = Tumblr.this.getWindow();
-                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
-                            window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context,
+                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                            window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.appContext,
                                     R.color.tumblr_blue), 0.8F));
-                            drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context,
+                            drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext,
                                     R.color.tumblr_blue));
                         }
                     }
@@ -480,8 +480,8 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onDrawerClosed(@NonNull View drawerView) {
                         Window window = Tumblr.this.getWindow();
-                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
-                            window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.tumblr_blue));
+                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                            window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.tumblr_blue));
                         }
                     }
 
@@ -514,12 +514,12 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                 drawerLayout.closeDrawers();
                 try {
                     if (webView != null && webView.getTitle() != null && webView.getUrl() != null) {
-                        AppUtils.copyLink(SimpleApplication.getContext(), webView.getTitle(), webView.getUrl());
+                        AppUtils.copyLink(SimpleApplication.getAppContext(), webView.getTitle(), webView.getUrl());
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(SimpleApplication.getContext(), e.toString(), true).show();
+                    AppUtils2.makeSnackbarToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.simple_settings_left:
@@ -552,7 +552,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.setData(Uri.parse(webView.getUrl()));
         ShortcutInfoCompat shortcutInfo;
-        String iconStyle = Prefs.getInstance(this).getShortcutIconShape();
+        String iconStyle = Prefs.getInstance(this).getShortcutIconStyle();
         switch (iconStyle) {
             case "adaptive":
                 shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
@@ -610,7 +610,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         switch (item.getItemId()) {
             case 2562618: {
                 Intent share =
-                        IntentUtils.newIntent(Intent.ACTION_SEND, "text/plain");
+                        IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 share.putExtra(Intent.EXTRA_TEXT, contextUrl);
                 startActivity(
                         Intent.createChooser(share, getString(R.string.context_share_image)));

@@ -684,9 +684,9 @@ public class Twitter extends BaseActivity implements StringCallback {
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = Twitter.this.getWindow();
                 if (statusBarColored) {
-                    if (!AppUtils2.isDarkTheme(SimpleApplication.context)) {
-                        window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter), 0.8f));
-                        drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter));
+                    if (!AppUtils2.isDarkTheme(SimpleApplication.appContext)) {
+                        window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter), 0.8f));
+                        drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter));
                     }
                 }
             }
@@ -700,8 +700,8 @@ public class Twitter extends BaseActivity implements StringCallback {
                 Window window = Twitter.this.getWindow();
 
                 if (statusBarColored) {
-                    if (!AppUtils2.isDarkTheme(SimpleApplication.context))
-                        window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter));
+                    if (!AppUtils2.isDarkTheme(SimpleApplication.appContext))
+                        window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter));
 
 
                 }
@@ -849,7 +849,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
 
             case R.id.downloadFAB:
-                if (!PermissionUtils.isAllowed(Twitter.this)) {
+                if (!PermissionUtils.checkAccess(Twitter.this)) {
                     return;
                 }
                 if (Prefs.getBoolean("rename", false)) {
@@ -865,7 +865,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
             case R.id.fullImageFAB:
 
-                if (!PermissionUtils.isAllowed(Twitter.this)) {
+                if (!PermissionUtils.checkAccess(Twitter.this)) {
                     return;
                 }
                 showErrorToast();
@@ -890,14 +890,14 @@ public class Twitter extends BaseActivity implements StringCallback {
                 try {
                     if (sharedWebView != null) {
                         if (sharedWebView.getTitle() != null && sharedWebView.getUrl() != null) {
-                            AppUtils.copyLink(SimpleApplication.getContext(), sharedWebView.getTitle(), sharedWebView.getUrl());
+                            AppUtils.copyLink(SimpleApplication.getAppContext(), sharedWebView.getTitle(), sharedWebView.getUrl());
                         }
                     }
                 } catch (NullPointerException ignored) {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
 
                 }
 

@@ -201,7 +201,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2562618:
-                Intent intent = IntentUtils.newIntentWithType("android.intent.action.SEND", "text/plain");
+                Intent intent = IntentUtils.createIntent("android.intent.action.SEND", "text/plain");
                 intent.putExtra("android.intent.extra.TEXT", selectedUrl);
                 startActivity(Intent.createChooser(intent, getString(R.string.context_share_image)));
                 break;
@@ -228,11 +228,11 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
         settingsLeft = findViewById(R.id.simple_settings_left);
         settingsLeft.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
-        BaseActivity.appTitle = getString(R.string.app_name_pro);
-        inAppBrowser = Prefs.getInstance(this).getBrowserChoice().equals("in_app_browser");
-        chromeBrowser = Prefs.getInstance(this).getBrowserChoice().equals("chrome_browser");
-        externalBrowser = Prefs.getInstance(this).getBrowserChoice().equals("external_browser");
-        materialTheme = Prefs.getInstance(this).getThemeChoice().equals("materialtheme");
+        BaseActivity.appName = getString(R.string.app_name_pro);
+        inAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        chromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        externalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
@@ -407,7 +407,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
 
                     intentArray = new Intent[0];
 
-                    Intent chooserIntent = IntentUtils.newIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, galleryIntent);
+                    Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, galleryIntent);
                     chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 

@@ -40,7 +40,7 @@ public class AboutActivity extends DrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme is read and applied before super.onCreate so views inflate with it.
-        if (Prefs.getInstance(this).getTheme().equals("materialtheme")){
+        if (Prefs.getInstance(this).getThemeName().equals("materialtheme")){
             materialTheme = true;
         } else {
             materialTheme = false;
@@ -49,7 +49,7 @@ public class AboutActivity extends DrawerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        if (PermissionUtils.hasPermission(this)) {
+        if (PermissionUtils.hasStoragePermission(this)) {
             UpdateCheckTask updateCheckTask = new UpdateCheckTask();
             updateCheckTask.execute();
         }
@@ -135,7 +135,7 @@ if (Prefs.getBoolean("auto_night", false) && ThemeUtils.isNightModeActive(this) 
         // The theme picks the background only when auto night is off or night mode is inactive;
         // otherwise it is black.
         if (!Prefs.getBoolean("auto_night", false) || !ThemeUtils.isNightModeActive(this)) {
-            String str = Prefs.getInstance(this).getTheme();
+            String str = Prefs.getInstance(this).getThemeName();
             int n = -1;
 
             // map the theme name to its toolbar background

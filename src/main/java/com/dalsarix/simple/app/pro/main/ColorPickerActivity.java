@@ -30,6 +30,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
 import com.dalsarix.simple.app.pro.R;
+import com.dalsarix.simple.app.pro.SimpleApplication;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -291,7 +292,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         sharedPreferences.edit().putInt("custom",
                 Color.rgb(redValue, greenValue, blueValue)).apply();
         Color.rgb(redValue, greenValue, blueValue);
-        PreferenceManager.getDefaultSharedPreferences(Prefs.appContext).getInt("custom", Prefs.appPrefs.getInt("custom", 0));
+        PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext).getInt("custom", Prefs.preferences.getInt("custom", 0));
         Prefs.putString("changed", "true");
     }
 

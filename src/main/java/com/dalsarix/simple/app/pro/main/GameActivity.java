@@ -118,8 +118,8 @@ public class GameActivity extends DrawerActivity implements
         super.onCreate(savedInstanceState);
         AppUtils2.applyThemeSettings(this);
         AppUtils.applyDisplayMode(this);
-        materialTheme = Prefs.getSettings(this).getThemeName().equals("materialtheme");
-        webviewPlayer = Prefs.getSettings(this).getPlayerType().equals("webview_player");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
+        webviewPlayer = Prefs.getInstance(this).getVideoPlayer().equals("webview_player");
         getResources().getBoolean(R.bool.isTablet);
         setContentView(R.layout.activity_new_page);
         loadingText = (AppCompatTextView) findViewById(R.id.loading_fragment);
@@ -175,7 +175,7 @@ public class GameActivity extends DrawerActivity implements
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webView.getSettings().setTextZoom(Integer.parseInt(Prefs.getSettings(this).getTextZoom()));
+        webView.getSettings().setTextZoom(Integer.parseInt(Prefs.getInstance(this).getFontSize()));
         if (!webviewPlayer) {
             webView.addJavascriptInterface(this, "Downloader");
         }
@@ -495,10 +495,10 @@ public class GameActivity extends DrawerActivity implements
                     GameActivity.this.filePathCallback.onReceiveValue(null);
                 }
                 GameActivity.this.filePathCallback = filePathCallback;
-                Intent pickerIntent = IntentUtils.createActionIntent(Intent.ACTION_PICK, "image/* video/*");
+                Intent pickerIntent = IntentUtils.createIntent(Intent.ACTION_PICK, "image/* video/*");
                 pickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
                 Intent[] extraIntents = new Intent[0];
-                Intent chooserIntent = IntentUtils.createChooserIntent(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, pickerIntent);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, pickerIntent);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
                 Prefs.putString("needs_lock", "false");
@@ -758,13 +758,13 @@ public class GameActivity extends DrawerActivity implements
                                 + '/' + getResources().getResourceTypeName(R.drawable.ic_launcher_s) + '/'
                                 + getResources().getResourceEntryName(R.drawable.ic_pin_page));
                     }
-                    ArrayList<PinItem> pinItems = Prefs.getPinItems();
+                    ArrayList<PinItem> pinItems = Prefs.getPins();
                     PinItem pinItem = new PinItem();
                     pinItem.setTitle(webView.getTitle());
                     pinItem.setUrl(webView.getUrl());
-                    pinItem.setImageUri(imageUri.toString());
+                    pinItem.setImage(imageUri.toString());
                     pinItems.add(pinItem);
-                    Prefs.savePinItems(pinItems);
+                    Prefs.savePins(pinItems);
                     AppUtils2.makeSnackbarToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
                 } else {
                     AppUtils2.makeSnackbarToast(this, getString(R.string.error), true).show();
@@ -909,7 +909,7 @@ public class GameActivity extends DrawerActivity implements
         if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            String str = Prefs.getSettings(this).getThemeName();
+            String str = Prefs.getInstance(this).getThemeName();
             int hashCode = str.hashCode();
             int i;
             if (hashCode != -1833058285) {
@@ -1163,12 +1163,12 @@ public class GameActivity extends DrawerActivity implements
                     closeSearch();
                     if (!Prefs.getBoolean("multi_browse", false)) {
                         webView.loadUrl(
-                                IntentUtils.startUrl("https://m.facebook.com/search/top/?q=")
+                                IntentUtils.createBuilder("https://m.facebook.com/search/top/?q=")
                                         .append(searchView.getQuery().toString())
                                         .toString());
                     } else {
                         startActivity(new Intent(GameActivity.this, GameActivity.class).putExtra("url",
-                                IntentUtils.startUrl("https://m.facebook.com/search/top/?q=")
+                                IntentUtils.createBuilder("https://m.facebook.com/search/top/?q=")
                                         .append(searchView.getQuery().toString())
                                         .toString()));
                     }
@@ -1177,7 +1177,7 @@ public class GameActivity extends DrawerActivity implements
                     closeSearch();
                     break;
                 case R.id.downloadFAB:
-                    if (!PermissionUtils.isMediaPermissionGranted(GameActivity.this)) {
+                    if (!PermissionUtils.checkAccess(GameActivity.this)) {
                          return;
                      }
                     // Write some JavaScript
@@ -1195,7 +1195,7 @@ public class GameActivity extends DrawerActivity implements
                     );
                     break;
                 case R.id.fullImageFAB:
-                    if (!PermissionUtils.isMediaPermissionGranted(GameActivity.this)) {
+                    if (!PermissionUtils.checkAccess(GameActivity.this)) {
                          return;
                      }
                     if (webView != null) {
@@ -1338,7 +1338,7 @@ public class GameActivity extends DrawerActivity implements
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.putExtra("start", webView.getUrl());
         ShortcutInfoCompat pinShortcutInfo;
-        switch (Prefs.getSettings(this).getIconStyle()) {
+        switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "adaptive":
                 pinShortcutInfo =
                         new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateShortcutId(4))

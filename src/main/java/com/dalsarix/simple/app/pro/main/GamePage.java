@@ -144,7 +144,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
         super.onCreate(savedInstanceState);
         AppUtils2.applyThemeSettings(this);
         AppUtils.configureActivity(this);
-        boolean isMaterial = Prefs.getInstance(this).getAppTheme().equals("materialtheme");
+        boolean isMaterial = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
         boolean isSimpleNav = Prefs.getInstance(this).preferences.getString("tab_nav_style", "").equals("simple_classic");
         setContentView(R.layout.activity_new_page);
@@ -152,9 +152,9 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
         loadingText = findViewById(R.id.loading_fragment);
         toolbar = findViewById(R.id.toolbar);
 
-        openInAppBrowser = Prefs.getInstance(this).getBrowserType().equals("in_app_browser");
-        openInChromeBrowser = Prefs.getInstance(this).getBrowserType().equals("chrome_browser");
-        openInExternalBrowser = Prefs.getInstance(this).getBrowserType().equals("external_browser");
+        openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        openInChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        openInExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -197,7 +197,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // The text zoom preference must be an integer string, a percentage. Anything else makes
         // parseInt throw and onCreate fail.
-        webSettings.setTextZoom(Integer.parseInt(Prefs.getInstance(this).getTextZoom()));
+        webSettings.setTextZoom(Integer.parseInt(Prefs.getInstance(this).getFontSize()));
         webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
         CookieManager cm = CookieManager.getInstance();
         cm.setAcceptCookie(true);
@@ -506,7 +506,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
                 // Picking is limited to images and video through EXTRA_MIME_TYPES. The chooser has
                 // no extra initial intents.
-                Intent contentSelectionIntent = IntentUtils.createTypedIntent(Intent.ACTION_PICK, "image/* video/*");
+                Intent contentSelectionIntent = IntentUtils.createIntent(Intent.ACTION_PICK, "image/* video/*");
                 contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
                 Intent[] intentArray = new Intent[0];

@@ -178,7 +178,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         viewPager.setCurrentItem(0);
         viewPager.setBackgroundColor(AppUtils2.getBackgroundColor(this));
         if (Prefs.isLoggedIn()) {
-            userId = Prefs.getUserId(this);
+            userId = PermissionUtils.getUserId();
             UserInfoTask userInfoTask = new UserInfoTask(this);
             userInfoTask.execute();
 
@@ -351,7 +351,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         if (!isDestroyed()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(R.string.merging_about);
-            alert.setPositiveButton(R.string.ok, (dialog, whichButton) -> Prefs.setBoolean("show_merge_new", false));
+            alert.setPositiveButton(R.string.ok, (dialog, whichButton) -> Prefs.putBoolean("show_merge_new", false));
             alert.setNegativeButton(R.string.export, (dialog, whichButton) -> {
                 if (!hasStoragePermission(MainActivity.this)) {
                     requestStoragePermission();
@@ -359,7 +359,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     showExportDialog();
                 }
             });
-            alert.setNeutralButton(R.string.cancel, (dialog, whichButton) -> Prefs.setBoolean("show_merge_new", false));
+            alert.setNeutralButton(R.string.cancel, (dialog, whichButton) -> Prefs.putBoolean("show_merge_new", false));
             alert.show();
         }
     }
@@ -841,7 +841,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item0:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(0).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(0).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -853,7 +853,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(1).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(1).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -864,7 +864,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item2:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(2).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(2).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -875,7 +875,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item3:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(3).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(3).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -886,7 +886,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item4:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(4).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(4).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -1081,7 +1081,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 // Permission granted, show the export dialog
                 showExportDialog();
             } else {
-                Prefs.setBoolean("show_merge_new", true);
+                Prefs.putBoolean("show_merge_new", true);
 
                 Toast snack_toast = AppUtils2.makeSnackbarToast(MainActivity.this, getResources().getString(R.string.permission_denied), true);
                 snack_toast.show();
@@ -1186,7 +1186,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         ChooserCallbacks chooser = new ChooserCallbacks(this, settings);
 
         ChooserCallbacks.onSelectListener = path -> {
-            Prefs.setBoolean("show_merge_new", false);
+            Prefs.putBoolean("show_merge_new", false);
 
             SettingsBackup.backupSettings(new File(path, "simple.sfb"), this);
         };
@@ -1418,7 +1418,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
 
                     }
-                    Prefs.setString("needs_lock", "true");
+                    Prefs.putString("needs_lock", "true");
 
 
                 }
@@ -1469,7 +1469,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         if (refreshTask != null && refreshHandler != null) {
             refreshHandler.removeCallbacks(refreshTask);
         }
-        Prefs.setString("needs_lock", "true");
+        Prefs.putString("needs_lock", "true");
 
 
         try {

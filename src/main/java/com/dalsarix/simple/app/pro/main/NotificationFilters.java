@@ -89,7 +89,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
         AppUtils.prepareActivity(this);
         // Read once per creation. The colour branches in onResume use this cached flag, while the
         // toolbar background there reads the theme again each time.
-        materialTheme=Prefs.getInstance(NotificationFilters.this).getTheme().equals("materialtheme");
+        materialTheme=Prefs.getInstance(NotificationFilters.this).getThemeName().equals("materialtheme");
         setContentView(R.layout.activity_filters);
 		toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -207,8 +207,8 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 		// darcula, dark or amoled gives black, and any other name gives white.
 		toolbar.setBackgroundColor(Prefs.getBoolean("auto_night",false) && AppUtils2.isNightMode(this)  ?
                 ContextCompat.getColor(this, R.color.black) : (
-                Prefs.getInstance(this).getTheme().equals("draculatheme") ? ContextCompat.getColor(this, R.color.darcula) :
-                        Prefs.getInstance(this).getTheme().equals("darktheme") || Prefs.getInstance(this).getTheme().equals("amoledtheme") ?
+                Prefs.getInstance(this).getThemeName().equals("draculatheme") ? ContextCompat.getColor(this, R.color.darcula) :
+                        Prefs.getInstance(this).getThemeName().equals("darktheme") || Prefs.getInstance(this).getThemeName().equals("amoledtheme") ?
                                 ContextCompat.getColor(this, R.color.black) : ContextCompat.getColor(this, R.color.white) ) );
         int color = ContextCompat.getColor(this, R.color.m_color);
         Drawable overflowIcon = toolbar.getOverflowIcon();

@@ -103,7 +103,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public final View.OnClickListener clickListener = view -> {
         switch (view.getId()) {
             case R.id.fullImageFAB:
-                if (!PermissionUtils.hasAccess(this)) {
+                if (!PermissionUtils.checkAccess(this)) {
                     return;
                 }
                 loadFullSizeImage();
@@ -111,7 +111,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
             case R.id.downloadFAB:
 
-                if (!PermissionUtils.hasAccess(this)) {
+                if (!PermissionUtils.checkAccess(this)) {
                     return;
                 }
                 if (!PermissionUtils.hasStoragePermission(this)) {
@@ -374,7 +374,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         Intent browserIntent = new Intent(PhotoPage.this, BrowserActivity.class);
                         browserIntent.setData(Uri.parse(url));
                         startActivity(browserIntent);
-                        Prefs.setString("needs_lock", "false");
+                        Prefs.putString("needs_lock", "false");
                         return true;
                     } else if (openInChrome) {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
@@ -383,11 +383,11 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         try {
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.launchUrl(PhotoPage.this, Uri.parse(url));
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                         } catch (Exception ignored) {
                         }
                         try {
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                             return true;
                         } catch (NullPointerException ignored) {
                         } catch (ActivityNotFoundException e) {
@@ -577,7 +577,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         "video/*"
                 };
                 fileChooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-                Intent chooserIntent = IntentUtils.createIntent(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, fileChooserIntent);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, fileChooserIntent);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{});
                 startActivityForResult(chooserIntent, 1);
@@ -659,7 +659,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             builder.setView(titleInput, 30, 5, 30, 5);
             builder.setPositiveButton(R.string.apply,
                     (dialogInterface, i) -> {
-                        Prefs.setString("image_name", titleInput.getText().toString());
+                        Prefs.putString("image_name", titleInput.getText().toString());
                         fetchPhotoUrl();
                     });
             builder.setNegativeButton(R.string.cancel, null);
@@ -696,11 +696,11 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     webView.goBack();
                 } else {
                     super.onBackPressed();
-                    Prefs.setString("needs_lock", "false");
+                    Prefs.putString("needs_lock", "false");
                 }
             } else {
                 super.onBackPressed();
-                Prefs.setString("needs_lock", "false");
+                Prefs.putString("needs_lock", "false");
             }
 
         } catch (NullPointerException ignored) {
@@ -739,7 +739,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
@@ -986,7 +986,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             webView.onResume();
             webView.resumeTimers();
         }
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
 
         @ColorInt int toolbarTextColor;
         if (Prefs.getBoolean("auto_night", false) &&
@@ -1089,7 +1089,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 String.valueOf(webView.getTitle())));
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            Prefs.setString("short_name", webView.getTitle());
+            Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
             AppUtils.updateShortcuts();
             AppUtils2.makeSnackbarToast(this, getString(R.string.item_added), true).show();

@@ -79,7 +79,7 @@ public class SplashActivity extends DrawerActivity {
         // After 500 ms the lock flag is set before MainActivity starts. finish() removes the
         // splash so back does not return to it.
         handler.postDelayed(() -> {
-            Prefs.setString("needs_lock", "true");
+            Prefs.putString("needs_lock", "true");
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -73,7 +73,7 @@ public class UpdateActivity extends AppCompatActivity {
         sizeText.setText(getString(R.string.download_size, getIntent().getStringExtra("sizer")));
         buttonUp = findViewById(R.id.button_up);
         buttonUp.setOnClickListener(view -> {
-            Uri uri = Uri.parse(IntentUtils.builderOf("market://details?id=").append(getPackageName()).toString());
+            Uri uri = Uri.parse(IntentUtils.createBuilder("market://details?id=").append(getPackageName()).toString());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             // NO_HISTORY keeps the store out of the back stack. NEW_DOCUMENT with MULTIPLE_TASK
             // opens it in a task of its own.
@@ -84,12 +84,12 @@ public class UpdateActivity extends AppCompatActivity {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(IntentUtils.builderOf("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
+                        Uri.parse(IntentUtils.createBuilder("http://play.google.com/store/apps/details?id=").append(getPackageName()).toString())));
             }
         });
         // Cleared on the first open, and later opens leave it false.
         if (Prefs.getBoolean("first_up_ct", true)) {
-            Prefs.setBoolean("first_up_ct", false);
+            Prefs.putBoolean("first_up_ct", false);
         }
 
     }

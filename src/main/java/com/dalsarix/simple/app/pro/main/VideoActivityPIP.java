@@ -45,13 +45,13 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import pl.droidsonroids.casty.Casty;
 import pl.droidsonroids.casty.MediaData;
 
-import unnamed.PrefsUtils;
+import unnamed.Prefs;
 import unnamed.DrawerActivity;
 import unnamed.AppUtils;
 import unnamed.CastConnectListener2;
 import unnamed.DownloadActivity;
 import unnamed.UiUtils;
-import unnamed.AccountUtils;
+import unnamed.PermissionUtils;
 
 /**
  * Needs API 26 or later because entering picture-in-picture relies on PictureInPictureParams.
@@ -96,7 +96,7 @@ public class VideoActivityPIP extends DrawerActivity {
             alertDialogBuilder.setPositiveButton(R.string.apply, (dialog, which) -> {
                 // Stores the name before starting the download. An empty field stores an empty
                 // string.
-                PrefsUtils.putString("video_name", nameInput.getText().toString());
+                Prefs.putString("video_name", nameInput.getText().toString());
                 DownloadActivity.startDownload(VideoActivityPIP.this, videoUrl);
             });
             alertDialogBuilder.setNegativeButton(R.string.cancel, null);
@@ -150,11 +150,11 @@ public class VideoActivityPIP extends DrawerActivity {
         try {
             // The VPN warning appears at most once. Any button or a plain dismissal sets
             // "vid_show" to false, and later taps go straight to the download path.
-            if (AccountUtils.isVpnActive(getApplicationContext()) && PrefsUtils.getBoolean("vid_show", true)) {
+            if (PermissionUtils.isVpnConnected(getApplicationContext()) && Prefs.getBoolean("vid_show", true)) {
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(getString(R.string.using_vpn_message));
                 alertDialogBuilder.setPositiveButton(getString(R.string.ok), (arg0, arg1) -> {
-                    PrefsUtils.putBoolean("vid_show", false);
+                    Prefs.putBoolean("vid_show", false);
                     // Same path as the no-warning branch: with no network nothing happens and no
                     // message is shown.
                     if (!AppUtils.isNetworkAvailable(this)) {
@@ -162,24 +162,24 @@ public class VideoActivityPIP extends DrawerActivity {
                     }
                     // When storage permission is missing, this tap only requests it. The user has
                     // to tap save again to download.
-                    if (!AccountUtils.hasStoragePermission(VideoActivityPIP.this)) {
-                        AccountUtils.requestStoragePermission(VideoActivityPIP.this);
-                    } else if (PrefsUtils.getBoolean("rename", false)) {
+                    if (!PermissionUtils.hasStoragePermission(VideoActivityPIP.this)) {
+                        PermissionUtils.requestStoragePermission(VideoActivityPIP.this);
+                    } else if (Prefs.getBoolean("rename", false)) {
                         showRenameDialog();
                     } else {
                         DownloadActivity.startDownload(VideoActivityPIP.this, videoUrl);
                     }
                 });
-                alertDialogBuilder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> PrefsUtils.putBoolean("vid_show", false));
-                alertDialogBuilder.setOnDismissListener(dialog -> PrefsUtils.putBoolean("vid_show", false));
+                alertDialogBuilder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> Prefs.putBoolean("vid_show", false));
+                alertDialogBuilder.setOnDismissListener(dialog -> Prefs.putBoolean("vid_show", false));
                 alertDialogBuilder.show();
             } else {
                 if (!AppUtils.isNetworkAvailable(this)) {
                     return;
                 }
-                if (!AccountUtils.hasStoragePermission(VideoActivityPIP.this)) {
-                    AccountUtils.requestStoragePermission(VideoActivityPIP.this);
-                } else if (PrefsUtils.getBoolean("rename", false)) {
+                if (!PermissionUtils.hasStoragePermission(VideoActivityPIP.this)) {
+                    PermissionUtils.requestStoragePermission(VideoActivityPIP.this);
+                } else if (Prefs.getBoolean("rename", false)) {
                     showRenameDialog();
                 } else {
                     DownloadActivity.startDownload(VideoActivityPIP.this, videoUrl);
@@ -224,7 +224,7 @@ public class VideoActivityPIP extends DrawerActivity {
         }
         // "needs_lock" is stored as the string "false", not a boolean. It is reset the same way in
         // pause, resume and destroy.
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
         super.onBackPressed();
     }
 
@@ -307,7 +307,7 @@ public class VideoActivityPIP extends DrawerActivity {
                 loadingBar.setVisibility(playbackState == 2 ? View.VISIBLE : View.INVISIBLE);
                 // Closes the screen at the end of playback only when the "close_video" preference
                 // is on.
-                if (PrefsUtils.getBoolean("close_video", false) && playbackState == Player.STATE_ENDED) {
+                if (Prefs.getBoolean("close_video", false) && playbackState == Player.STATE_ENDED) {
                     onBackPressed();
                 }
             }
@@ -415,7 +415,7 @@ public class VideoActivityPIP extends DrawerActivity {
         }
         // Removes the task as well, so the picture-in-picture task does not stay in recents.
         finishAndRemoveTask();
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     /**
@@ -479,7 +479,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     /**
@@ -500,7 +500,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     /**

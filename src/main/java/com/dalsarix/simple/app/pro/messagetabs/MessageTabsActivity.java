@@ -74,7 +74,7 @@ public class MessageTabsActivity extends DrawerActivity {
         setContentView(R.layout.activity_simple_messages);
         // Read only here. onResume uses this cached value, so a theme change while the activity is
         // paused is not picked up until it is recreated.
-        materialTheme = Prefs.getInstance(this).getTheme().equals("materialtheme");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         toolbar = findViewById(R.id.toolbar);
         bottomNavigation = findViewById(R.id.bottom_navigation_messages);
         fakeShadow = findViewById(R.id.fake_shadow);
@@ -108,7 +108,7 @@ public class MessageTabsActivity extends DrawerActivity {
         bottomNavigation.setTitleTypeface(Typeface.DEFAULT_BOLD);
         if (AppUtils2.isNightModeActive(this)) {
             bottomNavigation.setDefaultBackgroundColor(AppUtils2.getThemeColor(this));
-        } else if (Prefs.getInstance(this).getTheme().equals("materialtheme")) {
+        } else if (Prefs.getInstance(this).getThemeName().equals("materialtheme")) {
             bottomNavigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.white));
         } else {
             bottomNavigation.setDefaultBackgroundColor(AppUtils2.getThemeBackgroundColor(this));
@@ -311,7 +311,7 @@ public class MessageTabsActivity extends DrawerActivity {
         if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
             toolbarColor = ContextCompat.getColor(this, R.color.black);
         } else {
-            switch (Prefs.getInstance(this).getTheme()) {
+            switch (Prefs.getInstance(this).getThemeName()) {
                 case "draculatheme":
                     toolbarColor = ContextCompat.getColor(this, R.color.darcula);
                     break;

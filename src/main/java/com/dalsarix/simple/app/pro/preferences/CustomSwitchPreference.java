@@ -56,7 +56,7 @@ public class CustomSwitchPreference extends CheckBoxPreference {
         super.onBindView(view);
         try {
             final SharedPreferences shared_prefs = PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext);
-            final boolean material_theme = Prefs.getInstance(SimpleApplication.appContext).getTheme().equals("materialtheme");
+            final boolean material_theme = Prefs.getInstance(SimpleApplication.appContext).getThemeName().equals("materialtheme");
             SwitchCompat switchCompat = (SwitchCompat) view.findViewById(android.R.id.checkbox);
 
             CharSequence tempTitle = getTitle();

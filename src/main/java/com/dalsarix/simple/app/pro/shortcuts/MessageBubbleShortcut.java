@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.dalsarix.simple.app.pro.services.ChatHeadService;
 
 import unnamed.AppUtils;
-import unnamed.PrefsUtils;
+import unnamed.Prefs;
 import unnamed.UiUtils;
 
 /**
@@ -23,7 +23,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
 
     private void startChatHeads() {
         // Written before the service is started.
-        PrefsUtils.putString("lin_n", "https://m.facebook.com/messages");
+        Prefs.putString("lin_n", "https://m.facebook.com/messages");
 
         Intent serviceIntent = new Intent(MessageBubbleShortcut.this, ChatHeadService.class);
 
@@ -36,7 +36,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
 
         // Closes the shortcut activity once the service start has been requested.
         finish();
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         getWindow().setLayout((int) (screen_width * width),(int) (screen_height * height));
 
         // The preference defaults to false, so nothing starts until it has been set.
-        if (PrefsUtils.getBoolean("messages_bubbles_prompt", false) && UiUtils.canDrawOverlays(getApplicationContext())) {
+        if (Prefs.getBoolean("messages_bubbles_prompt", false) && UiUtils.canDrawOverlays(getApplicationContext())) {
             new ChatHeadService.HeadIconLoader().execute();
             // The 2000 ms delay counts from when the loader is started; it does not wait for the
             // loader to finish.
@@ -84,7 +84,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         super.onNewIntent(intent);
         // Only intents that carry a "bubble" extra restart the bubbles.
         if (intent.getStringExtra("bubble") != null) {
-            if (PrefsUtils.getBoolean("messages_bubbles_prompt", false) && UiUtils.canDrawOverlays(getApplicationContext())) {
+            if (Prefs.getBoolean("messages_bubbles_prompt", false) && UiUtils.canDrawOverlays(getApplicationContext())) {
                 ChatHeadService.HeadIconLoader headLoading = new ChatHeadService.HeadIconLoader();
                 headLoading.execute();
                 new Handler().postDelayed(new Runnable() {

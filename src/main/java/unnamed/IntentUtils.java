@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import com.google.android.material.navigation.NavigationView;
+
+/**
+ * Intent and text builders.
+ */
+public class IntentUtils {
+
+    /**
+     * An intent with the given action and MIME type.
+     */
+    public static Intent createIntent(String action, String type) {
+        Intent intent = new Intent(action);
+        intent.setType(type);
+        return intent;
+    }
+
+    /**
+     * An intent with the given action that carries another intent, e.g. a chooser around it.
+     */
+    public static Intent createIntentWithExtra(String action, String name, Intent extra) {
+        Intent intent = new Intent(action);
+        intent.putExtra(name, extra);
+        return intent;
+    }
+
+    /**
+     * Shows or hides one item of a drawer menu; an unknown id is ignored.
+     */
+    public static void setMenuItemVisible(NavigationView navigationView, int id, boolean visible) {
+        MenuItem item = navigationView.getMenu().findItem(id);
+        if (item != null) {
+            item.setVisible(visible);
+        }
+    }
+
+    /**
+     * A StringBuilder that starts with the given text.
+     */
+    public static StringBuilder createBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}
