@@ -32,7 +32,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
             getSupportActionBar().setTitle(R.string.pins);
         }
         toolbar.setNavigationOnClickListener(v -> finish());
-        adapter = new FavoritesAdapter(this, Prefs.getPinItems(), this, this);
+        adapter = new FavoritesAdapter(this, Prefs.getPins(), this, this);
         RecyclerView recyclerFavs = findViewById(R.id.recycler_favs);
         recyclerFavs.setLayoutManager(new LinearLayoutManager(this));
         recyclerFavs.setAdapter(adapter);
@@ -42,7 +42,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
     public void onResume() {
         super.onResume();
         Prefs.putString("needs_lock", "false");
-        adapter.pins = Prefs.getPinItems();
+        adapter.pins = Prefs.getPins();
         adapter.notifyDataSetChanged();
     }
 
