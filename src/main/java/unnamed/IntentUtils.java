@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -43,5 +45,14 @@ public class IntentUtils {
      */
     public static StringBuilder createBuilder(String start) {
         return new StringBuilder(start);
+    }
+
+    /**
+     * Fills a search row's description with the shortcut's subtitle and returns the image
+     * request for the row's icon.
+     */
+    public static ImageLoader createRequest(SearchShortcut shortcut, TextView description, Activity activity) {
+        description.setText(shortcut.getSubtitle());
+        return ImageLoader.with(activity);
     }
 }
