@@ -5,7 +5,6 @@ import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.dalsarix.simple.app.pro.R;
 
@@ -29,7 +28,7 @@ public class FileDownloadTask {
     }
 
     public void execute(String fileUrl) {
-        Toast.makeText(context, context.getString(R.string.fragment_main_downloading), Toast.LENGTH_SHORT).show();
+        AppUtils2.makeToast(context, context.getString(R.string.fragment_main_downloading), true).show();
         String directory = Prefs.getString("custom_directory", "");
         final File folder = !Prefs.getBoolean("custom_pictures", false) || directory.isEmpty()
                 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), context.getString(R.string.app_name_pro))
@@ -56,7 +55,7 @@ public class FileDownloadTask {
                 e.printStackTrace();
             }
             final String message = saved ? file.getAbsolutePath() : context.getString(R.string.error);
-            handler.post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+            handler.post(() -> AppUtils2.makeToast(context, message, true).show());
         }).start();
     }
 }

@@ -5,7 +5,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.Toast;
 
 import com.dalsarix.simple.app.pro.R;
 
@@ -53,7 +52,7 @@ public class ImageDownloadTask {
             request.allowScanningByMediaScanner();
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadManager.enqueue(request);
-            Toast.makeText(activity, activity.getString(R.string.fragment_main_downloading), Toast.LENGTH_SHORT).show();
+            AppUtils2.makeToast(activity, activity.getString(R.string.fragment_main_downloading), true).show();
         } catch (Exception e) {
             // As in DownloadActivity, anything DownloadManager refuses is fetched directly.
             new FileDownloadTask(activity).execute(imageUrl);
