@@ -68,7 +68,7 @@ public class DownloadActivity extends AppCompatActivity {
             // The public Downloads subfolder is used unless custom_pictures is on and
             // custom_directory is non-empty.
             if (!sharedPreferences.getBoolean("custom_pictures", false) || PrefsUtils.getString("custom_directory", "").isEmpty()) {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + File.separator + folder, url);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, folder + File.separator + url);
             } else {
                 request.setDestinationUri(Uri.parse("file://" + directory + File.separator + url));
             }
