@@ -41,7 +41,7 @@ public class ImageDownloadTask {
                 if (!sdCard.exists()) {
                     sdCard.mkdirs();
                 }
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + File.separator + folder, name);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, folder + File.separator + name);
             } else {
                 File sdCard = new File(directory);
                 if (!sdCard.exists()) {
