@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsarix.simple.app.pro.R;
+
 public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public DeleteListener deleteListener;
@@ -136,10 +138,10 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Any view type other than 0 produces a delete holder.
         if (viewType == 0) {
-            View view = layoutInflater.inflate(LayoutRes.layout_number_item, parent, false);
+            View view = layoutInflater.inflate(R.layout.layout_number_item, parent, false);
             viewHolder = new NumberViewHolder(view);
         } else {
-            View view = layoutInflater.inflate(LayoutRes.layout_delete_item, parent, false);
+            View view = layoutInflater.inflate(R.layout.layout_delete_item, parent, false);
             viewHolder = new DeleteViewHolder(view);
         }
         return viewHolder;
@@ -151,7 +153,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public NumberViewHolder(View itemView) {
             super(itemView);
-            numberButton = itemView.findViewById(IdRes.button);
+            numberButton = itemView.findViewById(R.id.button);
             numberButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -172,13 +174,13 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         @SuppressLint("ClickableViewAccessibility")
         public DeleteViewHolder(View itemView) {
             super(itemView);
-            buttonLayout = itemView.findViewById(IdRes.button);
-            buttonIcon = itemView.findViewById(IdRes.buttonImage);
+            buttonLayout = itemView.findViewById(R.id.button);
+            buttonIcon = itemView.findViewById(R.id.buttonImage);
 
 
-            // Listeners are attached only if this condition holds when the holder is created.
-            // Rebinding the same holder later does not add them.
-            if (keyStyle.animated && filledCount > 0) {
+            // Listeners are attached when the holder is created, before any digit is entered;
+            // binding decides whether the key is shown.
+            if (keyStyle.animated) {
 
                 buttonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

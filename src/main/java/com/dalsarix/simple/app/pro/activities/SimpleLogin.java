@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.LoginPreferences;
+import unnamed.SessionManager;
 import unnamed.PermissionUtils;
 import unnamed.Prefs;
 
@@ -32,7 +32,7 @@ public class SimpleLogin extends AppCompatActivity {
     public CardView facebookButton;
     public TextView termsText;
     public TextView policyText;
-    public LoginPreferences loginHelper;
+    public SessionManager loginHelper;
 
     /**
      * On facebook login click.
@@ -63,7 +63,7 @@ public class SimpleLogin extends AppCompatActivity {
         attributes.flags |= (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.setAttributes(attributes);
         setContentView(R.layout.activity_login_screen);
-        loginHelper = new LoginPreferences(this);
+        loginHelper = new SessionManager(this);
         facebookButton = findViewById(R.id.custom_facebook_button);
 
 
@@ -102,7 +102,7 @@ public class SimpleLogin extends AppCompatActivity {
         // The default of true keeps a fresh install on this screen. Checking in onResume lets the
         // screen forward to the splash screen when the user comes back after the flag has been
         // cleared elsewhere.
-        if (!loginHelper.preferences.getBoolean("NeedsLoginNew", true)) {
+        if (!loginHelper.prefs.getBoolean("NeedsLoginNew", true)) {
             if (Prefs.getBoolean("enable_bar_widget", false)) {
                 AppUtils2.showBarWidget(this);
             }

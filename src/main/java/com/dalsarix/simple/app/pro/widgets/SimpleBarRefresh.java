@@ -44,14 +44,14 @@ public class SimpleBarRefresh extends JobIntentService {
         ((MbasicPage.Request) request.request).setCookie("https://m.facebook.com/", cookie);
         final Element doc = request.get();
         final Element notificationsBadge =
-            doc.select("a[href*='/notifications.php?']").f("strong").d();
+            doc.select("a[href*='/notifications.php?']").select("strong").first();
         final Element messagesBadge =
-            doc.select("a[href*='/messages']").f("strong").d();
+            doc.select("a[href*='/messages']").select("strong").first();
 
         // If the badge link is missing, the flag keeps its previous value and the widget is not
         // updated.
         if (notificationsBadge != null) {
-            final String count = notificationsBadge.N();
+            final String count = notificationsBadge.text();
             // Only digits count: badge text with no digit in it is treated as no badge.
             if (!TextUtils.isEmpty(count.replaceAll("[^\\d]", ""))) {
                 hasNotificationBadge = true;
@@ -66,7 +66,7 @@ public class SimpleBarRefresh extends JobIntentService {
         }
 
         if (messagesBadge != null) {
-            final String count = messagesBadge.N();
+            final String count = messagesBadge.text();
             if (!TextUtils.isEmpty(count.replaceAll("[^\\d]", ""))) {
                 hasMessageBadge = true;
                 Log.d(TAG, "messages synced and has count " +

@@ -1,0 +1,149 @@
+package com.dalsarix.simple.app.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.PersistableBundle;
+import android.preference.PreferenceManager;
+import android.webkit.CookieManager;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dalsarix.simple.app.pro.services.NotificationJob;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.InstallSourceActivity;
+import unnamed.NotificationScheduler;
+
+@org.robolectric.annotation.Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    private final Context app = ApplicationProvider.getApplicationContext();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    private HttpServer server;
+    private final Map<String, String> cookies = new ConcurrentHashMap<>();
+
+    /** A loopback site serving the given pages; it records the Cookie header per path. */
+    private String serve(String... pathsAndBodies) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        for (int i = 0; i < pathsAndBodies.length; i += 2) {
+            String path = pathsAndBodies[i];
+            byte[] body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
+            server.createContext(path, exchange -> {
+                cookies.put(path, String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+                exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            });
+        }
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** JobParameters as the system hands them to a job: its id and extras (other fields empty). */
+    static JobParameters params(JobInfo job) throws Exception {
+        Constructor<?> widest = null;
+        for (Constructor<?> c : JobParameters.class.getDeclaredConstructors()) {
+            if (widest == null || c.getParameterCount() > widest.getParameterCount()) {
+                widest = c;
+            }
+        }
+        Class<?>[] types = widest.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = job.getId();
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == PersistableBundle.class) {
+                args[i] = job.getExtras();
+            }
+        }
+        widest.setAccessible(true);
+        return (JobParameters) widest.newInstance(args);
+    }
+
+    @Test
+    public void j97_jobPostsNotificationsFromLocalPages() throws Exception {
+        NotificationJob.siteUrl = serve(
+                "/notifications.php", "<a href='/notifications.php?ref=bookmarks'>Notifications <strong>3</strong></a>",
+                "/messages/", "<a href='/messages/?ref=bookmarks'>Chats <strong>(1)</strong></a>");
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        new NotificationScheduler(app).scheduleNotifications(60000, true);
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(1);
+        assertEquals(NotificationJob.class.getName(), job.getService().getClassName());
+        assertEquals(60000, job.getMinLatencyMillis());
+
+        NotificationJob service = Robolectric.buildService(NotificationJob.class).create().get();
+        assertTrue(service.onStartJob(params(job)));
+        service.worker.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(manager).size());
+        Notification notification = shadowOf(manager).getNotification(1);
+        assertEquals("3 new notifications", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(app.getString(R.string.notification_reg_channel), notification.getChannelId());
+        assertEquals(NotificationJob.siteUrl + "notifications.php",
+                shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("start_notifications"));
+        assertEquals("1 new message", shadowOf(manager).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(cookies.get("/messages/").contains("c_user=42"));
+        // the check schedules the next one
+        assertEquals(60000, app.getSystemService(JobScheduler.class).getPendingJob(1).getMinLatencyMillis());
+    }
+
+    @Test
+    public void j97_messagesOffPostsNoMessageNotification() throws Exception {
+        NotificationJob.siteUrl = serve(
+                "/notifications.php", "<a href='/notifications.php?x'>Notifications</a>",
+                "/messages/", "<a href='/messages/'>Chats <strong>2</strong></a>");
+        prefs.edit().putBoolean("messages_activated", false).apply();
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        new NotificationScheduler(app).scheduleNotifications(60000, false);
+        NotificationJob service = Robolectric.buildService(NotificationJob.class).create().get();
+        service.onStartJob(params(app.getSystemService(JobScheduler.class).getPendingJob(1)));
+        service.worker.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertTrue(!cookies.containsKey("/messages/"));
+    }
+
+    @Test
+    public void j99_installSourceIgnoresTheRealInstaller() {
+        shadowOf(app.getPackageManager()).setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        InstallSourceActivity.storeInstallerInfo(app);
+        assertEquals(app.getString(R.string.error_code_), prefs.getString(app.getString(R.string.launch), null));
+    }
+}
