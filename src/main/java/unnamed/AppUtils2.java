@@ -464,6 +464,13 @@ public final class AppUtils2 {
         return new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.parse("package:" + context.getPackageName()));
     }
 
+    /**
+     * A page request on the site (MbasicPage): set its cookie, then get() the parsed page.
+     */
+    public static Object buildUrl(String url) {
+        return new MbasicPage(url);
+    }
+
     // ---- search ----
 
     /**
