@@ -3,18 +3,17 @@ package com.dalsarix.simple.app.pro.widgets;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.dalsarix.simple.app.pro.R;
 
 /**
  * The home-screen bar: a row of shortcuts (SimpleBarService / BadgeRemoteViewsFactory) whose
- * notification and message items carry the badges SimpleBarRefresh found.
+ * notification and message items carry the badges SimpleBarRefresh found. The user places it
+ * from the launcher.
  */
 public class SimpleBarWidget extends AppWidgetProvider {
 
@@ -34,28 +33,7 @@ public class SimpleBarWidget extends AppWidgetProvider {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
             appWidgetManager.updateAppWidget(appWidgetId, views);
         }
-    }
-
-    /**
-     * Redraws the items of every placed bar, e.g. after a badge refresh.
-     */
-    public static void update(Context context) {
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        int[] ids = manager.getAppWidgetIds(new ComponentName(context, SimpleBarWidget.class));
-        manager.notifyAppWidgetViewDataChanged(ids, R.id.bar_grid);
-    }
-
-    /**
-     * Asks the launcher to place the bar, where the launcher supports it (API 26+).
-     */
-    public static void show(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            AppWidgetManager manager = context.getSystemService(AppWidgetManager.class);
-            ComponentName provider = new ComponentName(context, SimpleBarWidget.class);
-            if (manager != null && manager.isRequestPinAppWidgetSupported()
-                    && manager.getAppWidgetIds(provider).length == 0) {
-                manager.requestPinAppWidget(provider, null, null);
-            }
-        }
+        // AppUtils.updateBarWidget asks for an update after each badge refresh: redraw the items.
+        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.bar_grid);
     }
 }
