@@ -142,7 +142,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void j99_installSourceIgnoresTheRealInstaller() {
-        shadowOf(app.getPackageManager()).setInstallerPackageName(app.getPackageName(), "com.android.vending");
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
         InstallSourceActivity.storeInstallerInfo(app);
         assertEquals(app.getString(R.string.error_code_), prefs.getString(app.getString(R.string.launch), null));
     }
