@@ -37,7 +37,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import unnamed.InstallSourceActivity;
 import unnamed.NotificationScheduler;
 
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
