@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsarix.simple.app.pro.R;
+import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.activities.SimpleLogin;
 import com.dalsarix.simple.app.pro.main.MainActivity;
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
@@ -113,7 +114,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                     // The signed-in account cannot be deleted. A toast explains and the list stays
                     // as it is.
                     if (user.description != null && user.description.equals(userID)) {
-                        UiUtils.createToast(context, context.getString(R.string.cannot_delete), true).show();
+                        AppUtils2.makeToast(context, context.getString(R.string.cannot_delete), true).show();
                         break;
                     }
                     // Clears the entry's stored cookie string before dropping it from the list.
@@ -140,20 +141,20 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                             // Shows the first word of the name, e.g. "Ann Lee" gives "Ann". A name
                             // without a space makes indexOf return -1, substring throws, and the
                             // generic message is used.
-                            UiUtils.createToast(context, context.getString(R.string.switching_to, userData.name.substring(0,userData.name.indexOf(" "))), true).show();
+                            AppUtils2.makeToast(context, context.getString(R.string.switching_to, userData.name.substring(0,userData.name.indexOf(" "))), true).show();
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
-                            UiUtils.createToast(context, context.getString(R.string.switching_to_other), true).show();
+                            AppUtils2.makeToast(context, context.getString(R.string.switching_to_other), true).show();
                         }
                         // The session and cache are reset before the new account's cookie is
                         // stored.
-                        AppUtils.resetSession();
+                        AppUtils.clearSession();
                         AppUtils.clearCache();
 
                         // The chosen account's cookie string becomes cookie_key before the
                         // individual cookies are applied.
                         cookie2 = userData.url;
-                        PreferenceManager.getDefaultSharedPreferences(PrefsUtils.context).edit()
+                        PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext).edit()
                                 .putString("cookie_key", cookie2)
                                 .apply();
                         final CookieManager cookieManager = CookieManager.getInstance();
@@ -178,7 +179,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                 for (String cookieItem : cookieArray2) {
                     cookieManager.setCookie(".facebook.com", cookieItem);
                     cookie2 = cookieManager.getCookie("https://facebook.com");
-                    PreferenceManager.getDefaultSharedPreferences(PrefsUtils.context).edit()
+                    PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext).edit()
                             .putString("cookie_key", cookie2)
                             .apply();
                 }
@@ -195,9 +196,9 @@ public class AccountListAdapter extends RecyclerView.Adapter {
          * With no current MainActivity, requireNonNull throws, the exception is caught, and
          * nothing opens.
          */
-        public static void openLogin() {
+        public void openLogin() {
             try {
-                MainActivity mainActivity = (MainActivity) MainActivity.currentActivity;
+                MainActivity mainActivity = (MainActivity) MainActivity.activity;
                 Objects.requireNonNull(mainActivity);
                 try {
                     Intent loginIntent = new Intent(mainActivity, SimpleLogin.class);

@@ -40,21 +40,21 @@ public class DrawerActivity extends AppCompatActivity {
 
         // The adapter's account list is saved whenever the dialog closes, so edits made in it
         // persist.
-        PrefsUtils.saveAccounts(accountAdapter.accounts);
+        Prefs.saveAccounts(accountAdapter.users);
 
     }
 
     public void onSwitchDismiss(DialogInterface dialog) {
-        PrefsUtils.saveAccounts(accountAdapter.accounts);
+        Prefs.saveAccounts(accountAdapter.users);
     }
 
 
     public void onFirstOptionClick(View view) {
-        AppUtils.openFirstOption(this);
+        AppUtils.openPrivacyPolicy(this);
     }
 
     public void onSecondOptionClick(View view) {
-        AppUtils.openSecondOption(this);
+        AppUtils.openTerms(this);
     }
 
 
@@ -66,10 +66,10 @@ public class DrawerActivity extends AppCompatActivity {
                 Toast.makeText(context, context.getString(R.string.account_limit), Toast.LENGTH_LONG).show();
             } else {
                 closeDialog.setOnClickListener(null);
-                AppUtils.beginAccountSwitch();
+                AppUtils.clearSession();
 
                 // Both account-switch steps run before SwitchActivity starts.
-                AppUtils.prepareAccountSwitch();
+                AppUtils.clearCache();
                 Intent switch_intent = new Intent(this, SwitchActivity.class);
                 startActivity(switch_intent);
                 if (menuDialog != null && menuDialog.isShowing()) {
@@ -110,11 +110,11 @@ public class DrawerActivity extends AppCompatActivity {
 
 
     public void onThirdOptionClick(View view) {
-        AppUtils.openFirstOption(this);
+        AppUtils.openPrivacyPolicy(this);
     }
 
     public void onFourthOptionClick(View view) {
-        AppUtils.openSecondOption(this);
+        AppUtils.openTerms(this);
     }
 
 
@@ -122,8 +122,8 @@ public class DrawerActivity extends AppCompatActivity {
         new Handler().postDelayed(() -> {
             // Here the listener is cleared only when the delayed work runs, after the 100 ms.
             closeDialog.setOnClickListener(null);
-            // Requires MainActivity.getInstance() to return a live MainActivity.
-            MainActivity main = (MainActivity) MainActivity.getInstance();
+            // Requires MainActivity.getActivity() to return a live MainActivity.
+            MainActivity main = (MainActivity) MainActivity.getActivity();
             main.loadUrl("https://m.facebook.com/?pageload=composer");
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();
@@ -150,10 +150,10 @@ public class DrawerActivity extends AppCompatActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Theme setup runs before super.onCreate, ahead of any view inflation.
-        AppUtils.applyTheme(getApplicationContext());
+        AppUtils.setupActivity(getApplicationContext());
         super.onCreate(savedInstanceState);
         Boolean set_handler = true;
-        PrefsUtils.setHandlerActive(set_handler);
+        Prefs.setHandlerActive(set_handler);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class DrawerActivity extends AppCompatActivity {
     public void onPostClick(final FloatingActionButton closeDialog, View view) {
         new Handler().postDelayed(() -> {
             closeDialog.setOnClickListener(null);
-            MainActivity main = (MainActivity) MainActivity.getInstance();
+            MainActivity main = (MainActivity) MainActivity.getActivity();
             main.loadUrl("https://m.facebook.com/?pageload=composer");
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();
@@ -206,8 +206,8 @@ public class DrawerActivity extends AppCompatActivity {
             closeDialog.setOnClickListener(null);
             // Without the permission, only the request is made. The action dialog stays open and
             // no picker appears.
-            if (!AccountUtils.hasPermission(DrawerActivity.this)) {
-                AccountUtils.requestPermission(this);
+            if (!PermissionUtils.hasStoragePermission(DrawerActivity.this)) {
+                PermissionUtils.requestStoragePermission(this);
             } else {
                 DialogFragment newFrag = new PhotoPickerDialog();
                 getSupportFragmentManager();
@@ -224,7 +224,7 @@ public class DrawerActivity extends AppCompatActivity {
     public void onCheckInClick(final FloatingActionButton closeDialog, View view) {
         new Handler().postDelayed(() -> {
             closeDialog.setOnClickListener(null);
-            MainActivity main = (MainActivity) MainActivity.getInstance();
+            MainActivity main = (MainActivity) MainActivity.getActivity();
             main.loadUrl("https://m.facebook.com/?pageload=composer_checkin");
             if (actionDialog != null && actionDialog.isShowing()) {
                 actionDialog.dismiss();

@@ -35,7 +35,7 @@ import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
 import com.dalsarix.simple.app.pro.main.PhotoPage;
-import com.dalsarix.simple.app.pro.main.VideoActivity;
+import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
 import com.dalsarix.simple.app.pro.webview.NestedWebview;
 
 import java.io.IOException;
@@ -154,12 +154,12 @@ public class FacebookWebFragment extends Fragment implements
                                 } else if (url.contains("m.me/")) {
                                     // Every occurrence of "m.me/" is rewritten to the messages
                                     // thread path.
-                                    UiUtils.openMessageThread(fragment.getActivity(), url.replace("m.me/", "m.facebook.com/messages/thread/"));
+                                    AppUtils2.openMessageThread(fragment.getActivity(), url.replace("m.me/", "m.facebook.com/messages/thread/"));
                                 } else if (url.contains("&_rdr")) {
                                     intent = new Intent(fragment.getActivity(), NewPageActivity.class).putExtra("url", url.replace("&_rdr", ""));
                                     fragment.startActivity(intent);
                                 } else if (url.contains("/read/?tid=") || url.contains("/thread/") || url.contains("/messages/thread/")) {
-                                    UiUtils.openMessageThread(fragment.getActivity(), url);
+                                    AppUtils2.openMessageThread(fragment.getActivity(), url);
                                 } else if (url.contains("/ufi/reaction/")) {
                                     intent = new Intent(fragment.getActivity(), NewPageActivity.class).putExtra("url", url);
                                     fragment.startActivity(intent);
@@ -185,7 +185,7 @@ public class FacebookWebFragment extends Fragment implements
                                                     return false;
                                                 } else if (!url.startsWith("simple:")) {
                                                     if (url.contains("/instantgames/play/")) {
-                                                        UiUtils.openInstantGame(fragment.getActivity(), url);
+                                                        AppUtils2.openGamePage(fragment.getActivity(), url);
                                                     } else {
                                                         // Any "/photos/a." URL goes to PhotoPage unless it
                                                         // contains both "photoset" and "/photos/viewer/".
@@ -235,16 +235,16 @@ public class FacebookWebFragment extends Fragment implements
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
-                            intent = new Intent(fragment.getActivity(), VideoActivity.class);
+                            intent = new Intent(fragment.getActivity(), VideoActivityPIP.class);
                             intent.putExtra("VideoUrl", videoUrl);
                             fragment.startActivity(intent);
-                            PreferencesHelper.putString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
 
                         }
 
 
                     } else {
-                        UiUtils.openExternalUrl(fragment.getActivity(), url);
+                        AppUtils2.openExternalUrl(fragment.getActivity(), url);
                     }
                 }
 
@@ -296,9 +296,9 @@ public class FacebookWebFragment extends Fragment implements
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        AppUtils.applyTheme(getActivity());
+        AppUtils.setupActivity(getActivity());
         // Assets and colours come from this context; intents and dialogs use getActivity().
-        context = SimpleApplication.context;
+        context = SimpleApplication.appContext;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -306,8 +306,8 @@ public class FacebookWebFragment extends Fragment implements
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
 
-        ((FrameLayout) inflate.findViewById(R.id.root)).setBackgroundColor(UiUtils.getBackgroundColor(context));
-        ((CardView) inflate.findViewById(R.id.card_notifications)).setCardBackgroundColor(UiUtils.getCardColor(context));
+        ((FrameLayout) inflate.findViewById(R.id.root)).setBackgroundColor(AppUtils2.getBackgroundColor(context));
+        ((CardView) inflate.findViewById(R.id.card_notifications)).setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(context));
         swipeRefreshLayout = inflate.findViewById(R.id.frag_swipe);
 
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, context);
@@ -316,10 +316,10 @@ public class FacebookWebFragment extends Fragment implements
         nestedWebview = inflate.findViewById(R.id.frag_webview);
         // Kept hidden until a page finishes or a title arrives.
         nestedWebview.setVisibility(View.GONE);
-        nestedWebview.setBackgroundColor(UiUtils.getBackgroundColor(context));
+        nestedWebview.setBackgroundColor(AppUtils2.getBackgroundColor(context));
 
         WebSettings settings = nestedWebview.getSettings();
-        AccountUtils.applyWebSettings(getActivity(), settings);
+        PermissionUtils.applyWebSettings(getActivity(), settings);
         // Page JavaScript can call this fragment as "getHTML"; only @JavascriptInterface methods
         // such as processVideo are reachable.
         nestedWebview.addJavascriptInterface(this, "getHTML");
@@ -342,9 +342,9 @@ public class FacebookWebFragment extends Fragment implements
                     // Theme and styles are injected for the first five resources (count 0 to 4)
                     // and again at count 10.
                     if (resourceLoadCount < 5 || resourceLoadCount == 10) {
-                        UiUtils.injectTheme(context, webView);
-                        UiUtils.injectStyles(context, webView);
-                        UiUtils.applyPageFixes(nestedWebview);
+                        AppUtils2.injectThemeStyles(context, webView);
+                        AppUtils2.applyThemeCss(context, webView);
+                        AppUtils2.applyPageFixes(nestedWebview);
 
                     }
                     // The count stops at 11, which bounds the injections per page.
@@ -360,8 +360,8 @@ public class FacebookWebFragment extends Fragment implements
             public void onPageCommitVisible(WebView webView, String url) {
                 super.onPageCommitVisible(webView, url);
                 if (webView != null) {
-                    UiUtils.injectTheme(context, webView);
-                    UiUtils.injectStyles(context, webView);
+                    AppUtils2.injectThemeStyles(context, webView);
+                    AppUtils2.applyThemeCss(context, webView);
                 }
             }
 
@@ -372,8 +372,8 @@ public class FacebookWebFragment extends Fragment implements
                     webView.setVisibility(View.VISIBLE);
                     loadingview.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    UiUtils.handlePageFinished(webView, url);
-                    UiUtils.applyFinishedStyles(webView);
+                    AppUtils2.injectFacebookStyles(webView, url);
+                    AppUtils2.applyPageFixes(webView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -414,8 +414,8 @@ public class FacebookWebFragment extends Fragment implements
                 // The grant only happens if the permission is already held when this runs;
                 // otherwise the callback is never invoked. retain=false means the WebView asks
                 // again on the next request.
-                AccountUtils.requestLocationPermission(getActivity());
-                if (!AccountUtils.hasLocationPermission(getActivity())) {
+                PermissionUtils.requestLocationPermission(getActivity());
+                if (!PermissionUtils.hasLocationPermission(getActivity())) {
                     return;
                 }
                 callback.invoke(origin, true, false);
@@ -517,9 +517,9 @@ public class FacebookWebFragment extends Fragment implements
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
                 try {
-                    UiUtils.injectTheme(context, nestedWebview);
-                    UiUtils.injectTheme(context, nestedWebview);
-                    UiUtils.applyPageFixes(nestedWebview);
+                    AppUtils2.injectThemeStyles(context, nestedWebview);
+                    AppUtils2.injectThemeStyles(context, nestedWebview);
+                    AppUtils2.applyPageFixes(nestedWebview);
 
                     // Reveals the WebView 500 ms after a title arrives, even before the page
                     // finishes.
@@ -533,8 +533,8 @@ public class FacebookWebFragment extends Fragment implements
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
                 // Without storage permission, the request is made and false is returned, leaving
                 // valueCallback unused.
-                if (!AccountUtils.hasStoragePermission(getActivity())) {
-                    AccountUtils.requestStoragePermission(getActivity());
+                if (!PermissionUtils.hasStoragePermission(getActivity())) {
+                    PermissionUtils.requestStoragePermission(getActivity());
                     return false;
                 }
                 // An earlier chooser still pending is answered with null before the new one is
@@ -548,10 +548,10 @@ public class FacebookWebFragment extends Fragment implements
                 intent.setType("image/*");
                 // No extra intents are offered besides the GET_CONTENT one.
                 Intent[] initialIntents = new Intent[0];
-                Intent chooserIntent = UrlBuilder.createIntent("android.intent.action.CHOOSER", "android.intent.extra.INTENT", intent);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra("android.intent.action.CHOOSER", "android.intent.extra.INTENT", intent);
                 chooserIntent.putExtra("android.intent.extra.TITLE", FacebookWebFragment.this.getString(R.string.choose_image_video));
                 chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
-                PreferencesHelper.putString("needs_lock", "false");
+                Prefs.putString("needs_lock", "false");
                 // Request code 1 is the one onActivityResult checks.
                 FacebookWebFragment.this.startActivityForResult(chooserIntent, 1);
                 return true;
@@ -600,7 +600,7 @@ public class FacebookWebFragment extends Fragment implements
      */
     @JavascriptInterface
     public void processVideo(String str) {
-        UiUtils.playVideo(getActivity(), str);
+        AppUtils2.openVideo(getActivity(), str);
     }
 
     @Override

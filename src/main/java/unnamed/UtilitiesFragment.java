@@ -106,7 +106,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         ChooserCallbacks.directoryChooserListener = path -> {
             SettingsBackup.backupSettings(new File(path, "simple.sfb"), context);
             // Sets the same changed flag that every preference edit sets.
-            PrefsUtils.putString("changed", "true");
+            Prefs.putString("changed", "true");
         };
         dialog.show();
     }
@@ -124,10 +124,10 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             this.progressBar = support_dialog.findViewById(R.id.prog);
             // Tint order is auto night in night mode, then material theme in day mode, then
             // non-material themes. A material theme at night keeps the layout's own tint.
-            if (PrefsUtils.getBoolean("auto_night", false) && UiUtils.isNightModeActive(context)) {
+            if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context)) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
-            } else if (materialTheme && !UiUtils.isNightModeActive(context)) {
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(UiUtils.getThemeColor(context)));
+            } else if (materialTheme && !AppUtils2.isNightModeActive(context)) {
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppUtils2.getThemeColor(context)));
             } else if (!materialTheme) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
             }
@@ -171,17 +171,17 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                             cachePref.setSummary(getResources().getString(R.string.current_cache_size) + ": " + formatSize(size));
                             // cacheSizeText still holds the size from the last updateCacheSummary,
                             // taken before deletion, so the message reports the amount removed.
-                            UiUtils.makeSnackbarToast(context, context.getResources().getString(R.string.removed_cache, cacheSizeText), true).show();
+                            AppUtils2.makeToast(context, context.getResources().getString(R.string.removed_cache, cacheSizeText), true).show();
                             if (cacheDialog != null && cacheDialog.isShowing())
                                 cacheDialog.dismiss();
 
                         } else {
-                            UiUtils.makeSnackbarToast(context, context.getResources().getString(R.string.error), true).show();
+                            AppUtils2.makeToast(context, context.getResources().getString(R.string.error), true).show();
                             if (cacheDialog != null && cacheDialog.isShowing())
                                 cacheDialog.dismiss();
                         }
                     } catch (IllegalStateException e) {
-                        UiUtils.makeSnackbarToast(context, context.getResources().getString(R.string.error), true).show();
+                        AppUtils2.makeToast(context, context.getResources().getString(R.string.error), true).show();
                     }
                 }
             }, 5000);
@@ -236,7 +236,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
      */
     public final ChooserCallbacks.ColorScheme buildColorScheme(Context context) {
         ChooserCallbacks.ColorScheme c = new ChooserCallbacks.ColorScheme(context);
-        if ((PreferenceManager.getDefaultSharedPreferences(context)).getBoolean("auto_night", false) && UiUtils.isNightModeActive(context)) {
+        if ((PreferenceManager.getDefaultSharedPreferences(context)).getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context)) {
             int[] colors = c.createDarkColors();
             colors[0] = ContextCompat.getColor(context, R.color.black);
             colors[5] = ContextCompat.getColor(context, R.color.white);
@@ -253,18 +253,18 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             c.colors = colors;
             return c;
         }
-        switch (PrefsUtils.getPrefs(context).getThemeName()) {
+        switch (Prefs.getInstance(context).getThemeName()) {
             case "draculatheme":
                 int[] colors = c.createDarkColors();
-                colors[0] = UiUtils.getThemeColor(context);
+                colors[0] = AppUtils2.getThemeColor(context);
                 colors[5] = ContextCompat.getColor(context, R.color.white);
                 colors[2] = ContextCompat.getColor(context, R.color.darcula);
                 colors[1] = ContextCompat.getColor(context, R.color.white);
                 colors[3] = ContextCompat.getColor(context, R.color.white);
                 colors[4] = ContextCompat.getColor(context, R.color.white);
-                colors[14] = UiUtils.getThemeColor(context);
+                colors[14] = AppUtils2.getThemeColor(context);
                 colors[7] = ContextCompat.getColor(context, R.color.dark);
-                colors[12] = UiUtils.getCustomColor(context);
+                colors[12] = AppUtils2.getCustomColor(context);
                 colors[11] = ContextCompat.getColor(context, R.color.white);
                 colors[6] = ContextCompat.getColor(context, R.color.md_grey_500);
                 colors[8] = ContextCompat.getColor(context, R.color.white);
@@ -288,13 +288,13 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                 return c;
             default:
                 int[] defc = c.createDefaultColors();
-                defc[0] = UiUtils.getThemeColor(context);
-                defc[5] = UiUtils.getThemeColor(context);
-                defc[4] = UiUtils.getThemeColor(context);
-                defc[12] = UiUtils.getThemeColor(context);
-                defc[14] = UiUtils.getThemeColor(context);
+                defc[0] = AppUtils2.getThemeColor(context);
+                defc[5] = AppUtils2.getThemeColor(context);
+                defc[4] = AppUtils2.getThemeColor(context);
+                defc[12] = AppUtils2.getThemeColor(context);
+                defc[14] = AppUtils2.getThemeColor(context);
                 defc[11] = ContextCompat.getColor(context, R.color.black);
-                defc[6] = UiUtils.getThemeColor(context);
+                defc[6] = AppUtils2.getThemeColor(context);
                 defc[8] = ContextCompat.getColor(context, R.color.black);
                 c.colors = defc;
                 return c;
@@ -308,8 +308,8 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String fileFolder = data.getStringExtra("result_file_path");
             customDirectory.setSummary(fileFolder);
-            PrefsUtils.putString("custom_directory", fileFolder);
-            PrefsUtils.putString("changed", "true");
+            Prefs.putString("custom_directory", fileFolder);
+            Prefs.putString("changed", "true");
         }
     }
 
@@ -319,32 +319,32 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         // This is the application context, not the activity, so dialogs here are built from
         // getActivity() instead.
         context = SimpleApplication.appContext;
-        materialTheme = PrefsUtils.getPrefs(context).getThemeName().equals("materialtheme");
+        materialTheme = Prefs.getInstance(context).getThemeName().equals("materialtheme");
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         addPreferencesFromResource(R.xml.util_prefs);
         Preference customDirectory = findPreference("custom_directory");
         appUpdatePref = (CustomSwitchPreference) findPreference("app_update");
         // An empty custom_directory shows the default path, /storage/emulated/0/Download/ followed
         // by the app name.
-        customDirectory.setSummary(PrefsUtils.getString("custom_directory", "").equals("") ? defaultDirectory + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(R.string.app_name_pro) : PrefsUtils.getString("custom_directory", ""));
+        customDirectory.setSummary(Prefs.getString("custom_directory", "").equals("") ? defaultDirectory + Environment.DIRECTORY_DOWNLOADS + File.separator + getResources().getString(R.string.app_name_pro) : Prefs.getString("custom_directory", ""));
         // When the launch preference equals the error_code_ string, the update switch is forced on
         // and cannot be toggled.
-        if (PrefsUtils.getString(SimpleApplication.appContext.getString(R.string.launch), "").equals(SimpleApplication.appContext.getString(R.string.error_code_))) {
+        if (Prefs.getString(SimpleApplication.appContext.getString(R.string.launch), "").equals(SimpleApplication.appContext.getString(R.string.error_code_))) {
             appUpdatePref.setChecked(true);
             appUpdatePref.setSelectable(false);
         } else {
-            appUpdatePref.setChecked(PrefsUtils.isAppUpdateEnabled());
+            appUpdatePref.setChecked(Prefs.getUpdateEnabled());
             appUpdatePref.setSelectable(true);
         }
         // Created here but registered only between onResume and onPause. Every key change sets
-        // changed. app_update copies the switch into PrefsUtils, and turning crash_logs on asks
+        // changed. app_update copies the switch into Prefs, and turning crash_logs on asks
         // for storage permission.
         prefListener = (prefs, key) -> {
-            PrefsUtils.putString("changed", "true");
+            Prefs.putString("changed", "true");
             Log.i("Settings", "Applying changes needed");
             switch (key) {
                 case "app_update": {
-                    PrefsUtils.setAppUpdateEnabled(appUpdatePref.isChecked());
+                    Prefs.setUpdateEnabled(appUpdatePref.isChecked());
                     break;
                 }
                 case "crash_logs": {
@@ -424,7 +424,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                     cache.setNegativeButton(getResources().getString(R.string.cancel), null);
                     cache.show();
                 } else {
-                    UiUtils.makeSnackbarToast(context, getResources().getString(R.string.cache_already), true).show();
+                    AppUtils2.makeToast(context, getResources().getString(R.string.cache_already), true).show();
                 }
                 return true;
             }

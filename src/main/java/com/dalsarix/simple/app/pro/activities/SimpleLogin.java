@@ -20,7 +20,6 @@ import java.util.Calendar;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.LoginPreferences;
-import unnamed.PermissionUtils;
 import unnamed.Prefs;
 
 /**
@@ -42,20 +41,20 @@ public class SimpleLogin extends AppCompatActivity {
     public void onFacebookLoginClick(View view) {
         // The login page opens only when a network is available; otherwise a no_network message is
         // shown.
-        if (PermissionUtils.isNetworkAvailable(this)) {
+        if (AppUtils.isConnected(this)) {
             Intent loginIntent = new Intent(SimpleLogin.this, WebViewLoginActivity.class);
             loginIntent.setData(Uri.parse("https://m.facebook.com/login/"));
             startActivity(loginIntent);
 
         } else {
-            AppUtils2.createMessage(SimpleLogin.this, getString(R.string.no_network), true).show();
+            AppUtils2.makeToast(SimpleLogin.this, getString(R.string.no_network), true).show();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils2.prepareActivity(this);
+        AppUtils2.applyTheme(this);
         Window window = this.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
         // The flags are OR-ed in so any existing window flags are kept, and they are set before
@@ -104,7 +103,7 @@ public class SimpleLogin extends AppCompatActivity {
         // cleared elsewhere.
         if (!loginHelper.preferences.getBoolean("NeedsLoginNew", true)) {
             if (Prefs.getBoolean("enable_bar_widget", false)) {
-                AppUtils2.showBarWidget(this);
+                AppUtils.updateBarWidget(this);
             }
             loginHelper.setNeedsLogin(false);
             startActivity(new Intent(this, SplashActivity.class));

@@ -37,7 +37,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -45,12 +45,11 @@ import com.google.android.material.navigation.NavigationView;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import unnamed.AppPreferences;
+import unnamed.Prefs;
 import unnamed.BaseActivity;
 import unnamed.ScriptInjector;
-import unnamed.StyleHelper;
-import unnamed.ThemeUtils;
-import unnamed.ToastHelper;
+import unnamed.AppUtils;
+import unnamed.AppUtils2;
 
 public class GooglePlus extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener {
@@ -129,7 +128,7 @@ public class GooglePlus extends BaseActivity implements
     }
 
     private boolean handleLongPress(View view) {
-        if (AppPreferences.getBoolean("peek_view", true)) {
+        if (Prefs.getBoolean("peek_view", true)) {
 
             try {
                 if (webView.getHitTestResult().getType() == 7) {
@@ -154,11 +153,11 @@ public class GooglePlus extends BaseActivity implements
         switch (view.getId()) {
             case R.id.copy_addon:
                 drawerLayout.closeDrawers();
-                ToastHelper.makeToast(getApplicationContext(), getString(R.string.could_not_copy), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_copy), true).show();
                 break;
             case R.id.home_addon:
                 drawerLayout.closeDrawers();
-                ToastHelper.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                 break;
             case R.id.simple_settings_left:
                 drawerLayout.closeDrawers();
@@ -172,11 +171,11 @@ public class GooglePlus extends BaseActivity implements
 
     public void openPhoto(String urls) {
         url = urls;
-        final Intent intent = new Intent(this, PhotoActivity.class);
+        final Intent intent = new Intent(this, PhotoActivityEx.class);
         intent.putExtra("url", url);
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_right_fast, R.anim.stay);
-        AppPreferences.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
@@ -232,7 +231,7 @@ public class GooglePlus extends BaseActivity implements
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                ToastHelper.makeToast(this, "Copied", true).show();
+                AppUtils2.makeToast(this, "Copied", true).show();
 
                 break;
             }
@@ -243,19 +242,19 @@ public class GooglePlus extends BaseActivity implements
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     public void onCreate(final Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
-        StyleHelper.applyWindowStyle(this);
+        AppUtils2.applyTheme(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         leftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
         leftLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
-        webView.setBackgroundColor(ThemeUtils.getBackgroundColor(this));
+        webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
         appName = getString(R.string.app_name_pro).replace(" ", " ");
-        openInAppBrowser = AppPreferences.getInstance(this).getBrowser().equals("in_app_browser");
-        openInChrome = AppPreferences.getInstance(this).getBrowser().equals("chrome_browser");
-        openInExternalBrowser = AppPreferences.getInstance(this).getBrowser().equals("external_browser");
-        materialTheme = AppPreferences.getInstance(this).getThemeName().equals("materialtheme");
+        openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        openInChrome = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        openInExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         drawerLayout = findViewById(R.id.drawer_google);
         drawerLayout.setScrimColor(ContextCompat.getColor(this, R.color.transparent));
@@ -272,7 +271,7 @@ public class GooglePlus extends BaseActivity implements
         final Intent intent = getIntent();
         final Uri origin = intent.getData();
         swipeRefresh = findViewById(R.id.simple_swipe);
-        StyleHelper.styleSwipeRefresh(swipeRefresh, this);
+        AppUtils.styleSwipeRefresh(swipeRefresh, this);
         swipeRefresh.setOnRefreshListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -288,7 +287,7 @@ public class GooglePlus extends BaseActivity implements
         webView.getSettings().setSaveFormData(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setTextZoom(Integer.parseInt(AppPreferences.getInstance(this).getTextSize()));
+        webView.getSettings().setTextZoom(Integer.parseInt(Prefs.getInstance(this).getFontSize()));
         if (origin != null) {
             final String originUrl = origin.toString();
             webView.loadUrl(originUrl);
@@ -303,7 +302,7 @@ public class GooglePlus extends BaseActivity implements
                     ScriptInjector.injectAccountsStyle(view);
                 } else if (!url.contains("accounts")) {
                     ScriptInjector.injectThemeStyle(GooglePlus.this, view);
-                    view.setBackgroundColor(ThemeUtils.getBackgroundColor(GooglePlus.this));
+                    view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                 }
             }
 
@@ -317,7 +316,7 @@ public class GooglePlus extends BaseActivity implements
                         } else if (!url.contains("accounts")) {
 
                             ScriptInjector.injectThemeStyle(GooglePlus.this, view);
-                            view.setBackgroundColor(ThemeUtils.getBackgroundColor(GooglePlus.this));
+                            view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                         }
                     }
                     if (loadCount <= 10) loadCount = loadCount + 1;
@@ -338,7 +337,7 @@ public class GooglePlus extends BaseActivity implements
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setEnabled(false);
                 pageLoaded = true;
-                if (AppPreferences.getBoolean("force_zoom", false)) {
+                if (Prefs.getBoolean("force_zoom", false)) {
                     ScriptInjector.injectForceZoom(view);
                 }
             }
@@ -348,7 +347,7 @@ public class GooglePlus extends BaseActivity implements
                 super.onPageStarted(view, url, favIcon);
 
                 try {
-                    view.setBackgroundColor(ThemeUtils.getBackgroundColor(GooglePlus.this));
+                    view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                     loadCount = 0;
                     swipeRefresh.setRefreshing(false);
                     swipeRefresh.setEnabled(false);
@@ -385,14 +384,14 @@ public class GooglePlus extends BaseActivity implements
                             intent.putExtra("fullscreen", false);
                             startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
-                            if (AppPreferences.getBoolean("simple_locker,", false)) {
-                                AppPreferences.putString("needs_lock", "false");
+                            if (Prefs.getBoolean("simple_locker,", false)) {
+                                Prefs.putString("needs_lock", "false");
                             }
                             return true;
                         }
                         if (openInChrome) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.setToolbarColor(ThemeUtils.getPrimaryColor(GooglePlus.this));
+                            builder.setToolbarColor(AppUtils2.getCustomColor(GooglePlus.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             builder.setStartAnimations(GooglePlus.this, R.anim.slide_in_right, R.anim.slide_out_right);
@@ -400,8 +399,8 @@ public class GooglePlus extends BaseActivity implements
                             try {
                                 builder.build().launchUrl(GooglePlus.this, Uri.parse(url));
 
-                                if (AppPreferences.getBoolean("simple_locker,", false)) {
-                                    AppPreferences.putString("needs_lock", "false");
+                                if (Prefs.getBoolean("simple_locker,", false)) {
+                                    Prefs.putString("needs_lock", "false");
                                 }
                             } catch (Exception e) {
                                 Log.e("MainActivity: ", "Could not launch url, activity was not found");
@@ -412,8 +411,8 @@ public class GooglePlus extends BaseActivity implements
                             final Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
                             startActivity(intent);
-                            if (AppPreferences.getBoolean("simple_locker,", false)) {
-                                AppPreferences.putString("needs_lock", "false");
+                            if (Prefs.getBoolean("simple_locker,", false)) {
+                                Prefs.putString("needs_lock", "false");
                             }
                             return true;
                         }
@@ -439,13 +438,13 @@ public class GooglePlus extends BaseActivity implements
 
         webView.setWebChromeClient(new ChromeClient(this, GooglePlus.this));
         navigationView.getMenu().findItem(R.id.simple_google).setVisible(false);
-        if (!AppPreferences.getBoolean("instagram_on", false)) {
+        if (!Prefs.getBoolean("instagram_on", false)) {
             navigationView.getMenu().findItem(R.id.simple_instagram).setVisible(false);
         }
-        if (!AppPreferences.getBoolean("reddit_on", false)) {
+        if (!Prefs.getBoolean("reddit_on", false)) {
             navigationView.getMenu().findItem(R.id.simple_reddit).setVisible(false);
         }
-        if (!AppPreferences.getBoolean("twitter_on", false)) {
+        if (!Prefs.getBoolean("twitter_on", false)) {
             navigationView.getMenu().findItem(R.id.simple_twitter).setVisible(false);
         }
         navigationView.setItemIconTintList(null);
@@ -455,7 +454,7 @@ public class GooglePlus extends BaseActivity implements
             public final void onDrawerClosed(@NonNull View drawerView) {
                 Window window = getWindow();
                 if (materialTheme) {
-                    if (!ThemeUtils.isDarkTheme(SimpleApplication.getAppContext())) {
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
                         window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500));
 
                     }
@@ -471,8 +470,8 @@ public class GooglePlus extends BaseActivity implements
             public final void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = (getWindow());
                 if (materialTheme) {
-                    if (!ThemeUtils.isDarkTheme(SimpleApplication.getAppContext())) {
-                        window.setStatusBarColor(StyleHelper.adjustColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500), 0.8f));
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
+                        window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500), 0.8f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500));
 
 
@@ -537,7 +536,7 @@ public class GooglePlus extends BaseActivity implements
             webView.pauseTimers();
             unregisterForContextMenu(webView);
         }
-        AppPreferences.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
@@ -558,7 +557,7 @@ public class GooglePlus extends BaseActivity implements
             webView.resumeTimers();
             registerForContextMenu(webView);
         }
-        AppPreferences.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
 
 
     }

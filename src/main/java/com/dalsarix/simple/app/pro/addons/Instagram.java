@@ -45,7 +45,7 @@ import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -161,14 +161,14 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "round":
             default:
-                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.roundBitmap(shortcutIcon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(shortcutIcon), 300, 300)))
                         .setIntent(shortcutIntent).build(), null);
 
                 break;
             case "adaptive":
-                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(shortcutIcon, 300, 300)))
                         .setIntent(shortcutIntent).build(), null);
@@ -216,7 +216,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             // Menu items are matched by these fixed ids, so whatever adds the items must use the
             // same values.
             case 2562618: { // share
-                Intent sendIntent = IntentUtils.intentWithType(Intent.ACTION_SEND, "text/plain");
+                Intent sendIntent = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, contextUrl);
                 startActivity(Intent.createChooser(sendIntent, getString(R.string.context_share_image)));
                 break;
@@ -239,7 +239,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public void onCreate(Bundle savedInstanceState) {
         // Both calls run before super.onCreate and setContentView, so anything they apply to the
         // activity is in place before the views are inflated.
-        AppUtils.applyActivitySettings(Instagram.this);
+        AppUtils.setupActivity(Instagram.this);
         AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
@@ -258,9 +258,9 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         appName = getString(R.string.app_name_pro);
         // At most one of these flags can be true. If none is, external links go to the plain
         // ACTION_VIEW fallback.
-        openInAppBrowser = Prefs.getInstance(this).getLinkBrowser().equals("in_app_browser");
-        useChromeBrowser = Prefs.getInstance(this).getLinkBrowser().equals("chrome_browser");
-        useExternalBrowser = Prefs.getInstance(this).getLinkBrowser().equals("external_browser");
+        openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
+        useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
+        useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         DownloadManager downloadMng = (DownloadManager) Instagram.this.getSystemService(Context.DOWNLOAD_SERVICE);
         backgroundLayout = findViewById(R.id.color_back);
@@ -332,7 +332,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     // 11, the count==10 branch runs exactly once per page. With insta_hide on, the
                     // style node is therefore appended up to six times per page.
                     if (resourceLoadCount < 5 || resourceLoadCount == 10) {
-                        AppUtils2.styleWebView(Instagram.this, view);
+                        AppUtils2.applyThemeCss(Instagram.this, view);
                         view.setBackgroundColor(AppUtils2.getBackgroundColor(Instagram.this));
                         if (Prefs.getBoolean("insta_hide", false)) {
                             try {
@@ -425,7 +425,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                             return true;
                         } else if (useChromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.setToolbarColor(AppUtils2.getToolbarColor(Instagram.this));
+                            builder.setToolbarColor(AppUtils2.getThemeColor(Instagram.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             CustomTabsIntent customTabsIntent = builder.build();
@@ -577,7 +577,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 // With an empty array, the chooser lists only handlers for intent1.
                 Intent[] intentArray = new Intent[0];
 
-                Intent chooserIntent = IntentUtils.intentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, intent1);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, intent1);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
@@ -674,9 +674,9 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 Window window = Instagram.this.getWindow();
                 // While the drawer slides, material theme in light mode tints the status bar with
                 // grey 500 adjusted by 0.80. onDrawerClosed restores plain grey 500.
-                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)){
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500), 0.80f));
-                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500));
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)){
+                    window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500), 0.80f));
+                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
                 }
             }
 
@@ -687,8 +687,8 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = Instagram.this.getWindow();
-                if (materialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)){
-                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.md_grey_500));
+                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)){
+                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
                 }
 
             }
@@ -710,7 +710,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (type == WebView.HitTestResult.IMAGE_TYPE
                     || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE/*hit image or anchor*/) {
                 contextUrl = webviewresult.getExtra(); // url of the pressed image
-                Intent i = new Intent(Instagram.this, PhotoActivity.class);
+                Intent i = new Intent(Instagram.this, PhotoActivityEx.class);
                 i.putExtra("url", contextUrl);
                 startActivity(i);
                 Prefs.putString("needs_lock", "false");
@@ -838,7 +838,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (mediaUrl != null && mediaUrl.contains(".mp4") & !mediaUrl.isEmpty() && MediaCheckTask.mediaReady) {
                 AppUtils2.openVideo(this, mediaUrl);
             } else if (mediaUrl != null && mediaUrl.contains(".jpg") & !mediaUrl.isEmpty() && MediaCheckTask.mediaReady) {
-                Intent i = new Intent(this, PhotoActivity.class);
+                Intent i = new Intent(this, PhotoActivityEx.class);
                 i.putExtra("url", mediaUrl);
                 startActivity(i);
             } else {
@@ -881,13 +881,13 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 drawerLayout.closeDrawers();
                 try {
                     if (webView != null && webView.getTitle() != null && webView.getUrl() != null){
-                  AppUtils.copyToClipboard(SimpleApplication.getContext(), webView.getTitle(), webView.getUrl());
+                  AppUtils.copyToClipboard(SimpleApplication.getAppContext(), webView.getTitle(), webView.getUrl());
                     }
                 } catch (NullPointerException npe){
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.fullImageFAB:

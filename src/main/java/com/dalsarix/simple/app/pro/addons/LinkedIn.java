@@ -48,7 +48,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -132,14 +132,14 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 try {
                     if (webView != null) {
                         if (webView.getTitle() != null && webView.getUrl() != null) {
-                            AppUtils.copyToClipboard(SimpleApplication.getContext(),
+                            AppUtils.copyToClipboard(SimpleApplication.getAppContext(),
                                     webView.getTitle(), webView.getUrl());
                         }
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception f) {
                     f.printStackTrace();
-                    Toast toast = AppUtils2.makeToast(SimpleApplication.getContext(), f.toString(), true);
+                    Toast toast = AppUtils2.makeToast(SimpleApplication.getAppContext(), f.toString(), true);
                     toast.show();
                 }
                 break;
@@ -158,7 +158,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         alert.setPositiveButton(R.string.ok, (dialog, whichButton) -> {
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
-            AppUtils.notifyShortcutAdded();
+            AppUtils.onShortcutAdded();
             Toast toast = AppUtils2.makeToast(getApplicationContext() , getString(R.string.item_added), true);
             toast.show();
         });
@@ -172,9 +172,9 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.setData(Uri.parse(webView.getUrl()));
         ShortcutInfoCompat pinShortcutInfo;
-        switch (Prefs.getInstance(this).getShortcutStyle()) {
+        switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "adaptive":
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateId(4))
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(favicon, 300, 300)))
                         .setIntent(shortcutIntent)
@@ -182,8 +182,8 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 break;
             case "round":
             default:
-                Bitmap finalBitmap = AppUtils.roundBitmap(favicon);
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.generateId(4))
+                Bitmap finalBitmap = AppUtils.toCircleBitmap(favicon);
+                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(finalBitmap, 300, 300)))
                         .setIntent(shortcutIntent)
@@ -230,7 +230,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         // Share link / copy link context menu items
         switch (item.getItemId()) {
             case 2562618:
-                Intent shareIntent = IntentUtils.createTypedIntent("android.intent.action.SEND", "text/plain");
+                Intent shareIntent = IntentUtils.createIntent("android.intent.action.SEND", "text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, linkUrl);
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.context_share_image)));
                 break;
@@ -250,14 +250,14 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
         AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLeftLayout = findViewById(R.id.simple_settings_left);
         settingsLeftLayout.setOnClickListener(clickListener);
         webView = this.findViewById(R.id.webViewG);
-        appTitle = getString(R.string.app_name_pro);
+        appName = getString(R.string.app_name_pro);
         useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
@@ -363,7 +363,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         } else {
                             if (useChromeBrowser) {
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                builder.setToolbarColor(AppUtils2.getPrimaryColor(LinkedIn.this));
+                                builder.setToolbarColor(AppUtils2.getCustomColor(LinkedIn.this));
                                 builder.setShowTitle(true);
                                 builder.addDefaultShareMenuItem();
                                 try {
@@ -597,10 +597,10 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)) {
-                    window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context,
+                if (useMaterialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                    window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue), 0.8f));
-                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context,
+                    drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue));
                 }
             }
@@ -611,8 +611,8 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isDarkMode(SimpleApplication.context)) {
-                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context,
+                if (useMaterialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                    window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue));
                 }
             }
@@ -636,7 +636,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             int type = result.getType();
             if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 linkUrl = result.getExtra();
-                Intent ps = new Intent(this, PhotoActivity.class);
+                Intent ps = new Intent(this, PhotoActivityEx.class);
                 ps.putExtra("url", linkUrl);
                 startActivity(ps);
                 Prefs.putString("needs_lock", "false");

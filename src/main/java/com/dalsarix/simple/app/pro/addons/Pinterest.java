@@ -45,7 +45,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -82,23 +82,23 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     public void onCreate(final Bundle savedInstanceState) {
-        AppUtils.prepareActivity(this);
+        AppUtils.setupActivity(this);
 
-        AppUtils2.applyInstagramTheme(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLayout = findViewById(R.id.simple_settings_left);
 
         settingsLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
-        appTitle = getString(R.string.app_name_pro);
-        openInAppBrowser = Prefs.getInstance(this).getBrowserChoice().equals("in_app_browser");
+        appName = getString(R.string.app_name_pro);
+        openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
 
-        openInChromeBrowser = Prefs.getInstance(this).getBrowserChoice().equals("chrome_browser");
+        openInChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
 
-        openInExternalBrowser = Prefs.getInstance(this).getBrowserChoice().equals("external_browser");
+        openInExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
 
-        materialTheme = Prefs.getInstance(this).getAppTheme().equals("materialtheme");
+        materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
 
         @SuppressLint("WrongConstant")
         DownloadManager mgr = (DownloadManager)
@@ -114,7 +114,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         Uri urlData = getIntent().getData();
 
         swipeRefreshLayout = findViewById(R.id.simple_swipe);
-        AppUtils.setSwipeColors(swipeRefreshLayout, this);
+        AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
         swipeRefreshLayout.setOnRefreshListener(this);
         WebSettings webSettings = webView.getSettings(); int one = 4 & 1;
         webSettings.setJavaScriptEnabled(true);
@@ -192,7 +192,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         intent.putExtra("fullscreen", false);
                         startActivity(intent);
                         if (Prefs.getBoolean("simple_locker,", false)){
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                         }
                         return true;
                     } else if (openInChromeBrowser){
@@ -203,7 +203,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         try {
                             intentBuilder.build().launchUrl(Pinterest.this, Uri.parse(uri));
                             if (Prefs.getBoolean("simple_locker,", false)){
-                                Prefs.setString("needs_lock", "false");
+                                Prefs.putString("needs_lock", "false");
                             }
                         } catch (Exception e){
                             Log.e("MainActivity: ", "Could not launch url, activity was not found");
@@ -214,7 +214,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         intent.setData(Uri.parse(webView.getUrl()));
                         startActivity(intent);
                         if (Prefs.getBoolean("simple_locker,", false)){
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                         }
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -443,9 +443,9 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
-            Prefs.setBoolean("show_drawer_hint_new_dummies_pinterest", false);
+            Prefs.putBoolean("show_drawer_hint_new_dummies_pinterest", false);
         }
     }
     @Override
@@ -472,10 +472,10 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeSnackbarToast(Pinterest.this, "Copied", true).show();
+                AppUtils2.makeToast(Pinterest.this, "Copied", true).show();
                 break;
             case 2562618:
-                Intent i = IntentUtils.createIntentWithType(Intent.ACTION_SEND, "text/plain");
+                Intent i = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 i.putExtra(Intent.EXTRA_TEXT, contextUrl);
                 startActivity(Intent.createChooser(i, getString(R.string.context_share_image)));
                 break;
@@ -491,10 +491,10 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             int type = webViewHitTestResult.getType();
             if (type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                 contextUrl = webViewHitTestResult.getExtra();
-                Intent intent = new Intent(Pinterest.this, PhotoActivity.class);
+                Intent intent = new Intent(Pinterest.this, PhotoActivityEx.class);
                 intent.putExtra("url", contextUrl);
                 startActivity(intent);
-                Prefs.setString("needs_lock", "false");
+                Prefs.putString("needs_lock", "false");
             }
         }
     }
@@ -506,10 +506,10 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         b.setMessage(String.format(getString(R.string.shortcut_ask_message), webView.getTitle()));
         b.setNegativeButton(R.string.cancel, null);
         b.setPositiveButton(R.string.ok, (dialog, which) -> {
-            Prefs.setString("short_name", webView.getTitle());
+            Prefs.putString("short_name", webView.getTitle());
             createShortcut();
-            AppUtils.onShortcutCreated();
-            AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         b.show();
     }
@@ -543,7 +543,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             webView.pauseTimers();
             unregisterForContextMenu(webView);
         }
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
     @Override
     public void onRefresh() {
@@ -559,7 +559,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             webView.resumeTimers();
             registerForContextMenu(webView);
         }
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
 
@@ -599,7 +599,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils2.makeSnackbarToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                        AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                     }
                     break;
                 case R.id.home_addon:
@@ -608,11 +608,11 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         if (favicon != null) {
                             showAddToHomeDialog();
                         } else {
-                            AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                            AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                        AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                     }
                     break;
                 case R.id.simple_settings_left:
@@ -634,7 +634,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 ShortcutInfoCompat shortcutInfo;
                 shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.resizeBitmap(AppUtils.toRoundBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), shortcutInfo, null);
@@ -643,7 +643,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 ShortcutInfoCompat shortcutInfos;
                 shortcutInfos = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.resizeBitmap(favicon, 300, 300)))
+                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(favicon, 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), shortcutInfos, null);
@@ -652,7 +652,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 ShortcutInfoCompat shortcutInfoo;
                 shortcutInfoo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.resizeBitmap(AppUtils.toRoundBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), shortcutInfoo, null);

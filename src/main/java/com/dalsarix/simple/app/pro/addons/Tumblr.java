@@ -47,7 +47,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.AccountUtils;
+import unnamed.PermissionUtils;
 import unnamed.ActivityChromeClient;
 import unnamed.BaseActivity;
 import unnamed.ConnectivityChecker;
@@ -83,14 +83,14 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
     @SuppressLint({"SetTextI18n", "SetJavaScriptEnabled"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils.applyTheme(this);
-        AppUtils2.applyInstagramTheme(this);
+        AppUtils.setupActivity(this);
+        AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLeftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
         settingsLeftLayout.setOnClickListener(clickListener);
         webView = (WebView) findViewById(R.id.webViewG);
-        appTitle = getString(R.string.app_name_pro);
+        appName = getString(R.string.app_name_pro);
         useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
@@ -357,8 +357,8 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                if (!AccountUtils.hasStoragePermission(Tumblr.this)) {
-                    AccountUtils.requestStoragePermission(Tumblr.this);
+                if (!PermissionUtils.hasStoragePermission(Tumblr.this)) {
+                    PermissionUtils.requestStoragePermission(Tumblr.this);
                     return false;
                 } else {
                     // Double check that we don't have any existing callbacks
@@ -372,7 +372,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     i.setType("*/*");
                     i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
-                    Intent chooser = IntentUtils.newIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, i);
+                    Intent chooser = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, i);
                     chooser.putExtra(Intent.EXTRA_TITLE, Tumblr.this.getString(R.string.choose_image_video));
                     chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{});
 
@@ -384,28 +384,28 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         webView.setWebChromeClient(webChromeClient);
         navigationView.getMenu().findItem(R.id.simple_tumblr).setVisible(false);
         if (!Prefs.getBoolean("instagram_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_instagram, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_instagram, false);
         }
         if (!Prefs.getBoolean("linkedin_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_linkedin, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_linkedin, false);
         }
         if (!Prefs.getBoolean("pinterest_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_pinterest, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_pinterest, false);
         }
         if (!Prefs.getBoolean("reddit_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_reddit, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_reddit, false);
         }
         if (!Prefs.getBoolean("telegram_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_telegram, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_telegram, false);
         }
         if (!Prefs.getBoolean("twitter_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_twitter, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_twitter, false);
         }
         if (!Prefs.getBoolean("tumblr_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_tumblr, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_tumblr, false);
         }
         if (!Prefs.getBoolean("vk_on", false)) {
-            IntentUtils.setItemVisible(navigationView, R.id.simple_vk, false);
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_vk, false);
         }
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(
@@ -465,10 +465,10 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                         Window window = Tumblr.this.getWindow();
-                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
-                            window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context,
+                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                            window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext,
                                     R.color.tumblr_blue), 0.8F));
-                            drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context,
+                            drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext,
                                     R.color.tumblr_blue));
                         }
                     }
@@ -480,8 +480,8 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onDrawerClosed(@NonNull View drawerView) {
                         Window window = Tumblr.this.getWindow();
-                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.context)) {
-                            window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.tumblr_blue));
+                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                            window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.tumblr_blue));
                         }
                     }
 
@@ -500,26 +500,26 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     if (Tumblr.favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
                 drawerLayout.closeDrawers();
                 try {
                     if (webView != null && webView.getTitle() != null && webView.getUrl() != null) {
-                        AppUtils.copyLink(SimpleApplication.getContext(), webView.getTitle(), webView.getUrl());
+                        AppUtils.copyToClipboard(SimpleApplication.getAppContext(), webView.getTitle(), webView.getUrl());
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(SimpleApplication.getContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.simple_settings_left:
@@ -541,8 +541,8 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
-            AppUtils.updateShortcuts();
-            AppUtils2.makeSnackbarToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -552,7 +552,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.setData(Uri.parse(webView.getUrl()));
         ShortcutInfoCompat shortcutInfo;
-        String iconStyle = Prefs.getInstance(this).getShortcutIconShape();
+        String iconStyle = Prefs.getInstance(this).getShortcutIconStyle();
         switch (iconStyle) {
             case "adaptive":
                 shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
@@ -565,7 +565,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
             default:
                 shortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.roundBitmap(favicon), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
@@ -610,7 +610,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         switch (item.getItemId()) {
             case 2562618: {
                 Intent share =
-                        IntentUtils.newIntent(Intent.ACTION_SEND, "text/plain");
+                        IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 share.putExtra(Intent.EXTRA_TEXT, contextUrl);
                 startActivity(
                         Intent.createChooser(share, getString(R.string.context_share_image)));
@@ -622,7 +622,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeSnackbarToast(this, "Copied", true).show();
+                AppUtils2.makeToast(this, "Copied", true).show();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -636,7 +636,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                 case WebView.HitTestResult.IMAGE_TYPE:
                 case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                     contextUrl = result.getExtra();
-                    Intent intent = new Intent(Tumblr.this, PhotoActivity.class);
+                    Intent intent = new Intent(Tumblr.this, PhotoActivityEx.class);
                     intent.putExtra("url", contextUrl);
                     startActivity(intent);
                     Prefs.putString("needs_lock", "false");
@@ -688,7 +688,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeSnackbarToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.putBoolean(KEY_DRAWER, false);
         }

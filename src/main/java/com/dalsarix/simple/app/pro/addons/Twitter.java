@@ -52,7 +52,7 @@ import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
 import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.MainActivity;
-import com.dalsarix.simple.app.pro.main.PhotoActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -160,14 +160,14 @@ public class Twitter extends BaseActivity implements StringCallback {
             case "round":
                 shortcutInfoCompat = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toRoundBitmap(original), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(original), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             default:
                 shortcutInfoCompat = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toRoundBitmap(original), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(original), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
@@ -311,7 +311,7 @@ public class Twitter extends BaseActivity implements StringCallback {
         copy.setOnClickListener(clickListener);
         Uri data = getIntent().getData();
         swipeRefresh = findViewById(R.id.simple_swipe);
-        AppUtils.setupSwipeRefresh(swipeRefresh, Twitter.this);
+        AppUtils.styleSwipeRefresh(swipeRefresh, Twitter.this);
 
 
         sharedWebView.getSettings().setJavaScriptEnabled(true);
@@ -535,7 +535,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                         } else if (chromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            int color = AppUtils2.getToolbarColor(Twitter.this);
+                            int color = AppUtils2.getThemeColor(Twitter.this);
                             builder.setToolbarColor(color);
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
@@ -684,9 +684,9 @@ public class Twitter extends BaseActivity implements StringCallback {
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = Twitter.this.getWindow();
                 if (statusBarColored) {
-                    if (!AppUtils2.isDarkTheme(SimpleApplication.context)) {
-                        window.setStatusBarColor(AppUtils.adjustColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter), 0.8f));
-                        drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter));
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                        window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter), 0.8f));
+                        drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter));
                     }
                 }
             }
@@ -700,8 +700,8 @@ public class Twitter extends BaseActivity implements StringCallback {
                 Window window = Twitter.this.getWindow();
 
                 if (statusBarColored) {
-                    if (!AppUtils2.isDarkTheme(SimpleApplication.context))
-                        window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.context, R.color.PrimaryDarkColorTwitter));
+                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext))
+                        window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter));
 
 
                 }
@@ -729,7 +729,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                     contextUrl = result.getExtra();
 
-                    Intent intent = new Intent(Twitter.this, PhotoActivity.class);
+                    Intent intent = new Intent(Twitter.this, PhotoActivityEx.class);
                     intent.putExtra("url", contextUrl);
                     Twitter.this.startActivity(intent);
 
@@ -849,7 +849,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
 
             case R.id.downloadFAB:
-                if (!PermissionUtils.isAllowed(Twitter.this)) {
+                if (!PermissionUtils.checkAccess(Twitter.this)) {
                     return;
                 }
                 if (Prefs.getBoolean("rename", false)) {
@@ -865,7 +865,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
             case R.id.fullImageFAB:
 
-                if (!PermissionUtils.isAllowed(Twitter.this)) {
+                if (!PermissionUtils.checkAccess(Twitter.this)) {
                     return;
                 }
                 showErrorToast();
@@ -890,14 +890,14 @@ public class Twitter extends BaseActivity implements StringCallback {
                 try {
                     if (sharedWebView != null) {
                         if (sharedWebView.getTitle() != null && sharedWebView.getUrl() != null) {
-                            AppUtils.copyLink(SimpleApplication.getContext(), sharedWebView.getTitle(), sharedWebView.getUrl());
+                            AppUtils.copyToClipboard(SimpleApplication.getAppContext(), sharedWebView.getTitle(), sharedWebView.getUrl());
                         }
                     }
                 } catch (NullPointerException ignored) {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getContext(), e.toString(), true).show();
+                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
 
                 }
 

@@ -90,7 +90,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public boolean useWebviewPlayer;
     public static void openPhotoViewer(PhotoPage photoPage, String url){
         if (Prefs.getBoolean("new_photo_view", false)){
-            Intent intent = new Intent(photoPage, PhotoActivity.class);
+            Intent intent = new Intent(photoPage, PhotoActivityEx.class);
             intent.putExtra("url", url);
             photoPage.startActivity(intent);
         } else {
@@ -103,7 +103,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public final View.OnClickListener clickListener = view -> {
         switch (view.getId()) {
             case R.id.fullImageFAB:
-                if (!PermissionUtils.hasAccess(this)) {
+                if (!PermissionUtils.checkAccess(this)) {
                     return;
                 }
                 loadFullSizeImage();
@@ -111,7 +111,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
             case R.id.downloadFAB:
 
-                if (!PermissionUtils.hasAccess(this)) {
+                if (!PermissionUtils.checkAccess(this)) {
                     return;
                 }
                 if (!PermissionUtils.hasStoragePermission(this)) {
@@ -185,8 +185,8 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyThemeSettings(this);
-        AppUtils.initActivity(this);
+        AppUtils2.applyTheme(this);
+        AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
 
         isMaterialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
@@ -280,7 +280,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
                     if (loadStage < 5 || loadStage == 10) {
                         AppUtils2.injectThemeStyles(getApplicationContext(), view);
-                        AppUtils2.applyThemeCssContext(getApplicationContext(), view);
+                        AppUtils2.applyThemeCss(getApplicationContext(), view);
                     }
                     if (loadStage == 9) {
                         Handler handler = new Handler();
@@ -374,7 +374,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         Intent browserIntent = new Intent(PhotoPage.this, BrowserActivity.class);
                         browserIntent.setData(Uri.parse(url));
                         startActivity(browserIntent);
-                        Prefs.setString("needs_lock", "false");
+                        Prefs.putString("needs_lock", "false");
                         return true;
                     } else if (openInChrome) {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
@@ -383,11 +383,11 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         try {
                             CustomTabsIntent customTabsIntent = builder.build();
                             customTabsIntent.launchUrl(PhotoPage.this, Uri.parse(url));
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                         } catch (Exception ignored) {
                         }
                         try {
-                            Prefs.setString("needs_lock", "false");
+                            Prefs.putString("needs_lock", "false");
                             return true;
                         } catch (NullPointerException ignored) {
                         } catch (ActivityNotFoundException e) {
@@ -577,7 +577,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         "video/*"
                 };
                 fileChooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
-                Intent chooserIntent = IntentUtils.createIntent(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, fileChooserIntent);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, fileChooserIntent);
                 chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{});
                 startActivityForResult(chooserIntent, 1);
@@ -605,7 +605,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
     public void openPhoto(String url, String urlPage) {
         if (Prefs.getBoolean("new_photo_view", false)) {
-            Intent pixelView = new Intent(PhotoPage.this, PhotoActivity.class);
+            Intent pixelView = new Intent(PhotoPage.this, PhotoActivityEx.class);
             pixelView.putExtra("url", url);
             pixelView.putExtra("page", urlPage);
             startActivity(pixelView);
@@ -659,7 +659,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             builder.setView(titleInput, 30, 5, 30, 5);
             builder.setPositiveButton(R.string.apply,
                     (dialogInterface, i) -> {
-                        Prefs.setString("image_name", titleInput.getText().toString());
+                        Prefs.putString("image_name", titleInput.getText().toString());
                         fetchPhotoUrl();
                     });
             builder.setNegativeButton(R.string.cancel, null);
@@ -696,11 +696,11 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     webView.goBack();
                 } else {
                     super.onBackPressed();
-                    Prefs.setString("needs_lock", "false");
+                    Prefs.putString("needs_lock", "false");
                 }
             } else {
                 super.onBackPressed();
-                Prefs.setString("needs_lock", "false");
+                Prefs.putString("needs_lock", "false");
             }
 
         } catch (NullPointerException ignored) {
@@ -739,7 +739,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     @Override
@@ -768,7 +768,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(this, e.toString(), true).show();
+                    AppUtils2.makeToast(this, e.toString(), true).show();
                 }
                 return true;
             case R.id.onepage__pins:
@@ -778,7 +778,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             case R.id.onepage_pin:
                 try {
                     if (Prefs.isPinned(webView.getUrl())) {
-                        AppUtils2.makeSnackbarToast(this, String.format(getString(R.string.added_to_pins_duplicate), String.valueOf(webView.getTitle())), true).show();
+                        AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins_duplicate), String.valueOf(webView.getTitle())), true).show();
                     } else {
                         Uri iconUri;
                         if (webView.getUrl() != null && webView.getUrl().contains("messages")) {
@@ -832,7 +832,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         createItem.setImage(iconUri.toString());
                         main_list.add(createItem);
                         Prefs.savePins(main_list);
-                        AppUtils2.makeSnackbarToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
+                        AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
@@ -894,7 +894,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeSnackbarToast(this, e.toString(), true).show();
+                    AppUtils2.makeToast(this, e.toString(), true).show();
                 }
                 return true;
             case R.id.onepage_open:
@@ -986,7 +986,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             webView.onResume();
             webView.resumeTimers();
         }
-        Prefs.setString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
 
         @ColorInt int toolbarTextColor;
         if (Prefs.getBoolean("auto_night", false) &&
@@ -1063,7 +1063,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
         switch (Prefs.getInstance(this).getShortcutIconStyle()) {
             case "adaptive":
                 pinShortcutInfo =
-                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                                 .setShortLabel(Prefs.getString("short_name", ""))
                                 .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(shortcutIcon, 300, 300)))
                                 .setIntent(shortcutIntent)
@@ -1071,9 +1071,9 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 break;
             default:
                 pinShortcutInfo =
-                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomString(4))
+                        new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                                 .setShortLabel(Prefs.getString("short_name", ""))
-                                .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.getCircleBitmap(shortcutIcon), 300, 300)))
+                                .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(shortcutIcon), 300, 300)))
                                 .setIntent(shortcutIntent)
                                 .build();
                 break;
@@ -1089,10 +1089,10 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 String.valueOf(webView.getTitle())));
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-            Prefs.setString("short_name", webView.getTitle());
+            Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
-            AppUtils.updateShortcuts();
-            AppUtils2.makeSnackbarToast(this, getString(R.string.item_added), true).show();
+            AppUtils.onShortcutAdded();
+            AppUtils2.makeToast(this, getString(R.string.item_added), true).show();
         });
         builder.show();
     }

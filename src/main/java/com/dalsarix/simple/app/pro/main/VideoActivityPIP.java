@@ -23,9 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.dalsarix.simple.app.pro.R;
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.ParserException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -45,13 +43,13 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import pl.droidsonroids.casty.Casty;
 import pl.droidsonroids.casty.MediaData;
 
-import unnamed.PrefsUtils;
+import unnamed.Prefs;
 import unnamed.DrawerActivity;
 import unnamed.AppUtils;
-import unnamed.CastConnectListener2;
 import unnamed.DownloadActivity;
-import unnamed.UiUtils;
-import unnamed.AccountUtils;
+import unnamed.AppUtils2;
+import unnamed.VideoCastListener;
+import unnamed.PermissionUtils;
 
 /**
  * Needs API 26 or later because entering picture-in-picture relies on PictureInPictureParams.
@@ -96,7 +94,7 @@ public class VideoActivityPIP extends DrawerActivity {
             alertDialogBuilder.setPositiveButton(R.string.apply, (dialog, which) -> {
                 // Stores the name before starting the download. An empty field stores an empty
                 // string.
-                PrefsUtils.putString("video_name", nameInput.getText().toString());
+                Prefs.putString("video_name", nameInput.getText().toString());
                 DownloadActivity.startDownload(VideoActivityPIP.this, videoUrl);
             });
             alertDialogBuilder.setNegativeButton(R.string.cancel, null);
@@ -150,36 +148,36 @@ public class VideoActivityPIP extends DrawerActivity {
         try {
             // The VPN warning appears at most once. Any button or a plain dismissal sets
             // "vid_show" to false, and later taps go straight to the download path.
-            if (AccountUtils.isVpnActive(getApplicationContext()) && PrefsUtils.getBoolean("vid_show", true)) {
+            if (PermissionUtils.isVpnConnected(getApplicationContext()) && Prefs.getBoolean("vid_show", true)) {
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(getString(R.string.using_vpn_message));
                 alertDialogBuilder.setPositiveButton(getString(R.string.ok), (arg0, arg1) -> {
-                    PrefsUtils.putBoolean("vid_show", false);
+                    Prefs.putBoolean("vid_show", false);
                     // Same path as the no-warning branch: with no network nothing happens and no
                     // message is shown.
-                    if (!AppUtils.isNetworkAvailable(this)) {
+                    if (!AppUtils.isConnected(this)) {
                         return;
                     }
                     // When storage permission is missing, this tap only requests it. The user has
                     // to tap save again to download.
-                    if (!AccountUtils.hasStoragePermission(VideoActivityPIP.this)) {
-                        AccountUtils.requestStoragePermission(VideoActivityPIP.this);
-                    } else if (PrefsUtils.getBoolean("rename", false)) {
+                    if (!PermissionUtils.hasStoragePermission(VideoActivityPIP.this)) {
+                        PermissionUtils.requestStoragePermission(VideoActivityPIP.this);
+                    } else if (Prefs.getBoolean("rename", false)) {
                         showRenameDialog();
                     } else {
                         DownloadActivity.startDownload(VideoActivityPIP.this, videoUrl);
                     }
                 });
-                alertDialogBuilder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> PrefsUtils.putBoolean("vid_show", false));
-                alertDialogBuilder.setOnDismissListener(dialog -> PrefsUtils.putBoolean("vid_show", false));
+                alertDialogBuilder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> Prefs.putBoolean("vid_show", false));
+                alertDialogBuilder.setOnDismissListener(dialog -> Prefs.putBoolean("vid_show", false));
                 alertDialogBuilder.show();
             } else {
-                if (!AppUtils.isNetworkAvailable(this)) {
+                if (!AppUtils.isConnected(this)) {
                     return;
                 }
-                if (!AccountUtils.hasStoragePermission(VideoActivityPIP.this)) {
-                    AccountUtils.requestStoragePermission(VideoActivityPIP.this);
-                } else if (PrefsUtils.getBoolean("rename", false)) {
+                if (!PermissionUtils.hasStoragePermission(VideoActivityPIP.this)) {
+                    PermissionUtils.requestStoragePermission(VideoActivityPIP.this);
+                } else if (Prefs.getBoolean("rename", false)) {
                     showRenameDialog();
                 } else {
                     DownloadActivity.startDownload(VideoActivityPIP.this, videoUrl);
@@ -193,14 +191,14 @@ public class VideoActivityPIP extends DrawerActivity {
     public final void shareVideo() {
         // A null URL gives an error message instead of an empty share.
         if (videoUrl == null) {
-            UiUtils.makeMessage(this, getString(R.string.context_share_image_progress_error), true).show();
+            AppUtils2.makeToast(this, getString(R.string.context_share_image_progress_error), true).show();
             return;
         }
         String errorString = "";
-        if (!AppUtils.isNetworkAvailable(this)) {
+        if (!AppUtils.isConnected(this)) {
             errorString = getString(R.string.no_network);
         } else {
-            if (!AppUtils.isNetworkAvailable(this)) {
+            if (!AppUtils.isConnected(this)) {
                 return;
             }
             try {
@@ -213,18 +211,18 @@ public class VideoActivityPIP extends DrawerActivity {
                 errorString = ignored.toString();
             }
         }
-        UiUtils.makeMessage(this, errorString, true).show();
+        AppUtils2.makeToast(this, errorString, true).show();
     }
 
     @Override
     public void onBackPressed() {
         if (player != null) {
-            player.d(false);
-            player.W();
+            player.setPlayWhenReady(false);
+            player.release();
         }
         // "needs_lock" is stored as the string "false", not a boolean. It is reset the same way in
         // pause, resume and destroy.
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
         super.onBackPressed();
     }
 
@@ -237,13 +235,13 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyTheme(this);
+        AppUtils.setupActivity(this);
         setContentView(R.layout.activity_video_pip);
         pipParamsBuilder = new PictureInPictureParams.Builder();
         // Casty may return null; the connect listener is attached only when it does not.
         castManager = Casty.create(this).withMiniController();
         if (castManager != null) {
-            castManager.setOnConnectChangeListener(new CastConnectListener2(this));
+            castManager.setOnConnectChangeListener(new VideoCastListener(this));
         }
         loadingBar = (findViewById(R.id.video_progress));
         View saveImage = findViewById(R.id.save_image);
@@ -285,15 +283,15 @@ public class VideoActivityPIP extends DrawerActivity {
         // Uses the system HTTP agent string as the request user agent.
         String userAgent = System.getProperty("http.agent");
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         // Live URLs are played as DASH streams, and everything else as a single progressive file.
         mediaSource = videoUrl.contains(getResources().getString(R.string.live_feed)) ?
-                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl), null, null)
+                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
                 : new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
         playerView.setPlayer(player);
         // Both flags true: start from the default position and drop any earlier state.
         player.prepare(mediaSource, true, true);
-        player.d(true);
+        player.setPlayWhenReady(true);
         playerView.setControllerVisibilityListener(this::onControllerVisibilityChanged);
         Player.EventListener playerListener = new Player.EventListener() {
             @Override
@@ -307,23 +305,23 @@ public class VideoActivityPIP extends DrawerActivity {
                 loadingBar.setVisibility(playbackState == 2 ? View.VISIBLE : View.INVISIBLE);
                 // Closes the screen at the end of playback only when the "close_video" preference
                 // is on.
-                if (PrefsUtils.getBoolean("close_video", false) && playbackState == Player.STATE_ENDED) {
+                if (Prefs.getBoolean("close_video", false) && playbackState == Player.STATE_ENDED) {
                     onBackPressed();
                 }
             }
 
             @Override
-            public void e(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 // ignore
             }
 
             @Override
-            public void f(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
                 // ignore
             }
 
             @Override
-            public void v(int state) {
+            public void onPlaybackStateChanged(int state) {
                 // ignore
             }
 
@@ -333,7 +331,7 @@ public class VideoActivityPIP extends DrawerActivity {
             }
 
             @Override
-            public void G(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 // ignore
             }
 
@@ -362,7 +360,7 @@ public class VideoActivityPIP extends DrawerActivity {
                         // Falling behind the live window re-prepares the same source from the
                         // default position.
                         player.prepare(mediaSource, true, true);
-                        player.d(true);
+                        player.setPlayWhenReady(true);
                     } else {
                         String ps = error.toString();
                         alertDialogBuilder.setMessage(ps);
@@ -376,13 +374,12 @@ public class VideoActivityPIP extends DrawerActivity {
                 }
             }
         };
-        player.b0();
-        player.c.h.addIfAbsent(new BasePlayer.ListenerHolder(playerListener));
+        player.addListener(playerListener);
         pip.setOnClickListener(this::enterPipMode);
         saveImage.setOnClickListener(this::onSaveVideoClick);
         shareImage.setOnClickListener(view -> {
             try {
-                if (!AppUtils.isNetworkAvailable(this)) {
+                if (!AppUtils.isConnected(this)) {
                     return;
                 }
                 shareVideo();
@@ -410,12 +407,12 @@ public class VideoActivityPIP extends DrawerActivity {
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.W();
+            player.release();
             player = null;
         }
         // Removes the task as well, so the picture-in-picture task does not stay in recents.
         finishAndRemoveTask();
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     /**
@@ -424,18 +421,18 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onNewIntent(Intent intent) {
         if (player != null) {
-            player.d(false);
-            player.W();
+            player.setPlayWhenReady(false);
+            player.release();
         }
         String userAgent = System.getProperty("http.agent");
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-        player = ExoPlayerFactory.newSimpleInstance(this);
+        player = new SimpleExoPlayer.Builder(this).build();
         mediaSource = videoUrl.contains("/live-dash/") ?
-                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl), null, null)
+                new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
                 : new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl));
         playerView.setPlayer(player);
         player.prepare(mediaSource, true, true);
-        player.d(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -449,7 +446,7 @@ public class VideoActivityPIP extends DrawerActivity {
                     if (videoUrl != null) {
                         AppUtils.copyToClipboard(VideoActivityPIP.this, getString(R.string.context_share_video), videoUrl);
                     } else {
-                        UiUtils.makeMessage(VideoActivityPIP.this, getString(R.string.error), true).show();
+                        AppUtils2.makeToast(VideoActivityPIP.this, getString(R.string.error), true).show();
                     }
                 } catch (NullPointerException ignored) {
 
@@ -479,7 +476,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onPause() {
         super.onPause();
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     /**
@@ -500,7 +497,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PrefsUtils.putString("needs_lock", "false");
+        Prefs.putString("needs_lock", "false");
     }
 
     /**
@@ -509,7 +506,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onStart() {
         if (player != null) {
-            player.d(true);
+            player.setPlayWhenReady(true);
         }
         super.onStart();
     }
@@ -521,7 +518,7 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public void onStop() {
         if (player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
             finishAndRemoveTask();
         }
         super.onStop();
