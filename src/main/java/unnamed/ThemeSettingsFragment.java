@@ -27,6 +27,7 @@ import com.dalsarix.simple.app.pro.preferences.ListPreferenceCompat;
 import com.dalsarix.simple.app.pro.preferences.MaterialEditText;
 
 import java.text.ParseException;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -295,9 +296,9 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
                 applyPickerTheme(timePicker);
 
                 if (pickingEnd == 0) {
-                    timePicker.title = "Start Time";
+                    timePicker.setTitle("Start Time");
                 } else {
-                    timePicker.title = "End Time";
+                    timePicker.setTitle("End Time");
                 }
 
                 timePicker.show((SettingsActivity.fragmentManager), "");
