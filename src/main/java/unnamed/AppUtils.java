@@ -69,9 +69,12 @@ public final class AppUtils {
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(AppUtils2.getThemeBackgroundColor(context));
     }
 
+    /**
+     * A page toolbar: the bar colour under a white title.
+     */
     public static void styleToolbar(Toolbar toolbar, Activity activity) {
-        toolbar.setBackgroundColor(AppUtils2.getThemeColor(activity));
-        toolbar.setTitleTextColor(AppUtils2.getTitleColor(activity));
+        toolbar.setBackgroundColor(AppUtils2.getCustomColor(activity));
+        toolbar.setTitleTextColor(Color.WHITE);
     }
 
     public static void copyToClipboard(Context context, String label, String text) {

@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
@@ -156,11 +155,11 @@ public final class AppUtils2 {
     }
 
     /**
-     * The colour of text on a toolbar of getThemeColor.
+     * The colour of titles on the light theme's white toolbars (the custom colour), white on the
+     * dark themes' toolbars.
      */
     public static int getTitleColor(Context context) {
-        return ColorUtils.calculateLuminance(getThemeColor(context)) > 0.6
-                ? ContextCompat.getColor(context, R.color.black) : ContextCompat.getColor(context, R.color.white);
+        return isLightTheme(context) ? getCustomColor(context) : ContextCompat.getColor(context, R.color.white);
     }
 
     public static int getBackgroundColor(Context context) {
