@@ -10,15 +10,26 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.webkit.CookieManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dalsarix.simple.app.pro.services.ChatHeadService;
 import com.dalsarix.simple.app.pro.services.NotificationJob;
+import com.dalsarix.simple.app.pro.shortcuts.MessageBubbleShortcut;
+import com.dalsarix.simple.app.pro.widgets.SimpleBarJob;
+import com.dalsarix.simple.app.pro.widgets.SimpleBarRefresh;
+import com.dalsarix.simple.app.pro.widgets.SimpleBarService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,14 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import unnamed.BadgeScheduler;
 import unnamed.InstallSourceActivity;
 import unnamed.NotificationScheduler;
 
@@ -144,5 +158,48 @@ public class BackgroundJobsTest {
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
         InstallSourceActivity.storeInstallerInfo(app);
         assertEquals(app.getString(R.string.error_code_), prefs.getString(app.getString(R.string.launch), null));
+    }
+
+    @Test
+    public void j98_badgeJobRefreshesAndWidgetShowsBadges() throws Exception {
+        new BadgeScheduler(app).schedule(900000, true);
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        JobInfo job = scheduler.getPendingJob(BadgeScheduler.JOB_ID);
+        assertEquals(SimpleBarJob.class.getName(), job.getService().getClassName());
+
+        SimpleBarJob barJob = Robolectric.buildService(SimpleBarJob.class).create().get();
+        barJob.onStartJob(params(job));
+        assertEquals(900000, scheduler.getPendingJob(BadgeScheduler.JOB_ID).getExtras().getInt("badge_time"));
+
+        SimpleBarRefresh.hasNotificationBadge = false;
+        SimpleBarRefresh.hasMessageBadge = true;
+        SimpleBarService service = Robolectric.buildService(SimpleBarService.class).create().get();
+        RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(new Intent());
+        assertEquals(3, factory.getCount());
+        assertEquals(View.GONE, badgeOf(factory.getViewAt(1)));
+        assertEquals(View.VISIBLE, badgeOf(factory.getViewAt(2)));
+    }
+
+    private int badgeOf(RemoteViews views) {
+        return views.apply(app, new FrameLayout(app)).findViewById(R.id.bar_item_badge).getVisibility();
+    }
+
+    @Test
+    public void j100_bubbleShortcutStartsChatHeadOnMessages() {
+        prefs.edit().putBoolean("messages_bubbles_prompt", true).putString("needs_lock", "true").apply();
+        ShadowSettings.setCanDrawOverlays(true);
+        MessageBubbleShortcut shortcut = Robolectric.buildActivity(MessageBubbleShortcut.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent started = shadowOf((android.app.Application) app).getNextStartedService();
+        assertEquals(ChatHeadService.class.getName(), started.getComponent().getClassName());
+        assertTrue(shortcut.isFinishing());
+        assertEquals("false", prefs.getString("needs_lock", ""));
+
+        ChatHeadService service = Robolectric.buildService(ChatHeadService.class, started).create().get();
+        service.headView.performClick();
+        assertEquals("https://m.facebook.com/messages", shadowOf(service.webView).getLastLoadedUrl());
+        service.refreshLayout.setRefreshing(true);
+        shadowOf(service.webView).getWebViewClient().onPageFinished(service.webView, "https://m.facebook.com/messages");
+        assertTrue(!service.refreshLayout.isRefreshing());
     }
 }
