@@ -2,12 +2,12 @@ package unnamed;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +27,8 @@ import android.webkit.WebViewDatabase;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.dalsarix.simple.app.pro.widgets.SimpleBarWidget;
 
 import java.net.URLDecoder;
 import java.security.SecureRandom;
@@ -212,26 +214,17 @@ public final class AppUtils {
     }
 
     /**
-     * Asks every home-screen widget of this app to update itself.
+     * Asks the bar widget (SimpleBarWidget) to redraw its placed instances.
      */
     public static void updateBarWidget(Context context) {
         if (context == null) {
             return;
         }
-        AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        if (manager == null) {
-            return;
-        }
-        for (AppWidgetProviderInfo info : manager.getInstalledProviders()) {
-            ComponentName provider = info.provider;
-            if (provider == null || !context.getPackageName().equals(provider.getPackageName())) {
-                continue;
-            }
-            int[] ids = manager.getAppWidgetIds(provider);
-            Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider);
-            update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-            context.sendBroadcast(update);
-        }
+        ComponentName provider = new ComponentName(context, SimpleBarWidget.class);
+        int[] ids = AppWidgetManager.getInstance(context).getAppWidgetIds(provider);
+        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider);
+        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+        context.sendBroadcast(update);
     }
 
     /**
@@ -258,8 +251,16 @@ public final class AppUtils {
         return clean.replaceAll("[?&]fbclid=[^&#]*", "");
     }
 
+    /**
+     * Rebuilds the activity when a setting changed since the last rebuild (the settings screens set
+     * "changed" to "true"); the flag is cleared first.
+     */
     public static void refreshActivity(Activity activity) {
-        activity.recreate();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        if ("true".equals(preferences.getString("changed", "false"))) {
+            preferences.edit().putString("changed", "false").apply();
+            activity.recreate();
+        }
     }
 
     /**
