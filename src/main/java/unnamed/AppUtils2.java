@@ -256,6 +256,20 @@ public final class AppUtils2 {
     }
 
     /**
+     * Sign-in pages keep their own light colours.
+     */
+    public static void injectAccountsStyle(WebView webView) {
+        injectCss(webView, "simple_accounts", "html,body{background-color:#FFFFFF!important}");
+    }
+
+    /**
+     * Lets the page zoom up to ten times (the force_zoom pref).
+     */
+    public static void injectForceZoom(WebView webView) {
+        webView.loadUrl("javascript:document.getElementsByName('viewport')[0].setAttribute('content', 'initial-scale=1.0,maximum-scale=10.0');");
+    }
+
+    /**
      * Keeps the page from scrolling sideways.
      */
     public static void applyPageFixes(WebView webView) {
