@@ -47,7 +47,6 @@ import java.util.Locale;
 
 import unnamed.Prefs;
 import unnamed.BaseActivity;
-import unnamed.ScriptInjector;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 
@@ -299,9 +298,9 @@ public class GooglePlus extends BaseActivity implements
             public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
                 if (url.contains("accounts")) {
-                    ScriptInjector.injectAccountsStyle(view);
+                    AppUtils2.injectAccountsStyle(view);
                 } else if (!url.contains("accounts")) {
-                    ScriptInjector.injectThemeStyle(GooglePlus.this, view);
+                    AppUtils2.injectThemeStyles(GooglePlus.this, view);
                     view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                 }
             }
@@ -312,10 +311,10 @@ public class GooglePlus extends BaseActivity implements
                 try {
                     if (loadCount < 5 || loadCount == 10) {
                         if (url.contains("accounts")) {
-                            ScriptInjector.injectAccountsStyle(view);
+                            AppUtils2.injectAccountsStyle(view);
                         } else if (!url.contains("accounts")) {
 
-                            ScriptInjector.injectThemeStyle(GooglePlus.this, view);
+                            AppUtils2.injectThemeStyles(GooglePlus.this, view);
                             view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
                         }
                     }
@@ -338,7 +337,7 @@ public class GooglePlus extends BaseActivity implements
                 swipeRefresh.setEnabled(false);
                 pageLoaded = true;
                 if (Prefs.getBoolean("force_zoom", false)) {
-                    ScriptInjector.injectForceZoom(view);
+                    AppUtils2.injectForceZoom(view);
                 }
             }
 
