@@ -445,8 +445,9 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                             if (Prefs.getBoolean("simple_locker,", false)) {
                                 Prefs.putString("needs_lock", "false");
                             }
+                            return true;
                         }
-                        // Reached when neither the in-app nor the Custom Tabs branch has returned.
+                        // Reached when no browser branch has returned (no browser preference matched).
                         // If no activity can handle the URL, only a log entry results.
                         Intent androidBrowserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("https://l.instagram.com/?u=", "")));
                         try {

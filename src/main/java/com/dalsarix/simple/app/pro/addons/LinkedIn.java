@@ -379,12 +379,13 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                             } else if (useExternalBrowser) {
                                 Intent viewIntent =
                                         new Intent("android.intent.action.VIEW",
-                                                Uri.parse(webView.getUrl()));
+                                                Uri.parse(url));
 
                                 startActivity(viewIntent);
                                 if (Prefs.getBoolean("simple_locker,", false)) {
                                     Prefs.putString("needs_lock", "false");
                                 }
+                                return true;
                             }
                             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             try {

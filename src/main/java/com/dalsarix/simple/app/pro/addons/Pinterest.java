@@ -211,11 +211,12 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         return true;
                     } else if (openInExternalBrowser) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(webView.getUrl()));
+                        intent.setData(Uri.parse(uri));
                         startActivity(intent);
                         if (Prefs.getBoolean("simple_locker,", false)){
                             Prefs.putString("needs_lock", "false");
                         }
+                        return true;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                     try {

@@ -462,11 +462,12 @@ public class Reddit extends BaseActivity {
 
                         if (useExternalBrowser) {
                             Intent webIntent = new Intent(Intent.ACTION_VIEW);
-                            webIntent.setData(Uri.parse(webView.getUrl()));
+                            webIntent.setData(Uri.parse(url));
                             startActivity(webIntent);
                             if (Prefs.getBoolean("simple_locker,", false)) {
                                 Prefs.putString("needs_lock", "false");
                             }
+                            return true;
                         }
 
 

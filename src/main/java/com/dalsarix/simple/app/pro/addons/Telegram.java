@@ -401,11 +401,12 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     } else {
                         if (externalBrowser) {
                             Intent openURL = new Intent(android.content.Intent.ACTION_VIEW);
-                            openURL.setData(Uri.parse(webView.getUrl()));
+                            openURL.setData(Uri.parse(url));
                             startActivity(openURL);
                             if (Prefs.getBoolean("simple_locker,", false)) {
                                 Prefs.putString("needs_lock", "false");
                             }
+                            return true;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         try {

@@ -105,8 +105,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
 
         button.setOnClickListener(clickListener);
         copybtn.setOnClickListener(clickListener);
-        Intent intent = getIntent();
-        Uri data = intent.getData();
+        Uri data = getIntent().getData();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -232,11 +231,12 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         return true;
                     } else if (useExternalBrowser) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(webView.getUrl()));
+                        intent.setData(Uri.parse(initUrl));
                         startActivity(intent);
                         if (Prefs.getBoolean("simple_locker,", false)) {
                             Prefs.putString("needs_lock", "false");
                         }
+                        return true;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(initUrl));
                     try {

@@ -551,11 +551,12 @@ public class Twitter extends BaseActivity implements StringCallback {
                             return true;
                         } else if (externalBrowser) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(sharedWebView.getUrl()));
+                            intent.setData(Uri.parse(url));
                             Twitter.this.startActivity(intent);
                             if (Prefs.getBoolean("simple_locker,", false)) {
                                 Prefs.putString("needs_lock", "false");
                             }
+                            return true;
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         try {

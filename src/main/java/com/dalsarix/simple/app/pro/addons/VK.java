@@ -347,11 +347,12 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                         return true;
                     } else if (externalBrowser) {
                         final Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setData(Uri.parse(webView.getUrl()));
+                        intent1.setData(Uri.parse(url));
                         startActivity(intent1);
                         if (Prefs.getBoolean("simple_locker,", false)) {
                             Prefs.putString("needs_lock", "false");
                         }
+                        return true;
                     }
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
