@@ -42,8 +42,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
                 break;
             case 1:
                 if (feedFragment != null) {
-                    if (feedFragment.scrollY > 10 ) {
-                        ObjectAnimator scrollSheen = ObjectAnimator.ofInt(feedFragment.webView, "scrollY", feedFragment.webView.getScrollY(),0);
+                    if (feedFragment.scrollPosition > 10 ) {
+                        ObjectAnimator scrollSheen = ObjectAnimator.ofInt(feedFragment.nestedWebview, "scrollY", feedFragment.nestedWebview.getScrollY(),0);
                         scrollSheen.setDuration(800);
                         scrollSheen.start();
                     } else {
