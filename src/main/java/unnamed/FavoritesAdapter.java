@@ -47,13 +47,13 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.PinH
     @Override
     public void onBindViewHolder(@NonNull PinHolder holder, int position) {
         PinItem pin = pins.get(position);
-        holder.title.setText(pin.getTitle());
+        holder.title.setText(pin.title);
         ImageLoader.with(context)
-                .load(pin.getImage())
+                .load(pin.image)
                 .placeholder(R.drawable.ic_pin_page)
                 .error(R.drawable.ic_pin_page)
                 .into(holder.image);
-        holder.itemView.setOnClickListener(v -> listener.openLink(pin.getUrl()));
+        holder.itemView.setOnClickListener(v -> listener.openLink(pin.url));
     }
 
     @Override
