@@ -67,7 +67,7 @@ import com.dalsarix.simple.app.pro.shortcuts.Messages;
 import com.dalsarix.simple.app.pro.shortcuts.Notifications;
 import com.dalsarix.simple.app.pro.snow.SnowfallView;
 import com.dalsarix.simple.app.pro.ui.CircularImageView;
-import com.dalsarix.simple.app.pro.ui.CustomViewPager;
+import com.dalsarix.simple.app.pro.views.CustomViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 
 import io.codetail.widget.RevealFrameLayout;
@@ -178,7 +178,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         viewPager.setCurrentItem(0);
         viewPager.setBackgroundColor(AppUtils2.getBackgroundColor(this));
         if (Prefs.isLoggedIn()) {
-            userId = Prefs.getUserId(this);
+            userId = PermissionUtils.getUserId();
             UserInfoTask userInfoTask = new UserInfoTask(this);
             userInfoTask.execute();
 
@@ -351,7 +351,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         if (!isDestroyed()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage(R.string.merging_about);
-            alert.setPositiveButton(R.string.ok, (dialog, whichButton) -> Prefs.setBoolean("show_merge_new", false));
+            alert.setPositiveButton(R.string.ok, (dialog, whichButton) -> Prefs.putBoolean("show_merge_new", false));
             alert.setNegativeButton(R.string.export, (dialog, whichButton) -> {
                 if (!hasStoragePermission(MainActivity.this)) {
                     requestStoragePermission();
@@ -359,7 +359,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     showExportDialog();
                 }
             });
-            alert.setNeutralButton(R.string.cancel, (dialog, whichButton) -> Prefs.setBoolean("show_merge_new", false));
+            alert.setNeutralButton(R.string.cancel, (dialog, whichButton) -> Prefs.putBoolean("show_merge_new", false));
             alert.show();
         }
     }
@@ -540,7 +540,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                             forthItem.setOnClickListener(v -> onSettingsItemClick(forthItem, v));
 
                             ImageView brand = menuView.findViewById(R.id.brand);
-                            brand.setOnClickListener(v -> onBrandClick(brand, v));
+                            brand.setOnClickListener(v -> onDeveloperPageClick(brand, v));
                             menuDialog.show();
                         }
                     } else {
@@ -841,7 +841,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item0:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(0).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(0).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -853,7 +853,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(1).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(1).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -864,7 +864,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item2:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(2).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(2).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -875,7 +875,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item3:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(3).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(3).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -886,7 +886,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.search_item4:
                 closeSearch();
                 try {
-                    String url = Prefs.getSearchHistory().get(4).getFullUrl();
+                    String url = Prefs.getRecentSearches().get(4).getFullUrl();
 
                     openPage(url);
                 } catch (IndexOutOfBoundsException e) {
@@ -1068,6 +1068,14 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         startActivity(intent);
     }
 
+    public void loadUrl(String url) {
+        HomeFragment homeFragment = pagerHelper.homeFragment;
+        if (homeFragment != null && homeFragment.webView != null) {
+            bottomNavigation.setCurrentItem(0);
+            homeFragment.webView.loadUrl(url);
+        }
+    }
+
 
     public final void requestStoragePermission() {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -1081,7 +1089,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 // Permission granted, show the export dialog
                 showExportDialog();
             } else {
-                Prefs.setBoolean("show_merge_new", true);
+                Prefs.putBoolean("show_merge_new", true);
 
                 Toast snack_toast = AppUtils2.makeToast(MainActivity.this, getResources().getString(R.string.permission_denied), true);
                 snack_toast.show();
@@ -1186,7 +1194,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         ChooserCallbacks chooser = new ChooserCallbacks(this, settings);
 
         ChooserCallbacks.onSelectListener = path -> {
-            Prefs.setBoolean("show_merge_new", false);
+            Prefs.putBoolean("show_merge_new", false);
 
             SettingsBackup.backupSettings(new File(path, "simple.sfb"), this);
         };
@@ -1418,7 +1426,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
 
                     }
-                    Prefs.setString("needs_lock", "true");
+                    Prefs.putString("needs_lock", "true");
 
 
                 }
@@ -1469,7 +1477,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         if (refreshTask != null && refreshHandler != null) {
             refreshHandler.removeCallbacks(refreshTask);
         }
-        Prefs.setString("needs_lock", "true");
+        Prefs.putString("needs_lock", "true");
 
 
         try {
