@@ -99,12 +99,12 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void groupsLinkToLookalikeHostIsNotRoutedInApp() {
+    public void groupsLinkToLookalikeHostOpensInBrowser() {
         FacebookWebFragment tab = attach(FacebookWebFragment.newInstance());
         FacebookWebFragment.handleUrl(tab, tab.nestedWebview, "https://notfacebook.com/events/1");
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertTrue(intent == null || intent.getComponent() == null
-                || !intent.getComponent().getClassName().equals(NewPageActivity.class.getName()));
+        assertEquals("com.dalsarix.simple.app.pro.main.BrowserActivity", intent.getComponent().getClassName());
+        assertEquals("https://notfacebook.com/events/1", intent.getDataString());
     }
 
     @Test
