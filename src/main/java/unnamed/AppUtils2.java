@@ -12,6 +12,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -36,6 +37,9 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.android.volley.toolbox.StringRequest;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dalsarix.simple.app.pro.R;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -379,6 +383,22 @@ public final class AppUtils2 {
             card.setVisibility(View.INVISIBLE);
             layout.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Makes the activity a Slidr panel: swiping it from the configured side closes it.
+     */
+    public static void attachPanel(Activity activity, PanelConfig config) {
+        Slidr.attach(activity, new SlidrConfig.Builder()
+                .position(SlidrPosition.valueOf(config.position.name()))
+                .primaryColor(config.primaryColor)
+                .secondaryColor(config.secondaryColor)
+                .scrimColor(config.scrimStartColor)
+                .scrimStartAlpha(Color.alpha(config.scrimStartColor) / 255f)
+                .scrimEndAlpha(Color.alpha(config.scrimEndColor) / 255f)
+                .edge(config.edgeOnly)
+                .edgeSize(config.edgeSize)
+                .build());
     }
 
     public static void styleBottomNav(Activity activity, AHBottomNavigation bottomNavigation) {
