@@ -39,6 +39,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dalsarix.simple.app.pro.R;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrInterface;
 import com.r0adkll.slidr.model.SlidrPosition;
 
 import org.json.JSONArray;
@@ -58,10 +59,11 @@ import java.util.Map;
 public final class AppUtils2 {
 
     /**
-     * The key SettingsBackup and PreferencesStore use for the backup map entry. This is a plain
-     * name of our own; it is not the string the original code hid behind this call.
+     * The key SettingsBackup and PreferencesStore use for one saved preference and its backup-map
+     * entry. This is a plain name of our own; it is not the string the original code hid behind
+     * readEncodedConstant.
      */
-    public static final String BACKUP_MAP_KEY = "settings_backup_map";
+    public static final String BACKUP_KEY = "backup_key";
 
     private static final String PACKAGE = "com.dalsarix.simple.app.pro";
     private static final String VIDEO_SCREEN = PACKAGE + ".main.VideoActivityPIP";
@@ -386,19 +388,20 @@ public final class AppUtils2 {
     }
 
     /**
-     * Makes the activity a Slidr panel: swiping it from the configured side closes it.
+     * Lets the user swipe the activity away from the configured edge (Slidr).
      */
-    public static void attachPanel(Activity activity, PanelConfig config) {
-        Slidr.attach(activity, new SlidrConfig.Builder()
+    public static SlidrInterface attachPanel(Activity activity, PanelConfig config) {
+        SlidrConfig slidrConfig = new SlidrConfig.Builder()
                 .position(SlidrPosition.valueOf(config.position.name()))
                 .primaryColor(config.primaryColor)
                 .secondaryColor(config.secondaryColor)
-                .scrimColor(config.scrimStartColor)
+                .scrimColor(config.scrimStartColor | 0xFF000000)
                 .scrimStartAlpha(Color.alpha(config.scrimStartColor) / 255f)
                 .scrimEndAlpha(Color.alpha(config.scrimEndColor) / 255f)
                 .edge(config.edgeOnly)
                 .edgeSize(config.edgeSize)
-                .build());
+                .build();
+        return Slidr.attach(activity, slidrConfig);
     }
 
     public static void styleBottomNav(Activity activity, AHBottomNavigation bottomNavigation) {
@@ -552,10 +555,10 @@ public final class AppUtils2 {
 
     /**
      * A stand-in: the original code decoded a hidden string here. This returns a plain key name of
-     * our own for the backup map entry.
+     * our own (BACKUP_KEY); nothing is decoded.
      */
     public static String readEncodedConstant() {
-        return BACKUP_MAP_KEY;
+        return BACKUP_KEY;
     }
 
     public static void checkArgument(boolean condition) {
