@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class FileUtils {
 
     /**
-     * Deletes everything inside the directory, which itself stays.
+     * Deletes everything inside the directory, which itself stays; a file that can't be deleted
+     * stops it with an IOException.
      */
-    public static void clearDirectory(File directory) {
+    public static void clearDirectory(File directory) throws IOException {
         File[] files = directory.listFiles();
         if (files == null) {
             return;
@@ -16,7 +18,9 @@ public final class FileUtils {
             if (file.isDirectory()) {
                 clearDirectory(file);
             }
-            file.delete();
+            if (!file.delete()) {
+                throw new IOException("Could not delete " + file);
+            }
         }
     }
 }

@@ -105,8 +105,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
 
         button.setOnClickListener(clickListener);
         copybtn.setOnClickListener(clickListener);
-        Intent intent = getIntent();
-        Uri data = intent.getData();
+        Uri data = getIntent().getData();
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
         swipeRefreshLayout.setOnRefreshListener(this);
