@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
-import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
@@ -156,11 +155,11 @@ public final class AppUtils2 {
     }
 
     /**
-     * The colour of text on a toolbar of getThemeColor.
+     * The colour of titles on the light theme's white toolbars (the custom colour), white on the
+     * dark themes' toolbars.
      */
     public static int getTitleColor(Context context) {
-        return ColorUtils.calculateLuminance(getThemeColor(context)) > 0.6
-                ? ContextCompat.getColor(context, R.color.black) : ContextCompat.getColor(context, R.color.white);
+        return isLightTheme(context) ? getCustomColor(context) : ContextCompat.getColor(context, R.color.white);
     }
 
     public static int getBackgroundColor(Context context) {
@@ -253,6 +252,20 @@ public final class AppUtils2 {
      */
     public static void injectHideStyle(WebView webView) {
         injectCss(webView, "simple_hide", "#header{display:none!important}");
+    }
+
+    /**
+     * Sign-in pages keep their own light colours.
+     */
+    public static void injectAccountsStyle(WebView webView) {
+        injectCss(webView, "simple_accounts", "html,body{background-color:#FFFFFF!important}");
+    }
+
+    /**
+     * Lets the page zoom up to ten times (the force_zoom pref).
+     */
+    public static void injectForceZoom(WebView webView) {
+        webView.loadUrl("javascript:document.getElementsByName('viewport')[0].setAttribute('content', 'initial-scale=1.0,maximum-scale=10.0');");
     }
 
     /**
@@ -462,6 +475,13 @@ public final class AppUtils2 {
 
     public static Intent pipPermissionIntent(Context context) {
         return new Intent("android.settings.PICTURE_IN_PICTURE_SETTINGS", Uri.parse("package:" + context.getPackageName()));
+    }
+
+    /**
+     * A page request on the site (MbasicPage): set its cookie, then get() the parsed page.
+     */
+    public static Object buildUrl(String url) {
+        return new MbasicPage(url);
     }
 
     // ---- search ----
