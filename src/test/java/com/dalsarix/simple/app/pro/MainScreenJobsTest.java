@@ -1,0 +1,447 @@
+package com.dalsarix.simple.app.pro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dalsarix.simple.app.pro.activities.SimpleLogin;
+import com.dalsarix.simple.app.pro.main.MainActivity;
+import com.dalsarix.simple.app.pro.main.MarketPlaceActivity;
+import com.dalsarix.simple.app.pro.main.NewPageActivity;
+import com.dalsarix.simple.app.pro.main.PinsActivity;
+import com.dalsarix.simple.app.pro.main.Sharer;
+import com.dalsarix.simple.app.pro.main.SharerPicture;
+import com.dalsarix.simple.app.pro.shortcuts.Messages;
+import com.dalsarix.simple.app.pro.shortcuts.Notifications;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import unnamed.AccountListAdapter;
+import unnamed.BadgeCounts;
+import unnamed.ChooserCallbacks;
+import unnamed.HomeFragment;
+import unnamed.Prefs;
+import unnamed.SearchQueryListener4;
+import unnamed.SearchShortcut;
+import unnamed.TextFields;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() {
+        app = ApplicationProvider.getApplicationContext();
+        CookieManager.getInstance().removeAllCookies(null);
+        Prefs.putBoolean("show_merge_new", false);
+        // No test reaches a real site: the badge and profile pages come from a closed local port.
+        BadgeCounts.baseUrl = "http://127.0.0.1:9";
+        BadgeCounts.newsFeedCount = BadgeCounts.groupsCount = BadgeCounts.notificationsCount = null;
+        BadgeCounts.messagesCount = BadgeCounts.menuCount = null;
+        MainActivity.searchCard = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity launch(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    private MainActivity launch() {
+        return launch(new Intent(app, MainActivity.class));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static String lastUrl(HomeFragment fragment) {
+        return shadowOf(fragment.webView).getLastLoadedUrl();
+    }
+
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    private static SearchShortcut row(String title, String path) {
+        SearchShortcut shortcut = new SearchShortcut();
+        shortcut.iconUrl = title;
+        shortcut.path = path;
+        return shortcut;
+    }
+
+    private static TextFields account(String name, String id) {
+        TextFields user = new TextFields();
+        user.name = name;
+        user.description = id;
+        user.url = "c_user=" + id + ";xs=abc";
+        return user;
+    }
+
+    @Test
+    public void j11_buildsTabsNavAndLockedPager() {
+        Prefs.putString("message_choice", "messenger_app");
+        Prefs.putBoolean("tab_labels", true);
+        MainActivity activity = launch();
+        assertEquals(4, MainActivity.bottomNavigation.getItemsCount());
+        assertEquals(4, MainActivity.pagerHelper.getCount());
+        assertNotNull(MainActivity.pagerHelper.homeFragment);
+        assertEquals(R.drawable.ic_mess_more_alt, shadowOf(activity.messagesIcon.getDrawable()).getCreatedFromResId());
+        assertFalse(MainActivity.viewPager.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 10, 10, 0)));
+    }
+
+    @Test
+    public void j12_tabSelectAndReselectRefreshesFeed() {
+        launch();
+        MainActivity.bottomNavigation.setCurrentItem(2);
+        idle();
+        assertEquals(2, MainActivity.viewPager.getCurrentItem());
+        MainActivity.bottomNavigation.setCurrentItem(0);
+        MainActivity.bottomNavigation.setCurrentItem(0);
+        idle();
+        assertEquals("https://m.facebook.com/", lastUrl(MainActivity.pagerHelper.homeFragment));
+    }
+
+    @Test
+    public void j13_searchSubmitLoadsEncodedQueryAndOfflineToasts() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.toolbar_search).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.searchLayout.getVisibility());
+        new SearchQueryListener4(activity).onQueryTextSubmit("cats & dogs");
+        idle();
+        assertEquals("https://m.facebook.com/search/top/?q=cats%20%26%20dogs&ref=content_filter",
+                lastUrl(MainActivity.pagerHelper.homeFragment));
+        offline();
+        activity.findViewById(R.id.toolbar_search).performClick();
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j14_searchRowsFillFromBroadcastAndOpenPages() {
+        Prefs.saveRecentSearches(Arrays.asList(row("Ann", "/ann"), row("Bob", "https://m.facebook.com/bob")));
+        MainActivity activity = launch();
+        activity.findViewById(R.id.toolbar_search).performClick();
+        app.sendBroadcast(new Intent("onSearchFetched"));
+        idle();
+        assertEquals(View.VISIBLE, activity.searchItem1.getVisibility());
+        assertEquals(View.GONE, activity.searchItem2.getVisibility());
+        assertEquals("Ann", ((TextView) activity.findViewById(R.id.search_title0)).getText().toString());
+        activity.searchItem0.performClick();
+        Intent page = nextStarted();
+        assertEquals(NewPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.facebook.com/ann", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void j15_messagesButtonOpensMessages() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.toolbar_messages).performClick();
+        assertNotNull(nextStarted());
+        offline();
+        activity.findViewById(R.id.toolbar_messages).performClick();
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j16_quickMenuRows() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.text2).performClick();
+        assertEquals("https://m.facebook.com/home.php?sk=h_nor", lastUrl(MainActivity.pagerHelper.homeFragment));
+        activity.findViewById(R.id.overflow_market).performClick();
+        Intent market = nextStarted();
+        assertEquals(MarketPlaceActivity.class.getName(), market.getComponent().getClassName());
+        assertEquals("https://m.facebook.com/marketplace", market.getStringExtra("url"));
+        activity.findViewById(R.id.overflow_pokes).performClick();
+        assertEquals("https://m.facebook.com/pokes", nextStarted().getStringExtra("url"));
+        MainActivity.bottomNavigation.setCurrentItem(2);
+        idle();
+        activity.findViewById(R.id.text2).performClick();
+        assertEquals("https://m.facebook.com/settings/notifications/", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void j17_accountsSheetListsUsersAndLimitsAdding() {
+        Prefs.putString("user_name", "Ann Lee");
+        ArrayList<TextFields> users = new ArrayList<>();
+        for (int i = 1; i <= 6; i++) {
+            users.add(account("User " + i, "10" + i));
+        }
+        Prefs.saveAccounts(users);
+        MainActivity activity = launch();
+        activity.findViewById(R.id.toolbar_drawer).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(6, ((RecyclerView) dialog.findViewById(R.id.recycler_users)).getAdapter().getItemCount());
+        dialog.findViewById(R.id.user_add).performClick();
+        idleFor(150);
+        assertEquals(app.getString(R.string.account_limit), ShadowToast.getTextOfLatestToast());
+        dialog.findViewById(R.id.face_settings).performClick();
+        idleFor(150);
+        assertEquals("https://m.facebook.com/settings", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void j17_withoutUserNameOnlyToasts() {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.toolbar_drawer).performClick();
+        assertEquals(app.getString(R.string.getting_accounts), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j18_switchAndRemoveAccounts() {
+        MainActivity activity = launch();
+        ArrayList<TextFields> users = new ArrayList<>(Arrays.asList(account("Ann Lee", "1"), account("Bob Roe", "2"), account("Cy Doe", "3")));
+        AccountListAdapter adapter = new AccountListAdapter(activity, users, "1");
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_user).performClick();
+        assertEquals(app.getString(R.string.cannot_delete), ShadowToast.getTextOfLatestToast());
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.remove_user).performClick();
+        assertEquals(2, users.size());
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_holder).performClick();
+        assertEquals(app.getString(R.string.switching_to, "Bob"), ShadowToast.getTextOfLatestToast());
+        idleFor(600);
+        Intent login = nextStarted();
+        assertEquals(SimpleLogin.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(CookieManager.getInstance().getCookie("https://facebook.com").contains("c_user=2"));
+    }
+
+    @Test
+    public void j19_logoutMarksNeedsLogin() {
+        MainActivity activity = launch();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_logout));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(app.getSharedPreferences("simple-login-new", 0).getBoolean("NeedsLoginNew", false));
+        assertEquals(app.getString(R.string.logged_out), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j20_overflowMenuItems() {
+        MainActivity activity = launch();
+        assertFalse(activity.onPrepareOptionsMenu(null));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_pins));
+        assertEquals(PinsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_accounts));
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("TAG"));
+    }
+
+    @Test
+    public void j21_backReturnsToFeedThenConfirmsClose() {
+        Prefs.putBoolean("confirm_close", true);
+        MainActivity activity = launch();
+        MainActivity.bottomNavigation.setCurrentItem(3);
+        activity.onBackPressed();
+        assertEquals(0, MainActivity.bottomNavigation.getCurrentItem());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(R.string.close_simple), ShadowToast.getTextOfLatestToast());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void j22_exportNoticeWritesSettingsToChosenFolder() throws Exception {
+        Prefs.putBoolean("show_merge_new", true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = launch();
+        idleFor(6600);
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(tree));
+        idle();
+        assertTrue(new File(dir, "simple.sfb").exists());
+        assertFalse(Prefs.getBoolean("show_merge_new", true));
+    }
+
+    @Test
+    public void j23_sharedTextAndViewLinksOpenPages() {
+        Intent share = new Intent(app, MainActivity.class).putExtra(Intent.EXTRA_TEXT, "look https://example.com/a b");
+        launch(share);
+        Intent sharer = nextStarted();
+        assertEquals(Sharer.class.getName(), sharer.getComponent().getClassName());
+        assertEquals("https://www.facebook.com/sharer.php?u=https%3A%2F%2Fexample.com%2Fa", sharer.getStringExtra("url"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/groups/1?x=1&_rdc=2&_rdr")));
+        idle();
+        Intent page = nextStarted();
+        assertEquals("https://m.facebook.com/groups/1?x=1", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void j24_badgesFetchedEveryTenSeconds() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] page = ("<html><title>Ann Lee</title><a href='/notifications.php?r'>Notifications (4)</a>"
+                    + "<a href='/messages/?r'>Messages (2)</a><a href='/home.php'>Home</a></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            BadgeCounts.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+            Prefs.putString("message_choice", "in_app_messages");
+            Prefs.putBoolean("show_counts", true);
+            MainActivity activity = launch();
+            for (int i = 0; i < 100 && !"2".contentEquals(MainActivity.friendBadge.getText()); i++) {
+                Thread.sleep(50);
+                idle();
+            }
+            assertEquals("4", BadgeCounts.notificationsCount);
+            assertEquals(View.VISIBLE, MainActivity.friendBadge.getVisibility());
+            assertEquals("2", MainActivity.friendBadge.getText().toString());
+            assertNotNull(activity.refreshTask);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void j25_darkThemeColoursToolbar() {
+        Prefs.putString("theme_preference_fb", "darktheme");
+        launch();
+        assertEquals(ContextCompat.getColor(app, R.color.black), ((ColorDrawable) MainActivity.toolbar.getBackground()).getColor());
+    }
+
+    @Test
+    public void j26_snowfallFollowsPref() {
+        Prefs.putBoolean("let_snow", true);
+        Prefs.putString("layout_snow_flake", "40");
+        MainActivity activity = launch();
+        assertEquals(View.VISIBLE, activity.snowfallView.getVisibility());
+        activity.snowfallView.layout(0, 0, 300, 600);
+        assertEquals(40, activity.snowfallView.flakes.size());
+    }
+
+    @Test
+    public void j27_launcherEntriesFollowPrefs() {
+        Prefs.putBoolean("message_shortcut", true);
+        launch();
+        PackageManager pm = app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, Messages.class)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, Notifications.class)));
+        Robolectric.buildActivity(Notifications.class).setup();
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("notifications", main.getStringExtra("start"));
+    }
+
+    @Test
+    public void j28_publicCallsComposerAndSharedMedia() {
+        MainActivity activity = launch();
+        assertEquals(activity, MainActivity.getActivity());
+        activity.onComposerClick(new TextView(activity), null);
+        idleFor(150);
+        assertEquals("https://m.facebook.com/?pageload=composer", lastUrl(MainActivity.pagerHelper.homeFragment));
+        Uri photo = Uri.parse("content://media/photo/1");
+        activity.handleSharedUri(photo);
+        Intent share = nextStarted();
+        assertEquals(SharerPicture.class.getName(), share.getComponent().getClassName());
+        assertEquals(photo, MainActivity.sharedUri);
+    }
+
+    // Faults the jobs rest on
+
+    @Test
+    public void sharedPictureGoesToThePagesFileChooser() {
+        MainActivity.sharedUri = Uri.parse("content://media/photo/7");
+        MainActivity.sharedStreams = null;
+        SharerPicture screen = Robolectric.buildActivity(SharerPicture.class,
+                new Intent(app, SharerPicture.class).putExtra("url", "https://m.facebook.com/")).setup().get();
+        Uri[][] got = new Uri[1][];
+        assertTrue(screen.pickFiles(value -> got[0] = value, null));
+        assertEquals("content://media/photo/7", got[0][0].toString());
+        assertNull(MainActivity.sharedUri);
+        assertEquals("https://m.facebook.com/", shadowOf(screen.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void documentUrisBecomeStoragePaths() {
+        String root = android.os.Environment.getExternalStorageDirectory().getPath();
+        assertEquals(root + "/Backup", ChooserCallbacks.toPath(Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ABackup")));
+        assertEquals(root + "/Backup/simple.sfb", ChooserCallbacks.toPath(Uri.parse("content://com.android.externalstorage.documents/document/primary%3ABackup%2Fsimple.sfb")));
+    }
+
+    @Test
+    public void reselectingScrolledFeedScrollsInsteadOfReloading() {
+        launch();
+        HomeFragment home = MainActivity.pagerHelper.homeFragment;
+        String before = lastUrl(home);
+        home.scrollY = 500;
+        MainActivity.pagerHelper.scrollTabToTop(0);
+        assertEquals(before, lastUrl(home));
+    }
+}
