@@ -36,6 +36,12 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.android.volley.toolbox.StringRequest;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dalsarix.simple.app.pro.R;
+import com.dalsarix.simple.app.pro.main.BrowserActivity;
+import com.dalsarix.simple.app.pro.main.GamePage;
+import com.dalsarix.simple.app.pro.main.MessageActivity;
+import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
+import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
+import com.dalsarix.simple.app.pro.messagetabs.MessageTabsActivity;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrConfig;
 import com.r0adkll.slidr.model.SlidrInterface;
@@ -64,13 +70,6 @@ public final class AppUtils2 {
      */
     public static final String BACKUP_KEY = "backup_key";
 
-    private static final String PACKAGE = "com.dalsarix.simple.app.pro";
-    private static final String VIDEO_SCREEN = PACKAGE + ".main.VideoActivityPIP";
-    private static final String MESSAGE_SCREEN = PACKAGE + ".main.MessageActivity";
-    private static final String MESSAGES_SCREEN = PACKAGE + ".messagetabs.MessageTabsActivity";
-    private static final String GAME_SCREEN = PACKAGE + ".main.GamePage";
-    private static final String PHOTO_SCREEN = PACKAGE + ".main.PhotoActivityEx";
-    private static final String BROWSER_SCREEN = PACKAGE + ".main.BrowserActivity";
 
     private AppUtils2() {
     }
@@ -289,7 +288,7 @@ public final class AppUtils2 {
     }
 
     public static void openVideo(Context context, String url) {
-        start(context, new Intent().setClassName(context, VIDEO_SCREEN).putExtra("VideoUrl", url));
+        start(context, new Intent(context, VideoActivityPIP.class).putExtra("VideoUrl", url));
     }
 
     /**
@@ -306,15 +305,15 @@ public final class AppUtils2 {
                 return;
             }
         }
-        start(activity, new Intent().setClassName(activity, MESSAGES_SCREEN));
+        start(activity, new Intent(activity, MessageTabsActivity.class));
     }
 
     public static void openMessageThread(Context context, String url) {
-        start(context, new Intent().setClassName(context, MESSAGE_SCREEN).putExtra("url", url));
+        start(context, new Intent(context, MessageActivity.class).putExtra("url", url));
     }
 
     public static void openGamePage(Context context, String url) {
-        start(context, new Intent().setClassName(context, GAME_SCREEN).putExtra("url", url));
+        start(context, new Intent(context, GamePage.class).putExtra("url", url));
     }
 
     /**
@@ -331,7 +330,7 @@ public final class AppUtils2 {
                 e.printStackTrace();
             }
         } else if ("in_app_browser".equals(browser)) {
-            start(activity, new Intent().setClassName(activity, BROWSER_SCREEN).setData(uri).putExtra("fullscreen", false));
+            start(activity, new Intent(activity, BrowserActivity.class).setData(uri).putExtra("fullscreen", false));
             return;
         }
         start(activity, new Intent(Intent.ACTION_VIEW, uri));
@@ -360,7 +359,7 @@ public final class AppUtils2 {
         WebView.HitTestResult result = webView.getHitTestResult();
         if (result != null && result.getExtra() != null
                 && (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE)) {
-            start(activity, new Intent().setClassName(activity, PHOTO_SCREEN).putExtra("url", result.getExtra()));
+            start(activity, new Intent(activity, PhotoActivityEx.class).putExtra("url", result.getExtra()));
             return true;
         }
         return false;
