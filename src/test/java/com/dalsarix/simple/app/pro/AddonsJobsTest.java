@@ -137,6 +137,8 @@ public class AddonsJobsTest {
         assertFalse(nav.getMenu().findItem(R.id.simple_vk).isVisible());
         nav.getMenu().performIdentifierAction(R.id.simple_instagram, 0);
         assertStarted(shadowOf(reddit).getNextStartedActivity(), Instagram.class, "https://instagram.com");
+        NavigationView vkNav = start(VK.class, "https://m.vk.com").findViewById(R.id.google_drawer);
+        assertFalse(vkNav.getMenu().findItem(R.id.simple_tumblr).isVisible());
     }
 
     @Test

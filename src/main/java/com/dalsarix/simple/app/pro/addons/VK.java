@@ -503,6 +503,9 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
         if (!Prefs.getBoolean("twitter_on", false)) {
             IntentUtils.setMenuItemVisible(navigationView, R.id.simple_twitter, false);
         }
+        if (!Prefs.getBoolean("tumblr_on", false)) {
+            IntentUtils.setMenuItemVisible(navigationView, R.id.simple_tumblr, false);
+        }
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(menuItem -> {
             drawerLayout.closeDrawers();
