@@ -24,7 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.DrawerActivity;
-import unnamed.FilterAdapter2;
+import unnamed.FilterAdapter;
 import unnamed.Prefs;
 
 /**
@@ -33,7 +33,7 @@ import unnamed.Prefs;
  */
 public class NotificationFilters extends DrawerActivity implements View.OnClickListener {
     public RecyclerView recyclerView;
-    public FilterAdapter2 adapter;
+    public FilterAdapter adapter;
 	public LinearLayout emptyView;
     public EditText filterInput;
 	public Toolbar toolbar;
@@ -47,7 +47,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
      */
     public void onBackPressed() {
         super.onBackPressed();
-        Prefs.saveFilters(NotificationFilters.this,adapter.filters);
+        Prefs.saveFilters(NotificationFilters.this,adapter.items);
     }
 
     /**
@@ -66,11 +66,11 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
                 // matches("") is true only for an empty string. Empty input is ignored, but
                 // whitespace-only text and duplicates are still added.
                 if (!filterInput.getText().toString().matches("")) {
-                    adapter.addFilter(filterInput.getText().toString());
+                    adapter.addItem(filterInput.getText().toString());
                     filterInput.setText("");
                     // Saved at once so a new filter survives even if the process dies before
                     // onPause.
-                    Prefs.saveFilters(NotificationFilters.this,adapter.getFilters());
+                    Prefs.saveFilters(NotificationFilters.this,adapter.items);
                 }
             });
             builder.setNegativeButton(R.string.cancel, null);
@@ -105,7 +105,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
         filterButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.recycler_filters);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FilterAdapter2(NotificationFilters.this);
+        adapter = new FilterAdapter(Prefs.getFilters(NotificationFilters.this));
         recyclerView.setAdapter(adapter);
 
         // The observer below fires only on later changes, so a list that is non-empty at start
@@ -164,9 +164,9 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
             // The size is captured before clearing because it is 0 afterwards. For example, 4
             // filters gives notifyItemRangeRemoved(0, 4). The cleared list is persisted on the
             // next pause or back.
-            FilterAdapter2 filterAdapter = adapter;
-            int size = filterAdapter.filters.size();
-            filterAdapter.filters.clear();
+            FilterAdapter filterAdapter = adapter;
+            int size = filterAdapter.items.size();
+            filterAdapter.items.clear();
             filterAdapter.notifyItemRangeRemoved(0, size);
             filterAdapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
         // Persisting here also covers exits that never pass through onBackPressed.
-        Prefs.saveFilters(NotificationFilters.this,adapter.filters);
+        Prefs.saveFilters(NotificationFilters.this,adapter.items);
     }
 
     @Override

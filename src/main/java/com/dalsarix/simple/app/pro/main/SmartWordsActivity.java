@@ -101,7 +101,7 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         filterButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.recycler_filters);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new FilterAdapter(SmartWordsActivity.this);
+        adapter = new FilterAdapter(Prefs.getFilterList(SmartWordsActivity.this));
         recyclerView.setAdapter(adapter);
         // This check covers only the list loaded at creation. The observer below keeps the empty
         // view in step with later inserts, removals and full refreshes.
