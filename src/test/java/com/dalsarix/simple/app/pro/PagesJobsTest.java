@@ -124,6 +124,8 @@ public class PagesJobsTest {
         assertEquals("https://m.facebook.com/story/graphql_permalink/?id=5", next(GameActivity.class).getStringExtra("url"));
         assertTrue(route(page.webView, "https://m.facebook.com/p/view_full_size/1.jpg"));
         next(PhotoActivityEx.class);
+        assertTrue(route(page.webView, "https://m.facebook.com/instantgames/play/7/"));
+        assertEquals("https://m.facebook.com/instantgames/play/7/", next(GamePage.class).getStringExtra("url"));
         assertTrue(route(page.webView, "https://www.facebook.com/someone"));
         assertEquals("https://touch.facebook.com/someone", loaded(page.webView));
         assertTrue(route(page.webView, "mailto:a@example.org"));
