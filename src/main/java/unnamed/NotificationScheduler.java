@@ -75,8 +75,8 @@ public class NotificationScheduler {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void cancelNotifications() {
         if(alarmManager == null) {
-            // cancelAll removes every job scheduled by this app, not only job 1.
-            jobScheduler.cancelAll();
+            // Only job 1: the bar widget's badge job (BadgeScheduler) keeps running.
+            jobScheduler.cancel(1);
         } else {
             alarmManager.cancel(pendingIntent);
             if(receiver != null) {

@@ -154,6 +154,16 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void j97_turningNotificationsOffKeepsTheBadgeJob() {
+        new BadgeScheduler(app).schedule(900000, true);
+        new NotificationScheduler(app).scheduleNotifications(60000, true);
+        new NotificationScheduler(app).cancelNotifications();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        assertEquals(null, scheduler.getPendingJob(1));
+        assertEquals(SimpleBarJob.class.getName(), scheduler.getPendingJob(BadgeScheduler.JOB_ID).getService().getClassName());
+    }
+
+    @Test
     public void j99_installSourceIgnoresTheRealInstaller() {
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
         InstallSourceActivity.storeInstallerInfo(app);
