@@ -25,6 +25,7 @@ import com.dalsarix.simple.app.pro.main.BrowserPopup;
 import com.dalsarix.simple.app.pro.main.GameActivity;
 import com.dalsarix.simple.app.pro.main.GamePage;
 import com.dalsarix.simple.app.pro.main.MarketPlaceActivity;
+import com.dalsarix.simple.app.pro.messagetabs.MessageTabsActivity;
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
 import com.dalsarix.simple.app.pro.main.NotificationActivity;
 import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
@@ -243,6 +244,20 @@ public class PagesJobsTest {
         PinItem pin = Prefs.getPins().get(Prefs.getPins().size() - 1);
         assertEquals("https://example.org/pin", pin.url);
         assertTrue(pin.image.endsWith("ic_links"));
+    }
+
+    @Test
+    public void j48_messageTabsSwitchAndBackToInbox() {
+        MessageTabsActivity tabs = start(MessageTabsActivity.class, new Intent(app, MessageTabsActivity.class));
+        tabs.bottomNavigation.setCurrentItem(2);
+        assertEquals(app.getString(R.string.archived), tabs.toolbar.getTitle().toString());
+        assertTrue(tabs.archivedFragment.isVisible());
+        tabs.archivedFragment.webView.scrollTo(0, 400);
+        tabs.bottomNavigation.setCurrentItem(2);
+        assertEquals(0, tabs.archivedFragment.webView.getScrollY());
+        tabs.onBackPressed();
+        assertEquals(0, tabs.bottomNavigation.getCurrentItem());
+        assertFalse(tabs.isFinishing());
     }
 
     @Test
