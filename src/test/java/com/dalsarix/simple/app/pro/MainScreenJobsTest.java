@@ -135,6 +135,28 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void j5_returnToMainOpensTheChosenLock() {
+        Prefs.putBoolean("simple_lock", true);
+        Prefs.putString("needs_lock", "true");
+        launch();
+        assertEquals(com.dalsarix.simple.app.pro.lock.SimpleLock.class.getName(), nextLockStarted());
+        controller.pause().stop().destroy();
+        Prefs.putBoolean("use_system", true);
+        Prefs.putString("needs_lock", "true");
+        launch();
+        assertEquals(com.dalsarix.simple.app.pro.lock.LockActivity.class.getName(), nextLockStarted());
+    }
+
+    private String nextLockStarted() {
+        for (Intent started = nextStarted(); started != null; started = nextStarted()) {
+            if (started.getComponent() != null && started.getComponent().getClassName().contains(".lock.")) {
+                return started.getComponent().getClassName();
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void j11_buildsTabsNavAndLockedPager() {
         Prefs.putString("message_choice", "messenger_app");
         Prefs.putBoolean("tab_labels", true);
