@@ -1,37 +1,13 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
-
 import com.dalsarix.simple.app.pro.R;
-import com.dalsarix.simple.app.pro.SimpleApplication;
 
 /**
- * The experimental settings, opened from SettingsFragment. Any change sets "changed", as on the other sub-screens.
+ * The experimental settings, opened from SettingsFragment.
  */
-public class ExperimentsFragment extends PreferenceFragment {
-    public SharedPreferences mPrefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener changeListener = (sharedPreferences, key) -> Prefs.putString("changed", "true");
+public class ExperimentsFragment extends SubSettingsFragment {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext);
-        addPreferencesFromResource(R.xml.experiments_prefs);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().setTitle("Experiments");
-        mPrefs.registerOnSharedPreferenceChangeListener(changeListener);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mPrefs.unregisterOnSharedPreferenceChangeListener(changeListener);
+    public ExperimentsFragment() {
+        super(R.xml.experiments_prefs, "Experiments");
     }
 }

@@ -1,37 +1,13 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
-
 import com.dalsarix.simple.app.pro.R;
-import com.dalsarix.simple.app.pro.SimpleApplication;
 
 /**
- * The text size settings, opened from SettingsFragment. Any change sets "changed", as on the other sub-screens.
+ * The text size settings, opened from SettingsFragment.
  */
-public class FontFragment extends PreferenceFragment {
-    public SharedPreferences mPrefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener changeListener = (sharedPreferences, key) -> Prefs.putString("changed", "true");
+public class FontFragment extends SubSettingsFragment {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext);
-        addPreferencesFromResource(R.xml.font_prefs);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().setTitle("Font");
-        mPrefs.registerOnSharedPreferenceChangeListener(changeListener);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mPrefs.unregisterOnSharedPreferenceChangeListener(changeListener);
+    public FontFragment() {
+        super(R.xml.font_prefs, "Font");
     }
 }

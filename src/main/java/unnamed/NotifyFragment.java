@@ -1,37 +1,18 @@
 package unnamed;
 
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.preference.PreferenceFragment;
-import android.preference.PreferenceManager;
-
 import com.dalsarix.simple.app.pro.R;
-import com.dalsarix.simple.app.pro.SimpleApplication;
 
 /**
- * The notification settings, opened from SettingsFragment. Any change sets "changed", as on the other sub-screens.
+ * The notification settings, opened from SettingsFragment.
  */
-public class NotifyFragment extends PreferenceFragment {
-    public SharedPreferences mPrefs;
-    public SharedPreferences.OnSharedPreferenceChangeListener changeListener = (sharedPreferences, key) -> Prefs.putString("changed", "true");
+public class NotifyFragment extends SubSettingsFragment {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mPrefs = PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext);
-        addPreferencesFromResource(R.xml.notification_prefs);
+    public NotifyFragment() {
+        super(R.xml.notification_prefs, null);
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().setTitle(getString(R.string.notify_settings));
-        mPrefs.registerOnSharedPreferenceChangeListener(changeListener);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        mPrefs.unregisterOnSharedPreferenceChangeListener(changeListener);
+    protected CharSequence title() {
+        return getString(R.string.notify_settings);
     }
 }
