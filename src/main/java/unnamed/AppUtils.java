@@ -32,6 +32,7 @@ import com.dalsarix.simple.app.pro.widgets.SimpleBarWidget;
 
 import java.net.URLDecoder;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -191,10 +192,32 @@ public final class AppUtils {
     }
 
     /**
-     * Writes the session cookies to storage, so the accounts read the current session.
+     * Writes the session cookies to storage, and adds the signed-in account to the saved users
+     * (simple_users) or brings its entry up to date: name and picture from the stored profile,
+     * the user id as description and the session cookie string as url.
      */
     public static void syncAccounts(Context context) {
         CookieManager.getInstance().flush();
+        String userId = PermissionUtils.getUserId();
+        if (userId == null) {
+            return;
+        }
+        ArrayList<TextFields> users = Prefs.getUsers();
+        TextFields account = null;
+        for (TextFields user : users) {
+            if (userId.equals(user.description)) {
+                account = user;
+            }
+        }
+        if (account == null) {
+            account = new TextFields();
+            account.description = userId;
+            users.add(account);
+        }
+        account.name = Prefs.getString("user_name", "");
+        account.subtitle = Prefs.getString("user_picture", "");
+        account.url = CookieManager.getInstance().getCookie("https://m.facebook.com");
+        Prefs.saveAccounts(users);
     }
 
     public static void openPrivacyPolicy(Activity activity) {

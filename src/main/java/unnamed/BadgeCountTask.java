@@ -26,7 +26,7 @@ public class BadgeCountTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
         try {
-            Document doc = Jsoup.connect("https://mbasic.facebook.com/menu/bookmarks/")
+            Document doc = Jsoup.connect(BadgeCounts.baseUrl + "/menu/bookmarks/")
                     .header("Cookie", cookie)
                     .get();
             BadgeStore.requestsCount = countOf(doc, "/friends/center/requests");

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
+import com.dalsarix.simple.app.pro.main.NotificationActivity;
 
 /**
  * Tab 2, the notifications page, in the shape of the feed tab; the quick menu marks all of them
@@ -20,6 +21,14 @@ public class ChatFragment extends HomeFragment {
     @Override
     public String pageUrl() {
         return "https://m.facebook.com/notifications.php";
+    }
+
+    /**
+     * The pages the notifications link to open in NotificationActivity.
+     */
+    @Override
+    public Class<?> pageActivity() {
+        return NotificationActivity.class;
     }
 
     /**

@@ -146,22 +146,22 @@ public class FacebookWebFragment extends Fragment implements
                             if (!url.contains("market://") && !url.contains("mailto:") && !url.contains("play.google") && !url.contains("youtube")
                                     && !url.contains("tel:") && !url.contains("vid:") && !url.contains("intent:")) {
                                 // The first match wins, so order matters: a "/thread/" URL
-                                // containing "&_rdr" opens NewPageActivity with "&_rdr" removed
+                                // containing "&_rdr" opens the page screen with "&_rdr" removed
                                 // instead of a message thread.
                                 if (url.contains("/story/graphql_permalink")) {
-                                    intent = new Intent(fragment.getContext(), NewPageActivity.class).putExtra("url", url);
+                                    intent = new Intent(fragment.getContext(), fragment.pageActivity()).putExtra("url", url);
                                     fragment.startActivity(intent);
                                 } else if (url.contains("m.me/")) {
                                     // Every occurrence of "m.me/" is rewritten to the messages
                                     // thread path.
                                     AppUtils2.openMessageThread(fragment.getActivity(), url.replace("m.me/", "m.facebook.com/messages/thread/"));
                                 } else if (url.contains("&_rdr")) {
-                                    intent = new Intent(fragment.getActivity(), NewPageActivity.class).putExtra("url", url.replace("&_rdr", ""));
+                                    intent = new Intent(fragment.getActivity(), fragment.pageActivity()).putExtra("url", url.replace("&_rdr", ""));
                                     fragment.startActivity(intent);
                                 } else if (url.contains("/read/?tid=") || url.contains("/thread/") || url.contains("/messages/thread/")) {
                                     AppUtils2.openMessageThread(fragment.getActivity(), url);
                                 } else if (url.contains("/ufi/reaction/")) {
-                                    intent = new Intent(fragment.getActivity(), NewPageActivity.class).putExtra("url", url);
+                                    intent = new Intent(fragment.getActivity(), fragment.pageActivity()).putExtra("url", url);
                                     fragment.startActivity(intent);
                                 } else if (url.startsWith("https://www.facebook.com/") || url.startsWith("http://www.facebook.com/")) {
                                     url = url.replace("www.facebook.com", "m.facebook.com");
@@ -169,7 +169,7 @@ public class FacebookWebFragment extends Fragment implements
                                         webView.loadUrl(url);
                                     }
                                 } else if (url.contains("/events/")) {
-                                    intent = new Intent(fragment.getActivity(), NewPageActivity.class).putExtra("url", url);
+                                    intent = new Intent(fragment.getActivity(), fragment.pageActivity()).putExtra("url", url);
                                     fragment.startActivity(intent);
 
                                 } else if (!url.contains("/photos/pcb.") && !url.contains("/photos/ms.c")) {
@@ -199,7 +199,7 @@ public class FacebookWebFragment extends Fragment implements
                                                             webView.loadUrl(url);
                                                             return false;
                                                         } else {
-                                                            intent = new Intent(fragment.getActivity(), NewPageActivity.class);
+                                                            intent = new Intent(fragment.getActivity(), fragment.pageActivity());
                                                             intent.putExtra("url", url);
                                                         }
                                                         fragment.startActivity(intent);
@@ -262,6 +262,13 @@ public class FacebookWebFragment extends Fragment implements
     private static boolean isFacebookHost(String host) {
         String lower = host.toLowerCase(Locale.ROOT);
         return lower.equals("facebook.com") || lower.endsWith(".facebook.com");
+    }
+
+    /**
+     * The screen that the tab's page links open in.
+     */
+    public Class<?> pageActivity() {
+        return NewPageActivity.class;
     }
 
     @SuppressLint("HandlerLeak")

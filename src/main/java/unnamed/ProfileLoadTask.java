@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsarix.simple.app.pro.R;
+import com.dalsarix.simple.app.pro.services.NotificationJob;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -41,7 +42,7 @@ public class ProfileLoadTask extends AsyncTask<Void, Void, String[]> {
             return null;
         }
         try {
-            Document doc = Jsoup.connect("https://m.facebook.com/profile.php")
+            Document doc = Jsoup.connect(NotificationJob.siteUrl + "profile.php")
                     .header("Cookie", cookie)
                     .get();
             return parse(doc);

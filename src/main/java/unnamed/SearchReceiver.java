@@ -45,10 +45,10 @@ public class SearchReceiver extends BroadcastReceiver {
             }
             SearchShortcut shortcut = shortcuts.get(i);
             rows[i].setVisibility(View.VISIBLE);
-            ((TextView) activity.findViewById(titles[i])).setText(shortcut.iconUrl);
+            ((TextView) activity.findViewById(titles[i])).setText(shortcut.title);
             TextView description = activity.findViewById(descriptions[i]);
             description.setVisibility(shortcut.getSubtitle() != null ? View.VISIBLE : View.GONE);
-            IntentUtils.createRequest(shortcut, description, activity).load(shortcut.title).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(images[i]));
+            IntentUtils.createRequest(shortcut, description, activity).load(shortcut.iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(images[i]));
         }
     }
 }

@@ -19,6 +19,7 @@ import unnamed.CrashHandler;
 import unnamed.FingerprintLogger;
 import unnamed.FingerprintModule;
 import unnamed.FingerprintRegistry;
+import unnamed.InstallSourceActivity;
 import unnamed.Prefs;
 
 /**
@@ -204,6 +205,7 @@ public class SimpleApplication extends Application {
         } catch (RuntimeException o) {
             o.printStackTrace();
         }
+        InstallSourceActivity.storeInstallerInfo(appContext);
     }
 
 

@@ -13,12 +13,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
+import android.content.res.XmlResourceParser;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.util.Xml;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
@@ -44,6 +48,7 @@ import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.dalsarix.simple.app.pro.shortcuts.GoogleShortcut;
 import com.dalsarix.simple.app.pro.shortcuts.InstagramShortcut;
+import com.dalsarix.simple.app.pro.shortcuts.MessageBubbleShortcut;
 import com.dalsarix.simple.app.pro.shortcuts.TwitterShortcut;
 import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
@@ -57,12 +62,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MediaCheckTask;
@@ -343,13 +350,29 @@ public class AddonsJobsTest {
     }
 
     @Test
-    public void j78_launcherShortcutsOpenTheirAddons() {
-        InstagramShortcut instagram = Robolectric.buildActivity(InstagramShortcut.class).setup().get();
+    public void j78_j100_launcherShortcutsOpenTheirScreens() throws Exception {
+        // the launcher activity's static shortcuts, as the launcher reads them
+        PackageManager pm = context.getPackageManager();
+        ActivityInfo launcher = pm.getActivityInfo(pm.getLaunchIntentForPackage(context.getPackageName()).getComponent(), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = context.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        List<Intent> shortcuts = new ArrayList<>();
+        for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+            if (event == XmlPullParser.START_TAG && xml.getName().equals("intent")) {
+                shortcuts.add(Intent.parseIntent(context.getResources(), xml, Xml.asAttributeSet(xml)));
+            }
+        }
+        assertEquals(3, shortcuts.size());
+        assertEquals(InstagramShortcut.class.getName(), shortcuts.get(0).getComponent().getClassName());
+        assertEquals(TwitterShortcut.class.getName(), shortcuts.get(1).getComponent().getClassName());
+        assertEquals(MessageBubbleShortcut.class.getName(), shortcuts.get(2).getComponent().getClassName());
+        assertNotNull(shortcuts.get(2).getStringExtra("bubble"));
+
+        InstagramShortcut instagram = Robolectric.buildActivity(InstagramShortcut.class, shortcuts.get(0)).setup().get();
         Intent intent = shadowOf(instagram).getNextStartedActivity();
         assertStarted(intent, Instagram.class, "https://instagram.com");
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(instagram.isFinishing());
-        TwitterShortcut twitter = Robolectric.buildActivity(TwitterShortcut.class).setup().get();
+        TwitterShortcut twitter = Robolectric.buildActivity(TwitterShortcut.class, shortcuts.get(1)).setup().get();
         assertStarted(shadowOf(twitter).getNextStartedActivity(), Twitter.class, "https://m.twitter.com");
         GoogleShortcut google = Robolectric.buildActivity(GoogleShortcut.class).setup().get();
         assertStarted(shadowOf(google).getNextStartedActivity(), GooglePlus.class, "https://plus.google.com");

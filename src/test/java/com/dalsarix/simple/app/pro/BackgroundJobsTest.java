@@ -30,7 +30,6 @@ import com.dalsarix.simple.app.pro.shortcuts.MessageBubbleShortcut;
 import com.dalsarix.simple.app.pro.widgets.SimpleBarJob;
 import com.dalsarix.simple.app.pro.widgets.SimpleBarRefresh;
 import com.dalsarix.simple.app.pro.widgets.SimpleBarService;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,49 +38,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
+import unnamed.BadgeCounts;
 import unnamed.BadgeScheduler;
 import unnamed.InstallSourceActivity;
 import unnamed.NotificationScheduler;
+import unnamed.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
     private final Context app = ApplicationProvider.getApplicationContext();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private HttpServer server;
-    private final Map<String, String> cookies = new ConcurrentHashMap<>();
+    private LocalSite site;
 
-    /** A loopback site serving the given pages; it records the Cookie header per path. */
+    /** A loopback site serving the given pages; returns its address with a closing slash. */
     private String serve(String... pathsAndBodies) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        for (int i = 0; i < pathsAndBodies.length; i += 2) {
-            String path = pathsAndBodies[i];
-            byte[] body = pathsAndBodies[i + 1].getBytes(StandardCharsets.UTF_8);
-            server.createContext(path, exchange -> {
-                cookies.put(path, String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
-                exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            });
-        }
-        server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        site = new LocalSite(pathsAndBodies);
+        return site.address + "/";
     }
 
     @After
     public void stopServer() {
-        if (server != null) {
-            server.stop(0);
+        if (site != null) {
+            site.close();
         }
     }
 
@@ -132,9 +114,18 @@ public class BackgroundJobsTest {
         assertEquals(NotificationJob.siteUrl + "notifications.php",
                 shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("start_notifications"));
         assertEquals("1 new message", shadowOf(manager).getNotification(2).extras.getString(Notification.EXTRA_TEXT));
-        assertTrue(cookies.get("/messages/").contains("c_user=42"));
+        assertTrue(site.cookies.get("/messages/").contains("c_user=42"));
         // the check schedules the next one
         assertEquals(60000, app.getSystemService(JobScheduler.class).getPendingJob(1).getMinLatencyMillis());
+    }
+
+    /** Schedules the notification check and runs it once, as the job scheduler does. */
+    private void runNotificationCheck() throws Exception {
+        new NotificationScheduler(app).scheduleNotifications(60000, false);
+        NotificationJob service = Robolectric.buildService(NotificationJob.class).create().get();
+        service.onStartJob(params(app.getSystemService(JobScheduler.class).getPendingJob(1)));
+        service.worker.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -144,13 +135,23 @@ public class BackgroundJobsTest {
                 "/messages/", "<a href='/messages/'>Chats <strong>2</strong></a>");
         prefs.edit().putBoolean("messages_activated", false).apply();
         CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
-        new NotificationScheduler(app).scheduleNotifications(60000, false);
-        NotificationJob service = Robolectric.buildService(NotificationJob.class).create().get();
-        service.onStartJob(params(app.getSystemService(JobScheduler.class).getPendingJob(1)));
-        service.worker.join(10000);
-        shadowOf(Looper.getMainLooper()).idle();
+        runNotificationCheck();
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
-        assertTrue(!cookies.containsKey("/messages/"));
+        assertTrue(!site.cookies.containsKey("/messages/"));
+    }
+
+    @Test
+    public void j93_filterWordKeepsItsNotificationFromBeingPosted() throws Exception {
+        NotificationJob.siteUrl = serve(
+                "/notifications.php", "<a href='/notifications.php?x'>Notifications <strong>3</strong></a>",
+                "/messages/", "<a href='/messages/'>Chats <strong>2</strong></a>");
+        prefs.edit().putBoolean("notify_filters_enabled", true).apply();
+        Prefs.saveFilters(app, java.util.Collections.singletonList("Message"));
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        runNotificationCheck();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(manager).size());
+        assertEquals("3 new notifications", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -181,8 +182,16 @@ public class BackgroundJobsTest {
         barJob.onStartJob(params(job));
         assertEquals(900000, scheduler.getPendingJob(BadgeScheduler.JOB_ID).getExtras().getInt("badge_time"));
 
+        // the refresh reads the badges from the site's page with the session cookie
+        BadgeCounts.baseUrl = serve("/", "<a href='/notifications.php?ref=bookmarks'>Notifications</a>"
+                + "<a href='/messages/?ref=bookmarks'>Chats <strong>2</strong></a>").replaceAll("/$", "");
+        prefs.edit().putBoolean("widget_badges_sync", true).apply();
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
         SimpleBarRefresh.hasNotificationBadge = false;
-        SimpleBarRefresh.hasMessageBadge = true;
+        SimpleBarRefresh.hasMessageBadge = false;
+        Robolectric.buildService(SimpleBarRefresh.class).create().get().onHandleWork(new Intent());
+        assertTrue(site.cookies.get("/").contains("c_user=42"));
+        assertTrue(SimpleBarRefresh.hasMessageBadge);
         SimpleBarService service = Robolectric.buildService(SimpleBarService.class).create().get();
         RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(new Intent());
         assertEquals(3, factory.getCount());

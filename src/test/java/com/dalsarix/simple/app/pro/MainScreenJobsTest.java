@@ -35,7 +35,6 @@ import com.dalsarix.simple.app.pro.main.Sharer;
 import com.dalsarix.simple.app.pro.main.SharerPicture;
 import com.dalsarix.simple.app.pro.shortcuts.Messages;
 import com.dalsarix.simple.app.pro.shortcuts.Notifications;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,19 +48,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.AccountListAdapter;
+import unnamed.AppUtils2;
 import unnamed.BadgeCounts;
 import unnamed.ChooserCallbacks;
 import unnamed.HomeFragment;
 import unnamed.Prefs;
 import unnamed.SearchQueryListener4;
-import unnamed.SearchShortcut;
 import unnamed.TextFields;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +66,7 @@ public class MainScreenJobsTest {
 
     private Application app;
     private ActivityController<MainActivity> controller;
+    private LocalSite site;
 
     @Before
     public void setUp() {
@@ -86,6 +84,9 @@ public class MainScreenJobsTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (site != null) {
+            site.close();
         }
     }
 
@@ -119,11 +120,10 @@ public class MainScreenJobsTest {
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    private static SearchShortcut row(String title, String path) {
-        SearchShortcut shortcut = new SearchShortcut();
-        shortcut.iconUrl = title;
-        shortcut.path = path;
-        return shortcut;
+    /** Serves the given pages (path, then page) on loopback; returns the site's address. */
+    private String serve(String... pathsAndPages) throws Exception {
+        site = new LocalSite(pathsAndPages);
+        return site.address;
     }
 
     private static TextFields account(String name, String id) {
@@ -196,19 +196,22 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void j14_searchRowsFillFromBroadcastAndOpenPages() {
-        Prefs.saveRecentSearches(Arrays.asList(row("Ann", "/ann"), row("Bob", "https://m.facebook.com/bob")));
+    public void j13_j14_fetchedSearchRowsShowTheirTitlesAndOpenPages() throws Exception {
+        String address = serve("/search/people/", "<div id='root'>"
+                + "<table><tr><td><img src='/ann.jpg'></td><td><a href='/ann.lee'>Ann Lee</a> Oslo</td></tr></table>"
+                + "<table><tr><td><img src='/bob.jpg'></td><td><a href='https://m.facebook.com/bob'>Bob Roe</a></td></tr></table></div>");
         MainActivity activity = launch();
         activity.findViewById(R.id.toolbar_search).performClick();
-        app.sendBroadcast(new Intent("onSearchFetched"));
-        idle();
+        TextView title = activity.findViewById(R.id.search_title0);
+        AppUtils2.fetchUrlVolley(activity, address + "/search/people/?q=", "ann");
+        LocalSite.waitFor(() -> "Ann Lee".contentEquals(title.getText()));
+        assertEquals("Ann Lee", title.getText().toString());
         assertEquals(View.VISIBLE, activity.searchItem1.getVisibility());
         assertEquals(View.GONE, activity.searchItem2.getVisibility());
-        assertEquals("Ann", ((TextView) activity.findViewById(R.id.search_title0)).getText().toString());
         activity.searchItem0.performClick();
         Intent page = nextStarted();
         assertEquals(NewPageActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://m.facebook.com/ann", page.getStringExtra("url"));
+        assertEquals("https://m.facebook.com/ann.lee", page.getStringExtra("url"));
     }
 
     @Test
@@ -257,6 +260,31 @@ public class MainScreenJobsTest {
         dialog.findViewById(R.id.face_settings).performClick();
         idleFor(150);
         assertEquals("https://m.facebook.com/settings", nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void j17_afterSignInTheSheetListsTheAccountAndKeepsItUpToDate() throws Exception {
+        BadgeCounts.baseUrl = serve("/profile.php", "<html><title>Ann Lee</title><img alt='Ann Lee' src='/ann.jpg'></html>");
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "xs=abc");
+        MainActivity activity = launch();
+        LocalSite.waitFor(() -> !Prefs.getString("user_name", "").isEmpty());
+        activity.findViewById(R.id.toolbar_drawer).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AccountListAdapter adapter = (AccountListAdapter) ((RecyclerView) dialog.findViewById(R.id.recycler_users)).getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        TextFields account = adapter.users.get(0);
+        assertEquals("Ann Lee", account.name);
+        assertEquals(BadgeCounts.baseUrl + "/ann.jpg", account.subtitle);
+        assertEquals("42", account.description);
+        assertTrue(account.url.contains("c_user=42") && account.url.contains("xs=abc"));
+        dialog.dismiss();
+        idle();
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "xs=def");
+        activity.findViewById(R.id.toolbar_drawer).performClick();
+        adapter = (AccountListAdapter) ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_users)).getAdapter();
+        assertEquals(1, adapter.getItemCount());
+        assertTrue(adapter.users.get(0).url.contains("xs=def"));
     }
 
     @Test
@@ -350,12 +378,23 @@ public class MainScreenJobsTest {
 
     @Test
     public void j23_sharedTextAndViewLinksOpenPages() {
-        Intent share = new Intent(app, MainActivity.class).putExtra(Intent.EXTRA_TEXT, "look https://example.com/a b");
-        launch(share);
+        PackageManager pm = app.getPackageManager();
+        Intent image = new Intent(Intent.ACTION_SEND).setType("image/jpeg");
+        assertEquals(MainActivity.class.getName(), pm.resolveActivity(image, 0).activityInfo.name);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/groups/1?x=1&_rdc=2&_rdr"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MainActivity.class.getName(), pm.resolveActivity(link, 0).activityInfo.name);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look https://example.com/a b");
+        boolean toMain = false;
+        for (android.content.pm.ResolveInfo info : pm.queryIntentActivities(share, 0)) {
+            toMain |= info.activityInfo.name.equals(MainActivity.class.getName());
+        }
+        assertTrue(toMain);
+        launch(share.setClass(app, MainActivity.class));
         Intent sharer = nextStarted();
         assertEquals(Sharer.class.getName(), sharer.getComponent().getClassName());
         assertEquals("https://www.facebook.com/sharer.php?u=https%3A%2F%2Fexample.com%2Fa", sharer.getStringExtra("url"));
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/groups/1?x=1&_rdc=2&_rdr")));
+        controller.newIntent(link.setClass(app, MainActivity.class));
         idle();
         Intent page = nextStarted();
         assertEquals("https://m.facebook.com/groups/1?x=1", page.getStringExtra("url"));
@@ -363,32 +402,17 @@ public class MainScreenJobsTest {
 
     @Test
     public void j24_badgesFetchedEveryTenSeconds() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] page = ("<html><title>Ann Lee</title><a href='/notifications.php?r'>Notifications (4)</a>"
-                    + "<a href='/messages/?r'>Messages (2)</a><a href='/home.php'>Home</a></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        server.start();
-        try {
-            BadgeCounts.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
-            CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
-            Prefs.putString("message_choice", "in_app_messages");
-            Prefs.putBoolean("show_counts", true);
-            MainActivity activity = launch();
-            for (int i = 0; i < 100 && !"2".contentEquals(MainActivity.friendBadge.getText()); i++) {
-                Thread.sleep(50);
-                idle();
-            }
-            assertEquals("4", BadgeCounts.notificationsCount);
-            assertEquals(View.VISIBLE, MainActivity.friendBadge.getVisibility());
-            assertEquals("2", MainActivity.friendBadge.getText().toString());
-            assertNotNull(activity.refreshTask);
-        } finally {
-            server.stop(0);
-        }
+        BadgeCounts.baseUrl = serve("/", "<html><title>Ann Lee</title><a href='/notifications.php?r'>Notifications (4)</a>"
+                + "<a href='/messages/?r'>Messages (2)</a><a href='/home.php'>Home</a></html>");
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        Prefs.putString("message_choice", "in_app_messages");
+        Prefs.putBoolean("show_counts", true);
+        MainActivity activity = launch();
+        LocalSite.waitFor(() -> "2".contentEquals(MainActivity.friendBadge.getText()));
+        assertEquals("4", BadgeCounts.notificationsCount);
+        assertEquals(View.VISIBLE, MainActivity.friendBadge.getVisibility());
+        assertEquals("2", MainActivity.friendBadge.getText().toString());
+        assertNotNull(activity.refreshTask);
     }
 
     @Test

@@ -46,7 +46,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -88,15 +87,6 @@ public class MediaJobsTest {
         server.stop(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-    }
-
     private PhotoActivityEx openPhoto() {
         return Robolectric.buildActivity(PhotoActivityEx.class,
                 new Intent(app, PhotoActivityEx.class).putExtra("url", photoUrl)).setup().get();
@@ -128,7 +118,7 @@ public class MediaJobsTest {
         assertEquals(photoUrl, shadowOf(activity.webView).getLastLoadedUrl());
         // The hidden WebView reports the image URL when the page finishes.
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, photoUrl);
-        waitFor(() -> activity.isReady);
+        LocalSite.waitFor(() -> activity.isReady);
 
         assertTrue(activity.imageView.getDrawable() instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap().getWidth());
@@ -170,7 +160,7 @@ public class MediaJobsTest {
     public void j56_shareSendsCachedImageThroughFileProvider() throws Exception {
         PhotoActivityEx activity = openPhoto();
         activity.shareButton.performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        LocalSite.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
 
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

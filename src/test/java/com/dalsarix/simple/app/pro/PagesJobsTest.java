@@ -160,19 +160,34 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j39_gamePageFullImageOpensViewer() {
-        GameActivity page = start(GameActivity.class, PAGE);
-        page.onUrlFound("https://scontent.example.org/p/full.jpg");
+    public void j39_gamePagePhotoButtonsShowAndOpenThePhoto() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GameActivity page = start(GameActivity.class, "https://m.facebook.com/photo.php?fbid=1");
+        shadowOf(page.webView).getWebViewClient().onLoadResource(page.webView, "https://static.example.org/a.css");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.imageExtrasFABHolder).getVisibility());
+        page.findViewById(R.id.fullImageFAB).performClick();
+        assertTrue(loaded(page.webView).contains("window.HTML.handleHtml"));
+        ((HtmlBridge) shadowOf(page.webView).getJavascriptInterface("HTML")).handleHtml("https://scontent.example.org/p/full.jpg");
         assertEquals("https://scontent.example.org/p/full.jpg", next(PhotoActivityEx.class).getStringExtra("url"));
-        page.onUrlFound("not a photo");
+        ((HtmlBridge) shadowOf(page.webView).getJavascriptInterface("HTML")).handleHtml("not a photo");
         assertNull(shadowOf(app).getNextStartedActivity());
+        page.findViewById(R.id.downloadFAB).performClick();
+        assertTrue(loaded(page.webView).contains("window.Html.getPhotoUrl"));
+        ((HtmlInterface) shadowOf(page.webView).getJavascriptInterface("Html")).getPhotoUrl("https://scontent.example.org/p/full.jpg");
+        android.app.DownloadManager downloads = app.getSystemService(android.app.DownloadManager.class);
+        assertEquals(Uri.parse("https://scontent.example.org/p/full.jpg"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
+        page.webView.loadUrl(PAGE);
+        shadowOf(page.webView).getWebViewClient().onLoadResource(page.webView, "https://static.example.org/a.css");
+        assertEquals(View.GONE, page.findViewById(R.id.imageExtrasFABHolder).getVisibility());
     }
 
     @Test
     public void j40_photoPageLoadsUrlWithBridges() {
         PhotoPage page = start(PhotoPage.class, PAGE);
         assertEquals(PAGE, loaded(page.webView));
-        assertTrue(shadowOf(page.webView).getJavascriptInterface("Html") instanceof HtmlInterface);
+        ((HtmlInterface) shadowOf(page.webView).getJavascriptInterface("Html")).getPhotoUrl("https://scontent.example.org/p/full.jpg");
+        android.app.DownloadManager downloads = app.getSystemService(android.app.DownloadManager.class);
+        assertEquals(Uri.parse("https://scontent.example.org/p/full.jpg"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
         assertTrue(shadowOf(page.webView).getJavascriptInterface("HTML") instanceof HtmlBridge);
         assertTrue(shadowOf(page.webView).getJavascriptInterface("Photos") instanceof WebAppInterface);
         page.getPhotoUrl("https://m.facebook.com/photo.php?fbid=1");

@@ -3,6 +3,7 @@ package com.dalsarix.simple.app.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ import com.dalsarix.simple.app.pro.main.SmartWordsActivity;
 import com.dalsarix.simple.app.pro.main.UpdateActivity;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -68,6 +71,7 @@ import unnamed.Prefs;
 import unnamed.SettingsFragment;
 import unnamed.TabPreferenceFragment;
 import unnamed.ThemeSettingsFragment;
+import unnamed.UpdateCheckTask;
 import unnamed.UtilitiesFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,7 @@ public class SettingsJobsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = ApplicationProvider.getApplicationContext();
     private SettingsActivity activity;
+    private LocalSite server;
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -246,8 +251,9 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j88_appUpdateForcedOnAfterErrorLaunchAndCrashLogsAskPermission() {
-        Prefs.putString(app.getString(R.string.launch), app.getString(R.string.error_code_));
+    public void j88_appUpdateForcedOnAfterStartUpAndCrashLogsAskPermission() {
+        // the install-source check ran at start-up (SimpleApplication.onCreate)
+        assertEquals(app.getString(R.string.error_code_), Prefs.getString(app.getString(R.string.launch), ""));
         Prefs.setUpdateEnabled(false);
         UtilitiesFragment util = (UtilitiesFragment) open("util");
         assertTrue(util.appUpdatePref.isChecked());
@@ -314,6 +320,26 @@ public class SettingsJobsTest {
         assertEquals("3 MB", UtilitiesFragment.formatSize(3L * 1024 * 1024));
     }
 
+    /** Taps a row of a settings screen as the user does, through its list. */
+    private static void tap(PreferenceFragment fragment, String key) {
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == fragment.findPreference(key)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void j93_j94_notificationSettingsRowsOpenTheFilterScreens() {
+        PreferenceFragment notify = open("notify");
+        tap(notify, "notification_filters");
+        assertEquals(NotificationFilters.class.getName(), started().getComponent().getClassName());
+        tap(notify, "smart_words");
+        assertEquals(SmartWordsActivity.class.getName(), started().getComponent().getClassName());
+    }
+
     @Test
     public void j93_notificationFiltersAddClearAndSave() {
         ActivityController<NotificationFilters> controller = Robolectric.buildActivity(NotificationFilters.class).setup();
@@ -360,6 +386,63 @@ public class SettingsJobsTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         fragment.onPreferenceClick(fragment.findPreference("check_status"));
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Serves the update document on loopback and points the update check at it. */
+    private void serveUpdate(String document) throws Exception {
+        server = new LocalSite("/", document);
+        UpdateCheckTask.updateUrl = server.address + "/update.json";
+    }
+
+    @Before
+    public void closedUpdateAddress() {
+        // No test reaches the real update server: unless a test serves a document, the check
+        // finds a closed local port.
+        UpdateCheckTask.updateUrl = "http://127.0.0.1:9/";
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    /** Opens About and waits until its update check has stored the served status. */
+    private AboutFragment aboutAfterUpdateCheck() throws InterruptedException {
+        Prefs.putString("face_stat", "");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        LocalSite.waitFor(() -> !Prefs.getString("face_stat", "").isEmpty());
+        return (AboutFragment) about.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void j95_j96_aboutWithNewerServedVersionStartsUpdatePromptAndStatusDialogShowsStatus() throws Exception {
+        serveUpdate("{\"version\": \"1.1\", \"size\": \"12 MB\", \"status\": \"Problems\", \"issues\": \"Login <b>fails</b>\"}");
+        AboutFragment fragment = aboutAfterUpdateCheck();
+        Intent update = started();
+        assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("12 MB", update.getStringExtra("sizer"));
+        fragment.onPreferenceClick(fragment.findPreference("check_status"));
+        AlertDialog status = dialog();
+        TextView rec = status.findViewById(R.id.update_rec);
+        assertEquals(app.getString(R.string.problems), rec.getText().toString());
+        assertEquals(app.getColor(R.color.md_red_500), rec.getCurrentTextColor());
+        assertEquals("Login fails", ((TextView) status.findViewById(R.id.update_issues)).getText().toString());
+    }
+
+    @Test
+    public void j95_sameVersionOrUpdatesOffStartsNoUpdatePrompt() throws Exception {
+        serveUpdate("{\"version\": \"" + Prefs.getAppVersion(app) + "\", \"size\": \"1 MB\", \"status\": \"Possible\"}");
+        aboutAfterUpdateCheck();
+        assertEquals(app.getString(R.string.possible), Prefs.getString("face_stat", ""));
+        assertNull(started());
+        server.close();
+        serveUpdate("{\"version\": \"9.0\", \"size\": \"1 MB\", \"status\": \"Up\"}");
+        Prefs.setUpdateEnabled(false);
+        aboutAfterUpdateCheck();
+        assertEquals("Up", Prefs.getString("face_stat", ""));
+        assertNull(started());
     }
 
     @Test

@@ -24,9 +24,11 @@ import com.dalsarix.simple.app.pro.addons.Reddit;
 import com.dalsarix.simple.app.pro.main.DownloadsActivity;
 import com.dalsarix.simple.app.pro.main.GameActivity;
 import com.dalsarix.simple.app.pro.main.NewPageActivity;
+import com.dalsarix.simple.app.pro.main.NotificationActivity;
 import com.dalsarix.simple.app.pro.main.PhotoPage;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
+import com.dalsarix.simple.app.pro.services.NotificationJob;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +41,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.BadgeCountTask;
+import unnamed.BadgeCounts;
 import unnamed.BadgeStore;
+import unnamed.ChatFragment;
 import unnamed.FacebookWebFragment;
 import unnamed.MoreFragment;
 import unnamed.PinItem;
@@ -54,6 +59,7 @@ public class TabsJobsTest {
     @After
     public void resetCounts() {
         BadgeStore.requestsCount = null;
+        BadgeCountTask.groupsCount = null;
     }
 
     private <T extends Fragment> T attach(T fragment) {
@@ -135,6 +141,36 @@ public class TabsJobsTest {
         RecyclerView favs = more.getView().findViewById(R.id.recycler_favs);
         favs.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(pin.url, started(NewPageActivity.class).getStringExtra("url"));
+    }
+
+    @Test
+    public void j31_moreHeaderAndBadgesReadFromTheSite() throws Exception {
+        try (LocalSite site = new LocalSite(
+                "/profile.php", "<html><title>Jane Doe | Facebook</title><img class='profpic' src='/jane.jpg'></html>",
+                "/menu/bookmarks/", "<a href='/groups/?ref=bookmarks'>Groups <strong>5</strong></a>")) {
+            NotificationJob.siteUrl = site.address + "/";
+            BadgeCounts.baseUrl = site.address;
+            android.webkit.CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+            MoreFragment more = attach(MoreFragment.newInstance());
+            LocalSite.waitFor(() -> "Jane Doe".contentEquals(more.title.getText()));
+            assertEquals("Jane Doe", more.title.getText().toString());
+            assertEquals(site.address + "/jane.jpg", Prefs.getString("user_picture", ""));
+            more.onRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            LocalSite.waitFor(() -> "5".equals(BadgeCountTask.groupsCount));
+            more.updateBadges();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(View.VISIBLE, more.groupsBadge.getVisibility());
+            assertEquals("5", more.groupsBadgeText.getText().toString());
+        }
+    }
+
+    @Test
+    public void j49_notificationsTabLinksOpenNotificationPages() {
+        ChatFragment tab = attach(ChatFragment.newInstance());
+        String post = "https://m.facebook.com/story/graphql_permalink/?graphql_id=1";
+        assertTrue(FacebookWebFragment.handleUrl(tab, tab.webView, post));
+        assertEquals(post, started(NotificationActivity.class).getStringExtra("url"));
     }
 
     @Test

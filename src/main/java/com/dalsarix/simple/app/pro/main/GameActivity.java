@@ -76,6 +76,8 @@ import unnamed.AppUtils2;
 import unnamed.Analytics;
 import unnamed.ImageDownloadTask;
 import unnamed.IntentUtils;
+import unnamed.HtmlBridge;
+import unnamed.HtmlInterface;
 import unnamed.MediaLinkListener;
 import unnamed.PermissionUtils;
 import unnamed.PinItem;
@@ -179,6 +181,8 @@ public class GameActivity extends DrawerActivity implements
         if (!webviewPlayer) {
             webView.addJavascriptInterface(this, "Downloader");
         }
+        webView.addJavascriptInterface(new HtmlBridge(this), "HTML");
+        webView.addJavascriptInterface(new HtmlInterface(this), "Html");
 
         CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -294,6 +298,8 @@ public class GameActivity extends DrawerActivity implements
                     }
 
                     if (view.getUrl() != null) {
+                        imageExtras.setVisibility((view.getUrl().contains("facebook.com/photo.php?") | view.getUrl().contains("/photos/"))
+                                & !view.getUrl().contains("?photoset") ? View.VISIBLE : View.GONE);
                         if (view.getUrl().contains("home.php") && !view.getUrl().contains("sk=")) {
                             view.stopLoading();
                             finish();

@@ -22,6 +22,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 import unnamed.NotificationScheduler;
+import unnamed.Prefs;
 
 /**
  * The notification check NotificationScheduler runs: with the site's session cookie it fetches the
@@ -98,10 +99,18 @@ public class NotificationJob extends JobService {
 
     /**
      * A tap opens the page in MainActivity (its "start_notifications" extra), named by class name
-     * here so the background code does not load the main screen.
+     * here so the background code does not load the main screen. With notify_filters_enabled on,
+     * a text that holds one of the filter words (userFilters) is not posted.
      */
     public void notify(int id, int channel, String text, String url) {
         Context context = getApplicationContext();
+        if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notify_filters_enabled", false)) {
+            for (String filter : Prefs.getFilters(context)) {
+                if (text.toLowerCase().contains(filter.toLowerCase())) {
+                    return;
+                }
+            }
+        }
         Intent open = new Intent().setClassName(context, "com.dalsarix.simple.app.pro.main.MainActivity");
         open.putExtra("start_notifications", url);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -13,6 +13,7 @@ import androidx.core.app.JobIntentService;
 import org.jsoup.nodes.Element;
 
 import unnamed.AppUtils2;
+import unnamed.BadgeCounts;
 import unnamed.MbasicPage;
 import unnamed.Prefs;
 import unnamed.AppUtils;
@@ -41,7 +42,7 @@ public class SimpleBarRefresh extends JobIntentService {
 
     public void syncBadges(final String cookie) {
         Log.d(TAG, "********** Checking Simple Bar Badges **********");
-        final MbasicPage request = (MbasicPage) AppUtils2.buildUrl("https://mbasic.facebook.com/");
+        final MbasicPage request = (MbasicPage) AppUtils2.buildUrl(BadgeCounts.baseUrl + "/");
         ((MbasicPage.Request) request.request).setCookie("https://m.facebook.com/", cookie);
         final Element doc = request.get();
         final Element notificationsBadge =
