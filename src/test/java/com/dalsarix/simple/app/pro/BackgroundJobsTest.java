@@ -183,8 +183,9 @@ public class BackgroundJobsTest {
         assertEquals(900000, scheduler.getPendingJob(BadgeScheduler.JOB_ID).getExtras().getInt("badge_time"));
 
         // the refresh reads the badges from the site's page with the session cookie
-        BadgeCounts.baseUrl = serve("/", "<a href='/notifications.php?ref=bookmarks'>Notifications</a>"
-                + "<a href='/messages/?ref=bookmarks'>Chats <strong>2</strong></a>").replaceAll("/$", "");
+        serve("/", "<a href='/notifications.php?ref=bookmarks'>Notifications</a>"
+                + "<a href='/messages/?ref=bookmarks'>Chats <strong>2</strong></a>");
+        BadgeCounts.baseUrl = site.address;
         prefs.edit().putBoolean("widget_badges_sync", true).apply();
         CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
         SimpleBarRefresh.hasNotificationBadge = false;
