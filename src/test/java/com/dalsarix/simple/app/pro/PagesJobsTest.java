@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,9 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import unnamed.HtmlBridge;
 import unnamed.HtmlInterface;
@@ -53,6 +60,7 @@ import unnamed.WebAppInterface;
 public class PagesJobsTest {
     private static final String PAGE = "https://m.facebook.com/groups/1/";
     private Application app;
+    private final ArrayList<Boolean> located = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -84,6 +92,24 @@ public class PagesJobsTest {
     private static void submit(SearchView searchView, String query) {
         SearchView.OnQueryTextListener listener = ReflectionHelpers.getField(searchView, "mOnQueryChangeListener");
         listener.onQueryTextSubmit(query);
+    }
+
+    /** A location request asks the user; closing its dialog with back denies it. */
+    private void locationAskedThenDeniedByBack(WebView view) {
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://example.org", (origin, allow, retain) -> located.add(allow));
+        assertTrue(located.isEmpty());
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.singletonList(false), located);
+    }
+
+    /** An alert closed with back (or an outside tap) releases the page's script. */
+    private void alertClosedByBackReleasesScript(WebView view) {
+        JsResult alert = ShadowJsPromptResult.newInstance();
+        shadowOf(view).getWebChromeClient().onJsAlert(view, PAGE, "hi", alert);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(alert).wasCancelled());
     }
 
     private static String loaded(WebView view) {
@@ -182,6 +208,13 @@ public class PagesJobsTest {
     }
 
     @Test
+    public void j39_gamePageScriptDialogsAndLocationWaitForTheUser() {
+        GameActivity page = start(GameActivity.class, PAGE);
+        alertClosedByBackReleasesScript(page.webView);
+        locationAskedThenDeniedByBack(page.webView);
+    }
+
+    @Test
     public void j40_photoPageLoadsUrlWithBridges() {
         PhotoPage page = start(PhotoPage.class, PAGE);
         assertEquals(PAGE, loaded(page.webView));
@@ -214,6 +247,18 @@ public class PagesJobsTest {
     }
 
     @Test
+    public void j42_photoPageScriptDialogsAndLocationWaitForTheUser() {
+        ActivityController<PhotoPage> controller = Robolectric.buildActivity(PhotoPage.class, new Intent(app, PhotoPage.class).putExtra("url", PAGE)).setup();
+        WebView view = controller.get().webView;
+        alertClosedByBackReleasesScript(view);
+        locationAskedThenDeniedByBack(view);
+        controller.pause().stop().destroy();
+        JsResult late = ShadowJsPromptResult.newInstance();
+        shadowOf(view).getWebChromeClient().onJsConfirm(view, PAGE, "sure?", late);
+        assertTrue(shadowOf(late).wasCancelled());
+    }
+
+    @Test
     public void j43_photoPagePinIsSavedOnce() {
         PhotoPage page = start(PhotoPage.class, "https://m.facebook.com/photo.php?fbid=9");
         int before = Prefs.getPins().size();
@@ -243,6 +288,23 @@ public class PagesJobsTest {
     }
 
     @Test
+    public void j45_fullscreenPageScriptDialogsAnswerTheScript() {
+        GamePage page = start(GamePage.class, PAGE);
+        alertClosedByBackReleasesScript(page.webView);
+        ArrayList<String> typed = new ArrayList<>();
+        JsPromptResult prompt = new JsPromptResult(result -> { }) {
+            @Override
+            public void confirm(String text) {
+                typed.add(text);
+            }
+        };
+        shadowOf(page.webView).getWebChromeClient().onJsPrompt(page.webView, PAGE, "Name?", "Ann", prompt);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Collections.singletonList("Ann"), typed);
+    }
+
+    @Test
     public void j46_linkPopupLoadsDataAndRoutesOutsideSchemes() {
         BrowserPopup popup = start(BrowserPopup.class, new Intent(app, BrowserPopup.class).setData(Uri.parse("https://example.org/a")));
         assertEquals("https://example.org/a", loaded(popup.peekWebView));
@@ -250,6 +312,13 @@ public class PagesJobsTest {
         assertTrue(route(popup.peekWebView, "mailto:me@example.org"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(route(popup.peekWebView, "https://example.org/b"));
+    }
+
+    @Test
+    public void j46_linkPopupScriptDialogsAndLocationWaitForTheUser() {
+        BrowserPopup popup = start(BrowserPopup.class, new Intent(app, BrowserPopup.class).setData(Uri.parse("https://example.org/a")));
+        alertClosedByBackReleasesScript(popup.peekWebView);
+        locationAskedThenDeniedByBack(popup.peekWebView);
     }
 
     @Test

@@ -35,6 +35,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -421,7 +422,28 @@ public class BrowserPopup extends BaseActivity {
 
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                // A destroyed activity cannot show a dialog, so the location request is denied at
+                // once.
+                if (isDestroyed()) {
+                    callback.invoke(origin, false, false);
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(BrowserPopup.this);
+                builder.setTitle(R.string.app_name_pro);
+                builder.setMessage(origin + " wants to use your location.");
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                    callback.invoke(origin, true, false);
+                    dialog.dismiss();
+                });
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+                    callback.invoke(origin, false, false);
+                    dialog.dismiss();
+                });
+                // Dismissing the dialog by back or an outside tap counts as a denial, so the
+                // callback is always invoked.
+                builder.setOnCancelListener(dialog -> callback.invoke(origin, false, false));
+                builder.create().show();
             }
 
             // Alert for webview
@@ -442,7 +464,10 @@ public class BrowserPopup extends BaseActivity {
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     builder.create().show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -466,7 +491,10 @@ public class BrowserPopup extends BaseActivity {
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     builder.create().show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -478,9 +506,12 @@ public class BrowserPopup extends BaseActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(BrowserPopup.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(BrowserPopup.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok,
                             (dialog, which) -> {
-                                result.confirm();
+                                result.confirm(input.getText().toString());
                                 dialog.dismiss();
                             });
                     builder.setNegativeButton(R.string.cancel,
@@ -488,8 +519,10 @@ public class BrowserPopup extends BaseActivity {
                                 result.cancel();
                                 dialog.dismiss();
                             });
-
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     builder.create().show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }

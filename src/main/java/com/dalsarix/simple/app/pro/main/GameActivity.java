@@ -36,6 +36,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -375,8 +376,11 @@ public class GameActivity extends DrawerActivity implements
                         dialog.dismiss();
 
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -398,8 +402,11 @@ public class GameActivity extends DrawerActivity implements
                         dialog.dismiss();
 
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -410,8 +417,11 @@ public class GameActivity extends DrawerActivity implements
                     AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(GameActivity.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
 
                     });
@@ -420,8 +430,11 @@ public class GameActivity extends DrawerActivity implements
                         dialog.dismiss();
 
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -429,7 +442,28 @@ public class GameActivity extends DrawerActivity implements
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                // A destroyed activity cannot show a dialog, so the location request is denied at
+                // once.
+                if (isDestroyed()) {
+                    callback.invoke(origin, false, false);
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(GameActivity.this);
+                builder.setTitle(R.string.app_name_pro);
+                builder.setMessage(origin + " wants to use your location.");
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                    callback.invoke(origin, true, false);
+                    dialog.dismiss();
+                });
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+                    callback.invoke(origin, false, false);
+                    dialog.dismiss();
+                });
+                // Dismissing the dialog by back or an outside tap counts as a denial, so the
+                // callback is always invoked.
+                builder.setOnCancelListener(dialog -> callback.invoke(origin, false, false));
+                builder.create().show();
             }
 
             @Override

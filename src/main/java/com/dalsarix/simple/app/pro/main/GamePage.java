@@ -22,6 +22,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -427,9 +428,11 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         result.cancel();
                         dialog.dismiss();
                     });
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                     return true;
                 }
+                result.cancel();
                 return true;
             }
 
@@ -448,9 +451,11 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         result.cancel();
                         dialog.dismiss();
                     });
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                     return true;
                 }
+                result.cancel();
                 return true;
             }
 
@@ -460,17 +465,22 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     AlertDialog.Builder b = new AlertDialog.Builder(GamePage.this);
                     b.setTitle(message);
                     b.setCancelable(true);
+                    final EditText input = new EditText(GamePage.this);
+                    input.setText(defaultValue);
+                    b.setView(input);
                     b.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     b.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                     return true;
                 }
+                result.cancel();
                 return true;
             }
 

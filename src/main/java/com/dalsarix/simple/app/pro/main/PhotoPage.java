@@ -435,7 +435,28 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                callback.invoke(origin, true, false);
+                // A destroyed activity cannot show a dialog, so the location request is denied at
+                // once.
+                if (isDestroyed()) {
+                    callback.invoke(origin, false, false);
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(PhotoPage.this);
+                builder.setTitle(R.string.app_name_pro);
+                builder.setMessage(origin + " wants to use your location.");
+                builder.setCancelable(true);
+                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
+                    callback.invoke(origin, true, false);
+                    dialog.dismiss();
+                });
+                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
+                    callback.invoke(origin, false, false);
+                    dialog.dismiss();
+                });
+                // Dismissing the dialog by back or an outside tap counts as a denial, so the
+                // callback is always invoked.
+                builder.setOnCancelListener(dialog -> callback.invoke(origin, false, false));
+                builder.create().show();
             }
 
             @Override
@@ -455,8 +476,11 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                                         result.cancel();
                                         dialog.dismiss();
                                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     final AlertDialog alert = builder.create();
                     alert.show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -478,8 +502,11 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                                         result.cancel();
                                         dialog.dismiss();
                                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     final AlertDialog alert = builder.create();
                     alert.show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
@@ -488,11 +515,14 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
                 if (!isDestroyed()) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(PhotoPage.this);
+                    final EditText input = new EditText(PhotoPage.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setTitle(message)
                             .setCancelable(true)
                             .setPositiveButton(R.string.ok,
                                     (dialog, id) -> {
-                                        result.confirm();
+                                        result.confirm(input.getText().toString());
                                         dialog.dismiss();
                                     })
                             .setNegativeButton(R.string.cancel,
@@ -500,8 +530,11 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                                         result.cancel();
                                         dialog.dismiss();
                                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     final AlertDialog alert = builder.create();
                     alert.show();
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
