@@ -288,6 +288,18 @@ public class PagesJobsTest {
     }
 
     @Test
+    public void j45_fullscreenPageShortMessengerLinkAndEmptyPick() {
+        GamePage page = start(GamePage.class, PAGE);
+        assertTrue(route(page.webView, "https://m.me/someone"));
+        assertEquals("https://facebook.com/messages/thread/someone", loaded(page.webView));
+        ArrayList<Uri[]> picked = new ArrayList<>();
+        page.filePathCallback = picked::add;
+        page.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(1, picked.size());
+        assertNull(picked.get(0));
+    }
+
+    @Test
     public void j45_fullscreenPageScriptDialogsAnswerTheScript() {
         GamePage page = start(GamePage.class, PAGE);
         alertClosedByBackReleasesScript(page.webView);
@@ -312,6 +324,9 @@ public class PagesJobsTest {
         assertTrue(route(popup.peekWebView, "mailto:me@example.org"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(route(popup.peekWebView, "https://example.org/b"));
+        // an app link that no installed app opens falls back to its browser address
+        assertTrue(route(popup.peekWebView, "intent://scan/#Intent;scheme=zxing;package=org.example.none;S.browser_fallback_url=https%3A%2F%2Fexample.org%2Ffallback;end"));
+        assertEquals("https://example.org/fallback", loaded(popup.peekWebView));
     }
 
     @Test

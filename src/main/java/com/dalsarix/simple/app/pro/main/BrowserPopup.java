@@ -353,7 +353,7 @@ public class BrowserPopup extends BaseActivity {
                     return true;
                 }
 
-                if (url.startsWith("intent:")) {
+                if (url.startsWith("intent:") && !url.startsWith("intent://")) {
                     try {
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(viewIntent);

@@ -96,7 +96,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
         // A cancelled pick or empty data delivers null, which tells the WebView the chooser was
         // dismissed.
         Uri[] results = null;
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && data != null) {
             final String mediaOrFileUriString = data.getDataString();
             if (mediaOrFileUriString != null) {
                 results = new Uri[]{Uri.parse(mediaOrFileUriString)};
@@ -314,7 +314,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     } else if (alink.contains("m.me/")) {
                         webView.stopLoading();
                         webView.loadUrl(alink.replace("m.me/", "facebook.com/messages/thread/"));
-                        return false;
+                        return true;
 
                     } else if (alink.contains("market://") || alink.contains("mailto:") || alink.contains("play.google") || alink.contains("youtube") || alink.contains("tel:") || alink.contains("vid:")) {
 
