@@ -89,7 +89,7 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
     NestedWebViewOther webView;
     AppBarLayout appBar;
     Toolbar toolbar;
-    int pageState = -1;
+    int pageState = 0;
     AppCompatTextView loadingText;
     CoordinatorLayout coordinatorLayout;
     WebSettings webSettings;
@@ -678,7 +678,12 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
                 if (intent == null || intent.getData() == null) {
-                    if (cameraFilePath != null) {
+                    if (intent != null && intent.getClipData() != null) {
+                        results = new Uri[intent.getClipData().getItemCount()];
+                        for (int i = 0; i < results.length; i++) {
+                            results[i] = intent.getClipData().getItemAt(i).getUri();
+                        }
+                    } else if (cameraFilePath != null) {
                         results = new Uri[]{Uri.parse(cameraFilePath)};
                     }
                 } else {
@@ -854,7 +859,7 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
                         Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         captureIntent.putExtra("output", uri);
 
-                        cameraFilePath = uri.getPath();
+                        cameraFilePath = uri.toString();
 
 
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -871,9 +876,11 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
                             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{captureIntent});
                         }
                         startActivityForResult(chooserIntent, 1);
+                        return true;
                     }
                 }
-                return true;
+                // No chooser was shown, so false tells the WebView this callback is not kept.
+                return false;
             }
 
             @Override
