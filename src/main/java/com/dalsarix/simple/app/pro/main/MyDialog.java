@@ -135,9 +135,9 @@ public class MyDialog extends Activity {
                         view.setBackground(null);
                         view.setVisibility(View.VISIBLE);
                     }
-                    if (loadCount <= 10) {
-                        loadCount++;
-                    }
+                }
+                if (loadCount <= 10) {
+                    loadCount++;
                 }
                 super.onLoadResource(view, url);
             }
@@ -251,6 +251,9 @@ public class MyDialog extends Activity {
             finish();
         }
         MyDialog.isActive = false;
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override
