@@ -59,9 +59,17 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.function.Consumer;
 
 import unnamed.AboutFragment;
 import unnamed.AddonPreferencesFragment;
@@ -232,6 +240,46 @@ public class SettingsJobsTest {
         assertEquals(app.getString(R.string.success_import), ShadowToast.getTextOfLatestToast());
         assertFalse(Prefs.getBoolean("vk_on", true));
         assertEquals("[pin]", Prefs.getString("simple_pins", ""));
+    }
+
+    /** Reads a backup the app wrote, lets edit change its map, and writes it back in the same form. */
+    @SuppressWarnings("unchecked")
+    private static void rewrite(File backup, Consumer<HashMap<String, Object>> edit) throws Exception {
+        HashMap<String, Object> map;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(backup))) {
+            map = (HashMap<String, Object>) in.readObject();
+        }
+        edit.accept(map);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(backup))) {
+            out.writeObject(map);
+        }
+    }
+
+    @Test
+    public void j86_restoreSkipsAKeyTheBackupLacksAndRefusesAnyOtherClass() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Prefs.putBoolean("vk_on", false);
+        Prefs.putString("simple_pins", "[pin]");
+        open("util");
+        File folder = tmp.newFolder();
+        choose("backup", folder);
+        File backup = new File(folder, "simple.sfb");
+        // A backup without one setting (an older version's) restores all the others and leaves that one.
+        rewrite(backup, map -> map.remove("instagram_on"));
+        Prefs.putBoolean("instagram_on", false);
+        Prefs.putBoolean("vk_on", true);
+        Prefs.putString("simple_pins", "");
+        choose("restore", backup);
+        assertEquals(app.getString(R.string.success_import), ShadowToast.getTextOfLatestToast());
+        assertFalse(Prefs.getBoolean("vk_on", true));
+        assertEquals("[pin]", Prefs.getString("simple_pins", ""));
+        assertFalse(Prefs.getBoolean("instagram_on", true));
+        // The same backup holding an object of another serializable class is refused, nothing applied.
+        rewrite(backup, map -> map.put("saved", new Date()));
+        Prefs.putBoolean("vk_on", true);
+        choose("restore", backup);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(InvalidClassException.class.getName()));
+        assertTrue(Prefs.getBoolean("vk_on", false));
     }
 
     @Test
