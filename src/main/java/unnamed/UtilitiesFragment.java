@@ -117,6 +117,8 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
      */
     public final void deleteCache() {
         try {
+            // The size of what is cleared, for the message below.
+            cacheSizeText = formatSize(getDirSize(context.getCacheDir()));
             // If this throws IOException, no dialog is shown and only the stack trace is printed.
             FileUtils.clearDirectory(context.getCacheDir());
             LayoutInflater layoutInflater = Objects.requireNonNull(getActivity()).getLayoutInflater();
@@ -169,8 +171,8 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                     try {
                         if (cachePref != null) {
                             cachePref.setSummary(getResources().getString(R.string.current_cache_size) + ": " + formatSize(size));
-                            // cacheSizeText still holds the size from the last updateCacheSummary,
-                            // taken before deletion, so the message reports the amount removed.
+                            // cacheSizeText holds the internal cache size taken before deletion, so
+                            // the message reports the amount removed.
                             AppUtils2.makeToast(context, context.getResources().getString(R.string.removed_cache, cacheSizeText), true).show();
                             if (cacheDialog != null && cacheDialog.isShowing())
                                 cacheDialog.dismiss();
@@ -218,14 +220,17 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
 
     /**
      * The summary counts the internal plus the external cache. getExternalCacheDir() returns null
-     * when shared storage is unavailable, and requireNonNull then throws.
+     * when shared storage is unavailable, and only the internal cache is counted then.
      */
     public final void updateCacheSummary() {
         long size = 0;
         size += getDirSize(context.getCacheDir());
-        size += getDirSize(Objects.requireNonNull(context.getExternalCacheDir()));
+        File externalCache = context.getExternalCacheDir();
+        if (externalCache != null) {
+            size += getDirSize(externalCache);
+        }
         cachePref.setSummary(getResources().getString(R.string.current_cache_size) + ": " + formatSize(size));
-        // Read later by deleteCache() for its completion message.
+        // deleteCache() sets it again to the internal size that it clears.
         cacheSizeText = formatSize(size);
     }
 
@@ -435,8 +440,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
     @Override
     public void onResume() {
         super.onResume();
-        // Every exception is swallowed, including the one from updateCacheSummary when the
-        // external cache is unavailable, so none escapes this block.
+        // Every exception is swallowed, so none escapes this block.
         try {
             getActivity().setTitle(R.string.utilities);
             prefs.registerOnSharedPreferenceChangeListener(prefListener);

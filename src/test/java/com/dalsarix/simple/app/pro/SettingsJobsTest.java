@@ -13,6 +13,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -210,6 +211,19 @@ public class SettingsJobsTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("result_file_path", "/sdcard/Saved"));
         assertEquals("/sdcard/Saved", Prefs.getString("custom_directory", ""));
         assertEquals("/sdcard/Saved", util.findPreference("custom_directory").getSummary().toString());
+    }
+
+    @Test
+    public void j85_utilitiesOpensWithoutSharedStorage() {
+        // getExternalCacheDir() is null while shared storage is unavailable.
+        SimpleApplication.appContext = new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        UtilitiesFragment util = (UtilitiesFragment) open("util");
+        assertEquals(app.getString(R.string.current_cache_size) + ": 0 Bytes", util.findPreference("delete_cache").getSummary().toString());
     }
 
     private void choose(String button, File place) {
