@@ -21,6 +21,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -341,7 +342,7 @@ public class FacebookWebFragment extends Fragment implements
                         // resource.
                         nestedWebview.evaluateJavascript(loadCleaningScript(FacebookWebFragment.this), null);
                     }
-                    if (resourceLoadCount == 12) {
+                    if (resourceLoadCount == 10) {
                         webView.setBackground(null);
                         swipeRefreshLayout.setRefreshing(false);
                         swipeRefreshLayout.setBackground(null);
@@ -448,6 +449,7 @@ public class FacebookWebFragment extends Fragment implements
                             jsResult.cancel();
                             dialog.dismiss();
                         });
+                        builder.setOnCancelListener(dialog -> jsResult.cancel());
                         builder.create().show();
                     }
                 } catch (NullPointerException ignored) {} catch (Exception e) {
@@ -475,6 +477,7 @@ public class FacebookWebFragment extends Fragment implements
                             jsResult.cancel();
                             dialog.dismiss();
                         });
+                        builder.setOnCancelListener(dialog -> jsResult.cancel());
                         builder.create().show();
                     }
                 } catch (NullPointerException ignored) {} catch (Exception e) {
@@ -493,14 +496,18 @@ public class FacebookWebFragment extends Fragment implements
 
                         builder.setTitle(message);
                         builder.setCancelable(true);
+                        final EditText input = new EditText(getActivity());
+                        input.setText(defaultValue);
+                        builder.setView(input);
                         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                            jsPromptResult.confirm();
+                            jsPromptResult.confirm(input.getText().toString());
                             dialog.dismiss();
                         });
                         builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                             jsPromptResult.cancel();
                             dialog.dismiss();
                         });
+                        builder.setOnCancelListener(dialog -> jsPromptResult.cancel());
                         builder.create().show();
                     }
                 } catch (NullPointerException ignored) {} catch (Exception e) {
@@ -525,7 +532,7 @@ public class FacebookWebFragment extends Fragment implements
                 super.onReceivedTitle(webView, title);
                 try {
                     AppUtils2.injectThemeStyles(context, nestedWebview);
-                    AppUtils2.injectThemeStyles(context, nestedWebview);
+                    AppUtils2.applyThemeCss(context, nestedWebview);
                     AppUtils2.applyPageFixes(nestedWebview);
 
                     // Reveals the WebView 500 ms after a title arrives, even before the page

@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -111,6 +117,26 @@ public class TabsJobsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dalsarix.simple.app.pro.main.BrowserActivity", intent.getComponent().getClassName());
         assertEquals("https://notfacebook.com/events/1", intent.getDataString());
+    }
+
+    @Test
+    public void groupsPagePromptTakesTheTypedTextAndBackAnswersADialog() {
+        FacebookWebFragment tab = attach(FacebookWebFragment.newInstance());
+        WebChromeClient chrome = shadowOf(tab.nestedWebview).getWebChromeClient();
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        chrome.onJsPrompt(tab.nestedWebview, GROUPS, "Name?", "Ann", prompt);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = (EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
+        assertEquals("Ann", input.getText().toString());
+        input.setText("Bo");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bo", prompt.getStringResult());
+        JsResult leave = new JsResult(result -> { });
+        chrome.onJsConfirm(tab.nestedWebview, GROUPS, "Leave?", leave);
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(leave).wasCancelled());
     }
 
     @Test
