@@ -687,10 +687,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         super.onPause();
         new Handler().postDelayed(() -> {
             try {
-                InfoDialog dialog = new InfoDialog();
                 if (getFragmentManager() != null) {
-                    if (dialog.isVisible()) {
-                        dialog.dismiss();
+                    for (Fragment dialog : getFragmentManager().getFragments()) {
+                        if (dialog instanceof InfoDialog && dialog.isVisible()) {
+                            ((InfoDialog) dialog).dismiss();
+                        }
                     }
                 }
             } catch (Exception e) {

@@ -20,7 +20,7 @@ public class VideoCastListener implements Casty.OnConnectChangeListener {
         // player loads it.
         activity.mediaData = new MediaData.Builder(activity.videoUrl)
                 .setStreamType(1)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMediaType(1)
                 .setTitle(activity.getString(R.string.app_name_pro))
                 .setSubtitle(activity.getString(R.string.casting))
