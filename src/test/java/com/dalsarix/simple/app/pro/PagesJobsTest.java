@@ -3,6 +3,7 @@ package com.dalsarix.simple.app.pro;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -273,6 +275,14 @@ public class PagesJobsTest {
         tabs.onBackPressed();
         assertEquals(0, tabs.bottomNavigation.getCurrentItem());
         assertFalse(tabs.isFinishing());
+    }
+
+    @Test
+    public void j48_messageTabsTitleReadableOnOtherLightTheme() {
+        Prefs.putString("theme_preference_fb", "whitetheme");
+        MessageTabsActivity tabs = start(MessageTabsActivity.class, new Intent(app, MessageTabsActivity.class));
+        TextView title = ReflectionHelpers.getField(tabs.toolbar, "mTitleTextView");
+        assertNotEquals(title.getCurrentTextColor(), ((ColorDrawable) tabs.toolbar.getBackground()).getColor());
     }
 
     @Test

@@ -306,8 +306,8 @@ public class MessageTabsActivity extends DrawerActivity {
         }
         int toolbarColor;
         // With automatic night mode active the toolbar is black regardless of theme. Otherwise
-        // dracula gets its own color, dark and amoled get black, and every other theme, material
-        // included, gets white.
+        // dracula gets its own color, dark and amoled get black, material gets white and every
+        // other theme gets the custom color under its white title.
         if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
             toolbarColor = ContextCompat.getColor(this, R.color.black);
         } else {
@@ -320,7 +320,7 @@ public class MessageTabsActivity extends DrawerActivity {
                     toolbarColor = ContextCompat.getColor(this, R.color.black);
                     break;
                 default:
-                    toolbarColor = ContextCompat.getColor(this, R.color.white);
+                    toolbarColor = materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this);
                     break;
             }
         }
