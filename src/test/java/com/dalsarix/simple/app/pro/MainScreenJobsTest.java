@@ -2,6 +2,7 @@ package com.dalsarix.simple.app.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -59,6 +62,7 @@ import unnamed.ChooserCallbacks;
 import unnamed.HomeFragment;
 import unnamed.Prefs;
 import unnamed.SearchQueryListener4;
+import unnamed.Snowflake;
 import unnamed.TextFields;
 
 @RunWith(RobolectricTestRunner.class)
@@ -423,13 +427,21 @@ public class MainScreenJobsTest {
     }
 
     @Test
-    public void j26_snowfallFollowsPref() {
+    public void j26_snowfallFollowsPref() throws InterruptedException {
         Prefs.putBoolean("let_snow", true);
         Prefs.putString("layout_snow_flake", "40");
         MainActivity activity = launch();
         assertEquals(View.VISIBLE, activity.snowfallView.getVisibility());
         activity.snowfallView.layout(0, 0, 300, 600);
         assertEquals(40, activity.snowfallView.flakes.size());
+        Snowflake flake = activity.snowfallView.flakes.get(0);
+        double y = flake.y;
+        activity.snowfallView.draw(new Canvas(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888)));
+        // The flakes move on the view's own thread, while the main looper stands still.
+        for (int i = 0; i < 300 && flake.y == y; i++) {
+            Thread.sleep(10);
+        }
+        assertNotEquals(y, flake.y, 0);
     }
 
     @Test

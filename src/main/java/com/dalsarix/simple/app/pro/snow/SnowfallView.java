@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -95,8 +94,8 @@ public class SnowfallView extends View {
             }
         }
 
-        // Each frame posts one update pass, which then requests the next frame. Drawing and
-        // updating keep alternating for as long as onDraw is called.
+        // Each frame posts one update pass to the computation thread, which then requests the next
+        // frame. Drawing and updating keep alternating for as long as onDraw is called.
         computationThread.handler.post(
                 () -> {
                     for (Snowflake flake : flakes) {
@@ -158,7 +157,8 @@ public class SnowfallView extends View {
 
         public ComputationThread() {
             super("SnowflakesComputations");
-            this.handler = new Handler(Looper.myLooper());
+            start();
+            this.handler = new Handler(getLooper());
         }
 
     }
