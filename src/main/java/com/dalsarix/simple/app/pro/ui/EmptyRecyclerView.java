@@ -25,6 +25,18 @@ public class EmptyRecyclerView extends RecyclerView {
             super.onChanged();
             refreshEmptyState();
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            refreshEmptyState();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
+            refreshEmptyState();
+        }
     };
 
     public EmptyRecyclerView(Context context, AttributeSet attrs) {
