@@ -118,6 +118,8 @@ public class CustomSwitchPreference extends CheckBoxPreference {
 
                 DrawableCompat.setTintList(wrappedDrawable, new ColorStateList(states, thumbColors));
                 DrawableCompat.setTintList(tempDrawable, new ColorStateList(states, trackColors));
+                switchCompat.setThumbDrawable(wrappedDrawable);
+                switchCompat.setTrackDrawable(tempDrawable);
 
             }
         } catch (NullPointerException e) {

@@ -116,7 +116,6 @@ public class SwipeBackHelper extends LinearLayout {
             int x = 0;
             MotionEvent event = MotionEvent.obtain(ev);
             final int action = ev.getActionMasked();
-            event.recycle();
             switch (action) {
                 case MotionEvent.ACTION_MOVE:
                     int moveX = (int) event.getRawX();
@@ -165,6 +164,7 @@ public class SwipeBackHelper extends LinearLayout {
                     postInvalidate();
                     break;
             }
+            event.recycle();
         } catch (Exception e) {
             e.printStackTrace();
         }
