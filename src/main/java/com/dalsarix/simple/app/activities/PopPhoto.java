@@ -173,7 +173,7 @@ public class PopPhoto extends AppCompatActivity {
             if (!url.startsWith("http")) {
                 url = "https://m.facebook.com" + url;
             }
-            if (url.contains("#!")) {
+            if (url.contains("#!/")) {
                 url = "https://m.facebook.com/" + url.substring(url.indexOf("#!/")).replace("#!/", "");
             }
             // Only the first matching bookmark marker is cut, and everything after it goes too.
@@ -256,7 +256,9 @@ public class PopPhoto extends AppCompatActivity {
         webSettings.setDisplayZoomControls(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-        webView.loadUrl(url);
+        if (!isFinishing()) {
+            webView.loadUrl(url);
+        }
         webView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
