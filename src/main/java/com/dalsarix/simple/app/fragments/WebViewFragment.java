@@ -77,10 +77,11 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
     private boolean useInAppBrowser, useChromeBrowser, useExternalBrowser, loadAll;
     private String previousUrl;
     private SwipeRefreshLayout swipeRefresh;
-    private String homeUrl;
+    private String homeUrl = "https://m.facebook.com/home.php";
     private View rootView;
     ValueCallback<Uri> uploadMessage;
     Uri photoUri;
+    private Timer badgeTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -315,16 +316,16 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
                 String imageName = null;
                 String noLongerPng, noLongerGif;
                 if (originalName.contains(".png")) {
-                    noLongerPng = originalName.substring(0, 8);
+                    noLongerPng = originalName.substring(0, Math.min(8, originalName.length()));
                     imageName = "Simple" + noLongerPng + ".png";
                 } else if (originalName.contains(".gif")) {
-                    noLongerGif = originalName.substring(0, 8);
+                    noLongerGif = originalName.substring(0, Math.min(8, originalName.length()));
                     imageName = "Simple" + noLongerGif + ".gif";
                 } else if (originalName.contains(".jpg")) {
-                    noLongerGif = originalName.substring(0, 8);
+                    noLongerGif = originalName.substring(0, Math.min(8, originalName.length()));
                     imageName = "Simple" + noLongerGif + ".jpg";
                 } else {
-                    noLongerGif = originalName.substring(0, 8);
+                    noLongerGif = originalName.substring(0, Math.min(8, originalName.length()));
                     imageName = "Simple" + noLongerGif + ".jpg";
                 }
 
@@ -350,8 +351,13 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
                 AppPreferences.putString("needs_lock", "false");
             } else if (url != null && (url.contains("market://") || url.contains("mailto:") || url.contains("play.google") || url.contains("youtube") || url.contains("tel:") || url.contains("vid:"))) {
-                view.getContext().startActivity(
-                        new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    view.getContext().startActivity(
+                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("shouldOverrideUrlLoad", "" + e.getMessage());
+                    e.printStackTrace();
+                }
 
             } else if (url == null || (!url.startsWith("https://m.facebook.com") && !url.contains("http://m.facebook.com") && !url.startsWith("https://mobile.facebook.com") && !url.startsWith("http://h.facebook.com") && !url.contains("messenger.com") && !url.startsWith("https://free.facebook.com") && !url.startsWith("https://0.facebook.com") && !url.startsWith("https://mbasic.facebook.com"))) {
                 if (useInAppBrowser) {
@@ -413,7 +419,7 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
             try {
                 if (url.contains("photos/viewer/?photoset_token=") || url.contains("&mds=%2Fphotos%2Fviewer%2F%3Fphotoset_token")) {
                     photoLoading = false;
-                    photoUrls = new ArrayList<>();
+                    ((MainActivity) MainActivity.getInstance()).photoUrls = new ArrayList<>();
                     if (!visitedPhotoSets.contains(url)) {
                         newPhotoSet = true;
                         visitedPhotoSets.add(url);
@@ -603,6 +609,13 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
             } else {
                 super.onActivityResult(requestCode, resultCode, intent);
             }
+        } else if (requestCode == 2 && uploadMessage != null) {
+            Uri result = null;
+            if (resultCode == Activity.RESULT_OK) {
+                result = intent == null || intent.getData() == null ? photoUri : intent.getData();
+            }
+            uploadMessage.onReceiveValue(result);
+            uploadMessage = null;
         }
     }
 
@@ -615,6 +628,9 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onPause() {
         super.onPause();
+        if (badgeTimer != null) {
+            badgeTimer.cancel();
+        }
         if (getActivity().isFinishing() && webView != null) {
             webView.loadUrl("about:blank");
             webView.clearHistory();
@@ -636,6 +652,7 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
         try {
             final Handler handler = new Handler();
             final Timer timer = new Timer();
+            badgeTimer = timer;
             final TimerTask doAsyhcTask = new TimerTask() {
                 @Override
                 public void run() {
