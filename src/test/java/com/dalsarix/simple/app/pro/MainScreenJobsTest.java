@@ -190,6 +190,10 @@ public class MainScreenJobsTest {
         idle();
         assertEquals("https://m.facebook.com/search/top/?q=cats%20%26%20dogs&ref=content_filter",
                 lastUrl(MainActivity.pagerHelper.homeFragment));
+        activity.findViewById(R.id.toolbar_search).performClick();
+        activity.searchView.setQuery("&", false);
+        activity.searchMore.performClick();
+        assertEquals("https://m.facebook.com/search/top/?q=%26", nextStarted().getStringExtra("url"));
         offline();
         activity.findViewById(R.id.toolbar_search).performClick();
         assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
@@ -332,6 +336,19 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void j19_cancelledLogoutKeepsTheSession() {
+        CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
+        MainActivity activity = launch();
+        View logout = new View(activity);
+        logout.setId(R.id.simple_user_logout);
+        activity.onClick(logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(CookieManager.getInstance().getCookie("https://m.facebook.com").contains("c_user=42"));
+        assertFalse(app.getSharedPreferences("simple-login-new", 0).getBoolean("NeedsLoginNew", false));
+    }
+
+    @Test
     public void j20_overflowMenuItems() {
         MainActivity activity = launch();
         assertFalse(activity.onPrepareOptionsMenu(null));
@@ -390,14 +407,21 @@ public class MainScreenJobsTest {
             toMain |= info.activityInfo.name.equals(MainActivity.class.getName());
         }
         assertTrue(toMain);
-        launch(share.setClass(app, MainActivity.class));
+        MainActivity activity = launch(share.setClass(app, MainActivity.class));
         Intent sharer = nextStarted();
         assertEquals(Sharer.class.getName(), sharer.getComponent().getClassName());
         assertEquals("https://www.facebook.com/sharer.php?u=https%3A%2F%2Fexample.com%2Fa", sharer.getStringExtra("url"));
+        // A menu built again (as after a configuration change) handles the intent only once.
+        activity.invalidateOptionsMenu();
+        idle();
+        assertNull(nextStarted());
         controller.newIntent(link.setClass(app, MainActivity.class));
         idle();
         Intent page = nextStarted();
         assertEquals("https://m.facebook.com/groups/1?x=1", page.getStringExtra("url"));
+        activity.invalidateOptionsMenu();
+        idle();
+        assertNull(nextStarted());
     }
 
     @Test

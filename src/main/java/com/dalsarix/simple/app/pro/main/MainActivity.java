@@ -471,7 +471,6 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             case R.id.simple_user_logout:
                 if (AppUtils.isConnected(this)) {
                     try {
-                        AppUtils.clearSession();
                         if (!isDestroyed()) {
                             AlertDialog.Builder logoutDialog = new AlertDialog.Builder(MainActivity.this);
                             logoutDialog.setTitle(getResources().getString(R.string.end));
@@ -479,6 +478,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                             logoutDialog.setPositiveButton(R.string.ok, (dialog, which) -> {
                                 //noinspection EmptyCatchBlock
                                 try {
+                                    AppUtils.clearSession();
                                     if (Prefs.getBoolean("enable_notifications", false)) {
                                         NotificationScheduler notificationScheduler = new NotificationScheduler(MainActivity.this);
                                         notificationScheduler.cancelNotifications();
@@ -899,7 +899,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 // Close the search card
                 String encodedQuery = "https://m.facebook.com/search/top/?q=";
 
-                encodedQuery += searchView.getQuery().toString();
+                encodedQuery += Uri.encode(searchView.getQuery().toString());
 
                 openPage(encodedQuery);
                 closeSearch();
@@ -1367,7 +1367,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     Toast.makeText(this, getResources().getString(R.string.error_share), Toast.LENGTH_SHORT).show();
                     Toast.makeText(this, textExtra.toLowerCase() + " ", Toast.LENGTH_LONG).show();
                 }
-                intent2.removeExtra(textExtra);
+                intent2.removeExtra(Intent.EXTRA_TEXT);
             }
 
             try {
@@ -1405,7 +1405,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     startActivity(message);
                 }
 
-                intent2.removeExtra(intent2.getStringExtra("start"));
+                intent2.removeExtra("start");
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -1430,7 +1430,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
 
                 }
-                intent2.removeExtra(startnotify);
+                intent2.removeExtra("start_notifications");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1453,7 +1453,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     startActivity(newIntent);
                     overridePendingTransition(R.anim.slide_in_right,
                             R.anim.slide_out_left);
-                    intent2.removeExtra(getLink);
+                    intent2.setData(null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
