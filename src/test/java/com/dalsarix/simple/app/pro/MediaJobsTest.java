@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.sun.net.httpserver.HttpServer;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -215,6 +219,40 @@ public class MediaJobsTest {
         assertTrue(activity.mediaSource instanceof DashMediaSource);
         assertEquals(View.GONE, activity.timeBar.getVisibility());
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.video_copy).isVisible());
+    }
+
+    @Test
+    public void j58_newIntentPlaysItsOwnUrlWithTheScreensListener() throws Exception {
+        ActivityController<VideoActivityPIP> controller = Robolectric.buildActivity(VideoActivityPIP.class,
+                new Intent(app, VideoActivityPIP.class).putExtra("VideoUrl", "http://127.0.0.1:1/old.mp4")).setup();
+        VideoActivityPIP activity = controller.get();
+        // The local site answers with a picture, which no video extractor reads: the new player reports an error.
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/new.mp4";
+        controller.newIntent(new Intent(app, VideoActivityPIP.class).putExtra("VideoUrl", url));
+        assertEquals(url, activity.videoUrl);
+        assertEquals(Uri.parse(url), activity.mediaSource.getMediaItem().playbackProperties.uri);
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == null; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void j58_fallingBehindTheLiveWindowRestartsWithoutAnErrorDialog() {
+        VideoActivityPIP activity = openVideo("http://127.0.0.1:1/live-dash/stream.mpd");
+        activity.playerListener.onPlayerError(ExoPlaybackException.createForSource(new BehindLiveWindowException()));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(activity.player.getPlayWhenReady());
+    }
+
+    @Test
+    public void j58_menuBuildsWithoutACastManager() {
+        VideoActivityPIP activity = openVideo("http://127.0.0.1:1/clip.mp4");
+        activity.castManager = null;
+        activity.invalidateOptionsMenu();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.video_copy).isVisible());
     }
 
     @Test

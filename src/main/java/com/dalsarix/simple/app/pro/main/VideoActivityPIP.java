@@ -74,6 +74,7 @@ public class VideoActivityPIP extends DrawerActivity {
     public LinearLayout playerBackLayout;
     public MediaData mediaData;
     public EditText nameInput;
+    public Player.EventListener playerListener;
 
     public final void updateSystemUi(Configuration configuration) {
         // Landscape hides both bars in sticky immersive mode. Portrait keeps the bars and only
@@ -293,7 +294,7 @@ public class VideoActivityPIP extends DrawerActivity {
         player.prepare(mediaSource, true, true);
         player.setPlayWhenReady(true);
         playerView.setControllerVisibilityListener(this::onControllerVisibilityChanged);
-        Player.EventListener playerListener = new Player.EventListener() {
+        playerListener = new Player.EventListener() {
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 // ignore
@@ -361,11 +362,12 @@ public class VideoActivityPIP extends DrawerActivity {
                         // default position.
                         player.prepare(mediaSource, true, true);
                         player.setPlayWhenReady(true);
+                        return;
                     } else {
                         String ps = error.toString();
                         alertDialogBuilder.setMessage(ps);
                     }
-                    // Confirming the error always closes the player screen.
+                    // Confirming a shown error closes the player screen.
                     alertDialogBuilder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                         dialog.dismiss();
                         finish();
@@ -393,7 +395,9 @@ public class VideoActivityPIP extends DrawerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        castManager.addMediaRouteMenuItem(menu);
+        if (castManager != null) {
+            castManager.addMediaRouteMenuItem(menu);
+        }
         getMenuInflater().inflate(R.menu.menu_video, menu);
         // Live streams hide the copy and open-in-app menu items.
         if (videoUrl.contains(getResources().getString(R.string.live_feed))) {
@@ -416,10 +420,12 @@ public class VideoActivityPIP extends DrawerActivity {
     }
 
     /**
-     * Replaces the player with a new instance and source for videoUrl.
+     * Replaces the player with a new instance and source for the new intent's "VideoUrl".
      */
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
+        videoUrl = intent.getStringExtra("VideoUrl");
         if (player != null) {
             player.setPlayWhenReady(false);
             player.release();
@@ -433,6 +439,7 @@ public class VideoActivityPIP extends DrawerActivity {
         playerView.setPlayer(player);
         player.prepare(mediaSource, true, true);
         player.setPlayWhenReady(true);
+        player.addListener(playerListener);
     }
 
     @Override
