@@ -148,10 +148,12 @@ public class PhotoActivityEx extends DrawerActivity {
             if (!AppUtils.isConnected(this)) {
                 return;
             }
-            if (!PermissionUtils.hasStoragePermission(this) || !Prefs.getBoolean("rename", false)) {
+            if (!PermissionUtils.hasStoragePermission(this)) {
                 requestStoragePermission();
-            } else {
+            } else if (Prefs.getBoolean("rename", false)) {
                 showFileNameDialog();
+            } else {
+                new ImageDownloadTask(this).execute(imageUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,6 +203,8 @@ public class PhotoActivityEx extends DrawerActivity {
                             fileOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            AppUtils2.makeToast(PhotoActivityEx.this, e.toString(), true).show();
+                            return;
                         }
                         File file2 = new File(PhotoActivityEx.this.getCacheDir(), "pro_images");
                         // The authority must match a FileProvider configured with a path covering
@@ -346,6 +350,9 @@ public class PhotoActivityEx extends DrawerActivity {
             castManager.unregisterSessionManagerListener();
             castManager = null;
         }
+        if (webView != null) {
+            webView.destroy();
+        }
         Prefs.putString("needs_lock","false");
         super.onDestroy();
     }
@@ -418,9 +425,10 @@ public class PhotoActivityEx extends DrawerActivity {
     @Override
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Only request code 1 is handled. If granted, saveMode chooses download or share: a share
-        // with an empty URL returns silently, while a download with an empty URL shows an error. A
-        // denial or an empty result array shows "permission denied".
+        // Only request code 1 is handled. If granted, saveMode chooses download (through the name
+        // dialog when "rename" is on) or share: a share with an empty URL returns silently, while a
+        // download with an empty URL shows an error. A denial or an empty result array shows
+        // "permission denied".
         if (i == 1) {
 			Resources resources;
 			int str;
@@ -430,6 +438,8 @@ public class PhotoActivityEx extends DrawerActivity {
                         return;
                     }
                     shareImage();
+                } else if (!TextUtils.isEmpty(imageUrl) && Prefs.getBoolean("rename", false)) {
+                    showFileNameDialog();
                 } else if (!TextUtils.isEmpty(imageUrl)) {
                     new ImageDownloadTask(this).execute(imageUrl);
                 } else {
