@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +46,9 @@ public class UpdateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
         getWindow().setStatusBarColor(Color.parseColor("#36474F"));
-        getWindow().setNavigationBarColor(android.R.attr.windowBackground);
+        TypedValue windowBackground = new TypedValue();
+        getTheme().resolveAttribute(android.R.attr.windowBackground, windowBackground, true);
+        getWindow().setNavigationBarColor(windowBackground.data);
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26, hence the version check. It
         // applies only to the material theme in light mode.
         if (!AppUtils2.isNightModeActive(UpdateActivity.this) && materialTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
