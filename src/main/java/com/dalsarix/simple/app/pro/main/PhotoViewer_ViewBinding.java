@@ -13,7 +13,7 @@ public class PhotoViewer_ViewBinding implements Unbinder {
   public PhotoViewer_ViewBinding(PhotoViewer target, View source) {
     this.target = target;
 
-    target.fullImage = butterknife.a.a.a(source, "field 'fullImage'", PhotoView.class);
+    target.fullImage = butterknife.a.a.a(source, R.id.fullImage, "field 'fullImage'", PhotoView.class);
     target.root = butterknife.a.a.a(source, R.id.root, "field 'root'");
   }
 
