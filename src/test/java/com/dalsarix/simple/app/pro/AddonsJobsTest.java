@@ -24,10 +24,14 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Xml;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -225,6 +229,46 @@ public class AddonsJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/x", view.getDataString());
         assertNull(shadowOf(linkedIn).getNextStartedActivity());
+    }
+
+    @Test
+    public void jsDialogsCancelledByBackAnswerThePage() {
+        Activity[] screens = {start(GooglePlus.class, "https://plus.google.com/"), start(Reddit.class, "https://reddit.com")};
+        for (Activity screen : screens) {
+            JsResult confirm = new JsResult(result -> { });
+            shadowOf(web(screen)).getWebChromeClient().onJsConfirm(web(screen), "https://a/", "Sure?", confirm);
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(getMainLooper()).idle();
+            assertTrue(screen.getClass().getSimpleName(), shadowOf(confirm).wasCancelled());
+        }
+    }
+
+    @Test
+    public void jsPromptOffersDefaultValueAndReturnsTypedText() {
+        Activity[] screens = {start(GooglePlus.class, "https://plus.google.com/"), start(Reddit.class, "https://reddit.com")};
+        for (Activity screen : screens) {
+            JsPromptResult prompt = new JsPromptResult(result -> { });
+            shadowOf(web(screen)).getWebChromeClient().onJsPrompt(web(screen), "https://a/", "Name?", "Ann", prompt);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            EditText input = findEditText((ViewGroup) dialog.getWindow().getDecorView());
+            assertEquals("Ann", input.getText().toString());
+            input.setText("Bob");
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(screen.getClass().getSimpleName(), "Bob", prompt.getStringResult());
+        }
+    }
+
+    private static EditText findEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            EditText found = child instanceof EditText ? (EditText) child
+                    : child instanceof ViewGroup ? findEditText((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

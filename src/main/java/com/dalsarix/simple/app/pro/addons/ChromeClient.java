@@ -11,6 +11,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -37,8 +38,8 @@ final class ChromeClient extends ActivityChromeClient {
         di.dismiss();
     }
 
-    private static void confirmPrompt(JsPromptResult result, DialogInterface di, int witch) {
-        result.confirm();
+    private static void confirmPrompt(JsPromptResult result, EditText input, DialogInterface di, int witch) {
+        result.confirm(input.getText().toString());
         di.dismiss();
     }
 
@@ -88,6 +89,7 @@ final class ChromeClient extends ActivityChromeClient {
                     (dialog, witch) -> cancelAlert(result, dialog, witch)
 
             );
+            builder.setOnCancelListener(dialog -> result.cancel());
             builder.create().show();
         }
         return true;
@@ -108,6 +110,7 @@ final class ChromeClient extends ActivityChromeClient {
                     (dialog, witch) -> cancelResult(result, dialog, witch)
 
             );
+            builder.setOnCancelListener(dialog -> result.cancel());
             builder.create().show();
         }
         return true;
@@ -119,14 +122,18 @@ final class ChromeClient extends ActivityChromeClient {
             AlertDialog.Builder builder = new AlertDialog.Builder(owner);
             builder.setTitle(title);
             builder.setCancelable(true);
+            final EditText input = new EditText(owner);
+            input.setText(defaultValue);
+            builder.setView(input);
             builder.setPositiveButton(R.string.ok,
-                    (dialog, witch) -> confirmPrompt(result, dialog, witch)
+                    (dialog, witch) -> confirmPrompt(result, input, dialog, witch)
 
             );
             builder.setNegativeButton(R.string.cancel,
                     (dialog, witch) -> cancelPrompt(result, dialog, witch)
 
             );
+            builder.setOnCancelListener(dialog -> result.cancel());
             builder.create().show();
         }
         return true;

@@ -499,6 +499,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -520,27 +521,32 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 return true;
             }
 
-            // No input field is shown. OK confirms without a value.
+            // The input field holds the default value. OK confirms with its text.
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
                 if (!isDestroyed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Instagram.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(Instagram.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }

@@ -431,6 +431,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -454,6 +455,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -466,9 +468,12 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     AlertDialog.Builder builder = new AlertDialog.Builder(LinkedIn.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(LinkedIn.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok,
                             (dialog, which) -> {
-                                result.confirm();
+                                result.confirm(input.getText().toString());
                                 dialog.dismiss();
                             });
                     builder.setNegativeButton(R.string.cancel,
@@ -476,6 +481,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }

@@ -258,6 +258,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialogInterface.dismiss();
                     }));
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                 }
                 return true;
@@ -279,6 +280,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialogInterface.dismiss();
                     }));
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                 }
                 return true; }
@@ -290,14 +292,18 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     AlertDialog.Builder b = new AlertDialog.Builder(Pinterest.this);
                     b.setTitle(message);
                     b.setCancelable(true);
+                    final EditText input = new EditText(Pinterest.this);
+                    input.setText(defaultValue);
+                    b.setView(input);
                     b.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     b.setNegativeButton(R.string.cancel, ((dialogInterface, i) -> {
                         result.cancel();
                         dialogInterface.dismiss();
                     }));
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                 }
                 return true;}

@@ -511,6 +511,7 @@ public class Reddit extends BaseActivity {
                         result.cancel();
                         dialog1.dismiss();
                     });
+                    dialog.setOnCancelListener(dialog1 -> result.cancel());
                     final AlertDialog alert = dialog.create();
                     alert.show();
                 }
@@ -532,6 +533,7 @@ public class Reddit extends BaseActivity {
                         result.cancel();
                         dialog1.dismiss();
                     });
+                    dialog.setOnCancelListener(dialog1 -> result.cancel());
                     final AlertDialog alert = dialog.create();
                     alert.show();
 
@@ -545,8 +547,11 @@ public class Reddit extends BaseActivity {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(Reddit.this);
                     dialog.setTitle(text);
                     dialog.setCancelable(true);
+                    final EditText input = new EditText(Reddit.this);
+                    input.setText(defaultValue);
+                    dialog.setView(input);
                     dialog.setPositiveButton(R.string.ok, (dialog1, id) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
 
                         dialog1.dismiss();
                     });
@@ -554,6 +559,7 @@ public class Reddit extends BaseActivity {
                         result.cancel();
                         dialog1.dismiss();
                     });
+                    dialog.setOnCancelListener(dialog1 -> result.cancel());
                     final AlertDialog alert = dialog.create();
                     alert.show();
                 }

@@ -487,6 +487,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     result.cancel();
                     dialog.dismiss();
                 });
+                b.setOnCancelListener(dialog -> result.cancel());
                 b.create().show();
                 return true;
             }
@@ -508,6 +509,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     result.cancel();
                     dialog.dismiss();
                 });
+                b.setOnCancelListener(dialog -> result.cancel());
                 b.create().show();
                 return true;
             }
@@ -520,14 +522,18 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 final AlertDialog.Builder b = new AlertDialog.Builder(Telegram.this);
                 b.setTitle(message);
                 b.setCancelable(true);
+                final EditText input = new EditText(Telegram.this);
+                input.setText(defaultValue);
+                b.setView(input);
                 b.setPositiveButton(R.string.ok, (dialog, which) -> {
-                    result.confirm();
+                    result.confirm(input.getText().toString());
                     dialog.dismiss();
                 });
                 b.setNegativeButton(R.string.cancel, (dialog, which) -> {
                     result.cancel();
                     dialog.dismiss();
                 });
+                b.setOnCancelListener(dialog -> result.cancel());
                 b.create().show();
                 return true;
             }

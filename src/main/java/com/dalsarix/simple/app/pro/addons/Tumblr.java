@@ -298,6 +298,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -320,6 +321,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -333,14 +335,18 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                             Tumblr.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(Tumblr.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }

@@ -398,6 +398,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
@@ -423,6 +424,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
@@ -436,9 +438,12 @@ public class Twitter extends BaseActivity implements StringCallback {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Twitter.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(Twitter.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
 
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
 
@@ -446,6 +451,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
 
                     AlertDialog dialog = builder.create();
                     dialog.show();

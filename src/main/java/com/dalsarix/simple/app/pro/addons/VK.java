@@ -432,6 +432,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -454,6 +455,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -469,14 +471,18 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                     builder.setTitle(message);
 
                     builder.setCancelable(true);
+                    final EditText input = new EditText(VK.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
