@@ -314,7 +314,7 @@ public class AddonsJobsTest {
     }
 
     @Test
-    public void j74_backGoesBackThenFinishesAndNewIntentReloadsPressedUrl() {
+    public void j74_backGoesBackThenFinishesAndNewIntentLoadsItsUrl() {
         ActivityController<Reddit> controller = controller(Reddit.class, "https://reddit.com");
         Reddit reddit = controller.get();
         shadowOf(web(reddit)).setCanGoBack(true);
@@ -324,8 +324,11 @@ public class AddonsJobsTest {
 
         shadowOf(web(reddit)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://i.example.org/p.jpg"));
         reddit.openContextMenu(web(reddit));
-        controller.newIntent(new Intent(context, Reddit.class));
-        assertEquals("https://i.example.org/p.jpg", shadowOf(web(reddit)).getLastLoadedUrl());
+        controller.newIntent(new Intent(context, Reddit.class).setData(Uri.parse("https://www.reddit.com/r/b")));
+        assertEquals("https://www.reddit.com/r/b", shadowOf(web(reddit)).getLastLoadedUrl());
+        ActivityController<LinkedIn> linkedIn = controller(LinkedIn.class, "https://www.linkedin.com/feed/");
+        linkedIn.newIntent(new Intent(context, LinkedIn.class).setData(Uri.parse("https://www.linkedin.com/in/a")));
+        assertEquals("https://www.linkedin.com/in/a", shadowOf(web(linkedIn.get())).getLastLoadedUrl());
 
         shadowOf(web(reddit)).setCanGoBack(false);
         reddit.onBackPressed();

@@ -520,8 +520,11 @@ public class GooglePlus extends BaseActivity implements
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(url);
+            if (intent.getData() != null) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
 
         }

@@ -710,7 +710,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // A long press on an image opens it in PhotoActivity directly. The pressed URL is kept in
-        // contextUrl for the share and copy actions and for onNewIntent.
+        // contextUrl for the share and copy actions.
         WebView.HitTestResult webviewresult = webView.getHitTestResult();
         if (webviewresult != null) {
             int type = webviewresult.getType();
@@ -738,10 +738,12 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            // Loads the last long-pressed URL. The incoming intent's own data is not read here,
-            // and any exception is ignored.
-            webView.loadUrl(contextUrl);
+            // Loads the new intent's address, checked as in onCreate.
+            if (isInstagramUrl(intent.getDataString())) {
+                webView.loadUrl(intent.getDataString());
+            }
         } catch (Exception e) {
 
         }

@@ -670,8 +670,11 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(linkUrl);
+            if (intent.getData() != null && isWebScheme(intent.getData())) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
         }
     }

@@ -536,8 +536,11 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(contextUrl);
+            if (intent.getData() != null && isWebUri(intent.getData())) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
 
         }

@@ -697,8 +697,11 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(lastUrl);
+            if (intent.getData() != null && isWebUri(intent.getData())) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
         }
     }

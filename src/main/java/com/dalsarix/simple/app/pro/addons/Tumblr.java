@@ -669,8 +669,11 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(contextUrl);
+            if (intent.getData() != null) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
         }
     }

@@ -636,8 +636,11 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(selectedUrl);
+            if (isVkUrl(intent.getDataString())) {
+                webView.loadUrl(intent.getDataString());
+            }
         } catch (Exception e) {
             // do nothing
         }
