@@ -218,6 +218,12 @@ public class AddonsJobsTest {
         Intent browser = shadowOf(reddit).getNextStartedActivity();
         assertStarted(browser, BrowserActivity.class, "https://example.org/x");
         assertFalse(browser.getBooleanExtra("fullscreen", true));
+        // a link to another host that names the site in its query leaves too
+        assertTrue(client.shouldOverrideUrlLoading(web(reddit), "https://example.org/?u=reddit.com"));
+        LinkedIn linkedIn = start(LinkedIn.class, "https://www.linkedin.com/feed/");
+        WebViewClient linkedInClient = shadowOf(web(linkedIn)).getWebViewClient();
+        assertFalse(linkedInClient.shouldOverrideUrlLoading(web(linkedIn), "https://www.linkedin.com/in/a"));
+        assertTrue(linkedInClient.shouldOverrideUrlLoading(web(linkedIn), "https://example.org/share?u=linkedin.com"));
     }
 
     @Test

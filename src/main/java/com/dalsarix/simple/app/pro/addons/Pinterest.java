@@ -183,7 +183,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         view.getContext().startActivity(intent);
                         return true;
                     }
-                    if (uri.contains("pinterest.com") | uri.contains("facebook.com/v2.7/dialog/")) {
+                    if (isPinterestUrl(uri) | uri.contains("facebook.com/v2.7/dialog/")) {
                         return false;
                     }
                     if (openInAppBrowser) {
@@ -436,6 +436,11 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onDrawerStateChanged(int newState) {}
         });
+    }
+
+    private static boolean isPinterestUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("pinterest.com") || host.endsWith(".pinterest.com"));
     }
 
     private static boolean isWebUri(Uri uri) {

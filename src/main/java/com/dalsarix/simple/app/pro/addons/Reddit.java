@@ -426,7 +426,7 @@ public class Reddit extends BaseActivity {
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    } else if (url.contains("reddit.com")) {
+                    } else if (isRedditUrl(Uri.parse(url))) {
                         return false;
                     } else {
                         if (useInAppBrowser) {
