@@ -948,7 +948,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
     /**
      * On a post page this records lastPostUrl, starts a MediaCheckTask and reveals the media
-     * buttons after 1500 ms if MediaCheckTask.mediaReady is already true. On any other page the
+     * buttons after 1500 ms if MediaCheckTask.mediaReady is true by then. On any other page the
      * buttons are hidden at once.
      */
     public void handlePostPage(boolean isPost) {
@@ -956,12 +956,13 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (webView != null && webView.getUrl() != null && !isDestroyed()) {
                 lastPostUrl = webView.getUrl();
                 new MediaCheckTask().execute(webView.getUrl());
-                // The static flag is read right after the task is started, not when the task
-                // finishes.
-                if (MediaCheckTask.mediaReady) {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(() -> imageExtrasHolder.setVisibility(View.VISIBLE), 1500);
-                }
+                // The static flag is read 1500 ms later, once this page's task has had time to finish.
+                final Handler handler = new Handler();
+                handler.postDelayed(() -> {
+                    if (MediaCheckTask.mediaReady) {
+                        imageExtrasHolder.setVisibility(View.VISIBLE);
+                    }
+                }, 1500);
             }
         } else {
             imageExtrasHolder.setVisibility(View.GONE);
