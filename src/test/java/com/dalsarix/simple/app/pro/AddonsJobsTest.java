@@ -43,6 +43,7 @@ import com.dalsarix.simple.app.pro.addons.GooglePlus;
 import com.dalsarix.simple.app.pro.addons.Instagram;
 import com.dalsarix.simple.app.pro.addons.LinkedIn;
 import com.dalsarix.simple.app.pro.addons.Reddit;
+import com.dalsarix.simple.app.pro.addons.Tumblr;
 import com.dalsarix.simple.app.pro.addons.Twitter;
 import com.dalsarix.simple.app.pro.addons.VK;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
@@ -235,6 +236,11 @@ public class AddonsJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/x", view.getDataString());
         assertNull(shadowOf(linkedIn).getNextStartedActivity());
+
+        Tumblr tumblr = start(Tumblr.class, "https://www.tumblr.com/");
+        assertTrue(shadowOf(web(tumblr)).getWebViewClient().shouldOverrideUrlLoading(web(tumblr), "https://example.org/y"));
+        assertEquals("https://example.org/y", shadowOf(tumblr).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(tumblr).getNextStartedActivity());
     }
 
     @Test
