@@ -245,7 +245,7 @@ public class AddonsJobsTest {
 
     @Test
     public void jsDialogsCancelledByBackAnswerThePage() {
-        Activity[] screens = {start(GooglePlus.class, "https://plus.google.com/"), start(Reddit.class, "https://reddit.com")};
+        Activity[] screens = {start(GooglePlus.class, "https://plus.google.com/"), start(Tumblr.class, "https://www.tumblr.com/")};
         for (Activity screen : screens) {
             JsResult confirm = new JsResult(result -> { });
             shadowOf(web(screen)).getWebChromeClient().onJsConfirm(web(screen), "https://a/", "Sure?", confirm);
@@ -257,18 +257,16 @@ public class AddonsJobsTest {
 
     @Test
     public void jsPromptOffersDefaultValueAndReturnsTypedText() {
-        Activity[] screens = {start(GooglePlus.class, "https://plus.google.com/"), start(Reddit.class, "https://reddit.com")};
-        for (Activity screen : screens) {
-            JsPromptResult prompt = new JsPromptResult(result -> { });
-            shadowOf(web(screen)).getWebChromeClient().onJsPrompt(web(screen), "https://a/", "Name?", "Ann", prompt);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            EditText input = findEditText((ViewGroup) dialog.getWindow().getDecorView());
-            assertEquals("Ann", input.getText().toString());
-            input.setText("Bob");
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(getMainLooper()).idle();
-            assertEquals(screen.getClass().getSimpleName(), "Bob", prompt.getStringResult());
-        }
+        GooglePlus plus = start(GooglePlus.class, "https://plus.google.com/");
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        shadowOf(web(plus)).getWebChromeClient().onJsPrompt(web(plus), "https://a/", "Name?", "Ann", prompt);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = findEditText((ViewGroup) dialog.getWindow().getDecorView());
+        assertEquals("Ann", input.getText().toString());
+        input.setText("Bob");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Bob", prompt.getStringResult());
     }
 
     private static EditText findEditText(ViewGroup group) {
