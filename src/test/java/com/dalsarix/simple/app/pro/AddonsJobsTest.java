@@ -24,10 +24,14 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Xml;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -39,6 +43,7 @@ import com.dalsarix.simple.app.pro.addons.GooglePlus;
 import com.dalsarix.simple.app.pro.addons.Instagram;
 import com.dalsarix.simple.app.pro.addons.LinkedIn;
 import com.dalsarix.simple.app.pro.addons.Reddit;
+import com.dalsarix.simple.app.pro.addons.Tumblr;
 import com.dalsarix.simple.app.pro.addons.Twitter;
 import com.dalsarix.simple.app.pro.addons.VK;
 import com.dalsarix.simple.app.pro.main.BrowserActivity;
@@ -214,6 +219,12 @@ public class AddonsJobsTest {
         Intent browser = shadowOf(reddit).getNextStartedActivity();
         assertStarted(browser, BrowserActivity.class, "https://example.org/x");
         assertFalse(browser.getBooleanExtra("fullscreen", true));
+        // a link to another host that names the site in its query leaves too
+        assertTrue(client.shouldOverrideUrlLoading(web(reddit), "https://example.org/?u=reddit.com"));
+        LinkedIn linkedIn = start(LinkedIn.class, "https://www.linkedin.com/feed/");
+        WebViewClient linkedInClient = shadowOf(web(linkedIn)).getWebViewClient();
+        assertFalse(linkedInClient.shouldOverrideUrlLoading(web(linkedIn), "https://www.linkedin.com/in/a"));
+        assertTrue(linkedInClient.shouldOverrideUrlLoading(web(linkedIn), "https://example.org/share?u=linkedin.com"));
     }
 
     @Test
@@ -225,6 +236,49 @@ public class AddonsJobsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.org/x", view.getDataString());
         assertNull(shadowOf(linkedIn).getNextStartedActivity());
+
+        Tumblr tumblr = start(Tumblr.class, "https://www.tumblr.com/");
+        assertTrue(shadowOf(web(tumblr)).getWebViewClient().shouldOverrideUrlLoading(web(tumblr), "https://example.org/y"));
+        assertEquals("https://example.org/y", shadowOf(tumblr).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(tumblr).getNextStartedActivity());
+    }
+
+    @Test
+    public void jsDialogsCancelledByBackAnswerThePage() {
+        Activity[] screens = {start(GooglePlus.class, "https://plus.google.com/"), start(Tumblr.class, "https://www.tumblr.com/")};
+        for (Activity screen : screens) {
+            JsResult confirm = new JsResult(result -> { });
+            shadowOf(web(screen)).getWebChromeClient().onJsConfirm(web(screen), "https://a/", "Sure?", confirm);
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(getMainLooper()).idle();
+            assertTrue(screen.getClass().getSimpleName(), shadowOf(confirm).wasCancelled());
+        }
+    }
+
+    @Test
+    public void jsPromptOffersDefaultValueAndReturnsTypedText() {
+        GooglePlus plus = start(GooglePlus.class, "https://plus.google.com/");
+        JsPromptResult prompt = new JsPromptResult(result -> { });
+        shadowOf(web(plus)).getWebChromeClient().onJsPrompt(web(plus), "https://a/", "Name?", "Ann", prompt);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = findEditText((ViewGroup) dialog.getWindow().getDecorView());
+        assertEquals("Ann", input.getText().toString());
+        input.setText("Bob");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Bob", prompt.getStringResult());
+    }
+
+    private static EditText findEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            EditText found = child instanceof EditText ? (EditText) child
+                    : child instanceof ViewGroup ? findEditText((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -270,7 +324,7 @@ public class AddonsJobsTest {
     }
 
     @Test
-    public void j74_backGoesBackThenFinishesAndNewIntentReloadsPressedUrl() {
+    public void j74_backGoesBackThenFinishesAndNewIntentLoadsItsUrl() {
         ActivityController<Reddit> controller = controller(Reddit.class, "https://reddit.com");
         Reddit reddit = controller.get();
         shadowOf(web(reddit)).setCanGoBack(true);
@@ -280,8 +334,11 @@ public class AddonsJobsTest {
 
         shadowOf(web(reddit)).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://i.example.org/p.jpg"));
         reddit.openContextMenu(web(reddit));
-        controller.newIntent(new Intent(context, Reddit.class));
-        assertEquals("https://i.example.org/p.jpg", shadowOf(web(reddit)).getLastLoadedUrl());
+        controller.newIntent(new Intent(context, Reddit.class).setData(Uri.parse("https://www.reddit.com/r/b")));
+        assertEquals("https://www.reddit.com/r/b", shadowOf(web(reddit)).getLastLoadedUrl());
+        ActivityController<LinkedIn> linkedIn = controller(LinkedIn.class, "https://www.linkedin.com/feed/");
+        linkedIn.newIntent(new Intent(context, LinkedIn.class).setData(Uri.parse("https://www.linkedin.com/in/a")));
+        assertEquals("https://www.linkedin.com/in/a", shadowOf(web(linkedIn.get())).getLastLoadedUrl());
 
         shadowOf(web(reddit)).setCanGoBack(false);
         reddit.onBackPressed();

@@ -499,6 +499,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -520,27 +521,32 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 return true;
             }
 
-            // No input field is shown. OK confirms without a value.
+            // The input field holds the default value. OK confirms with its text.
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
                 if (!isDestroyed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Instagram.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(Instagram.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -704,7 +710,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // A long press on an image opens it in PhotoActivity directly. The pressed URL is kept in
-        // contextUrl for the share and copy actions and for onNewIntent.
+        // contextUrl for the share and copy actions.
         WebView.HitTestResult webviewresult = webView.getHitTestResult();
         if (webviewresult != null) {
             int type = webviewresult.getType();
@@ -732,10 +738,12 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            // Loads the last long-pressed URL. The incoming intent's own data is not read here,
-            // and any exception is ignored.
-            webView.loadUrl(contextUrl);
+            // Loads the new intent's address, checked as in onCreate.
+            if (isInstagramUrl(intent.getDataString())) {
+                webView.loadUrl(intent.getDataString());
+            }
         } catch (Exception e) {
 
         }
@@ -940,7 +948,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
     /**
      * On a post page this records lastPostUrl, starts a MediaCheckTask and reveals the media
-     * buttons after 1500 ms if MediaCheckTask.mediaReady is already true. On any other page the
+     * buttons after 1500 ms if MediaCheckTask.mediaReady is true by then. On any other page the
      * buttons are hidden at once.
      */
     public void handlePostPage(boolean isPost) {
@@ -948,12 +956,13 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (webView != null && webView.getUrl() != null && !isDestroyed()) {
                 lastPostUrl = webView.getUrl();
                 new MediaCheckTask().execute(webView.getUrl());
-                // The static flag is read right after the task is started, not when the task
-                // finishes.
-                if (MediaCheckTask.mediaReady) {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(() -> imageExtrasHolder.setVisibility(View.VISIBLE), 1500);
-                }
+                // The static flag is read 1500 ms later, once this page's task has had time to finish.
+                final Handler handler = new Handler();
+                handler.postDelayed(() -> {
+                    if (MediaCheckTask.mediaReady) {
+                        imageExtrasHolder.setVisibility(View.VISIBLE);
+                    }
+                }, 1500);
             }
         } else {
             imageExtrasHolder.setVisibility(View.GONE);

@@ -348,7 +348,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    }else if (url.contains("linkedin.com")) {
+                    }else if (isLinkedInUrl(url)) {
                         return false;
                     } else {
                         if (useInAppBrowser) {
@@ -431,6 +431,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -454,6 +455,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -466,9 +468,12 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     AlertDialog.Builder builder = new AlertDialog.Builder(LinkedIn.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(LinkedIn.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok,
                             (dialog, which) -> {
-                                result.confirm();
+                                result.confirm(input.getText().toString());
                                 dialog.dismiss();
                             });
                     builder.setNegativeButton(R.string.cancel,
@@ -476,6 +481,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 result.cancel();
                                 dialog.dismiss();
                             });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -623,6 +629,11 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         });
     }
 
+    private static boolean isLinkedInUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("linkedin.com") || host.endsWith(".linkedin.com"));
+    }
+
     private static boolean isWebScheme(Uri uri) {
         String scheme = uri.getScheme();
         return "https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme);
@@ -664,8 +675,11 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(linkUrl);
+            if (intent.getData() != null && isWebScheme(intent.getData())) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
         }
     }

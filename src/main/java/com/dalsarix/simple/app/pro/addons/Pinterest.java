@@ -183,7 +183,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         view.getContext().startActivity(intent);
                         return true;
                     }
-                    if (uri.contains("pinterest.com") | uri.contains("facebook.com/v2.7/dialog/")) {
+                    if (isPinterestUrl(uri) | uri.contains("facebook.com/v2.7/dialog/")) {
                         return false;
                     }
                     if (openInAppBrowser) {
@@ -258,6 +258,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialogInterface.dismiss();
                     }));
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                 }
                 return true;
@@ -279,6 +280,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         result.cancel();
                         dialogInterface.dismiss();
                     }));
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                 }
                 return true; }
@@ -290,14 +292,18 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     AlertDialog.Builder b = new AlertDialog.Builder(Pinterest.this);
                     b.setTitle(message);
                     b.setCancelable(true);
+                    final EditText input = new EditText(Pinterest.this);
+                    input.setText(defaultValue);
+                    b.setView(input);
                     b.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     b.setNegativeButton(R.string.cancel, ((dialogInterface, i) -> {
                         result.cancel();
                         dialogInterface.dismiss();
                     }));
+                    b.setOnCancelListener(dialog -> result.cancel());
                     b.create().show();
                 }
                 return true;}
@@ -432,6 +438,11 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         });
     }
 
+    private static boolean isPinterestUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("pinterest.com") || host.endsWith(".pinterest.com"));
+    }
+
     private static boolean isWebUri(Uri uri) {
         String scheme = uri.getScheme();
         return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
@@ -530,8 +541,11 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(contextUrl);
+            if (intent.getData() != null && isWebUri(intent.getData())) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
 
         }

@@ -426,7 +426,7 @@ public class Reddit extends BaseActivity {
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    } else if (url.contains("reddit.com")) {
+                    } else if (isRedditUrl(Uri.parse(url))) {
                         return false;
                     } else {
                         if (useInAppBrowser) {
@@ -511,6 +511,7 @@ public class Reddit extends BaseActivity {
                         result.cancel();
                         dialog1.dismiss();
                     });
+                    dialog.setOnCancelListener(dialog1 -> result.cancel());
                     final AlertDialog alert = dialog.create();
                     alert.show();
                 }
@@ -532,6 +533,7 @@ public class Reddit extends BaseActivity {
                         result.cancel();
                         dialog1.dismiss();
                     });
+                    dialog.setOnCancelListener(dialog1 -> result.cancel());
                     final AlertDialog alert = dialog.create();
                     alert.show();
 
@@ -545,8 +547,11 @@ public class Reddit extends BaseActivity {
                     final AlertDialog.Builder dialog = new AlertDialog.Builder(Reddit.this);
                     dialog.setTitle(text);
                     dialog.setCancelable(true);
+                    final EditText input = new EditText(Reddit.this);
+                    input.setText(defaultValue);
+                    dialog.setView(input);
                     dialog.setPositiveButton(R.string.ok, (dialog1, id) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
 
                         dialog1.dismiss();
                     });
@@ -554,6 +559,7 @@ public class Reddit extends BaseActivity {
                         result.cancel();
                         dialog1.dismiss();
                     });
+                    dialog.setOnCancelListener(dialog1 -> result.cancel());
                     final AlertDialog alert = dialog.create();
                     alert.show();
                 }
@@ -789,8 +795,11 @@ public class Reddit extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(contextUrl);
+            if (intent.getData() != null && isRedditUrl(intent.getData())) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
         }
     }

@@ -372,7 +372,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
-                    if (url.contains("telegram.org/"))
+                    if (isTelegramUrl(url))
                         return false;
                     else if (inAppBrowser) {
                         Intent intent = new Intent(Telegram.this, BrowserActivity.class);
@@ -487,6 +487,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     result.cancel();
                     dialog.dismiss();
                 });
+                b.setOnCancelListener(dialog -> result.cancel());
                 b.create().show();
                 return true;
             }
@@ -508,6 +509,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     result.cancel();
                     dialog.dismiss();
                 });
+                b.setOnCancelListener(dialog -> result.cancel());
                 b.create().show();
                 return true;
             }
@@ -520,14 +522,18 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 final AlertDialog.Builder b = new AlertDialog.Builder(Telegram.this);
                 b.setTitle(message);
                 b.setCancelable(true);
+                final EditText input = new EditText(Telegram.this);
+                input.setText(defaultValue);
+                b.setView(input);
                 b.setPositiveButton(R.string.ok, (dialog, which) -> {
-                    result.confirm();
+                    result.confirm(input.getText().toString());
                     dialog.dismiss();
                 });
                 b.setNegativeButton(R.string.cancel, (dialog, which) -> {
                     result.cancel();
                     dialog.dismiss();
                 });
+                b.setOnCancelListener(dialog -> result.cancel());
                 b.create().show();
                 return true;
             }
@@ -652,6 +658,11 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
     }
 
+    private static boolean isTelegramUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("telegram.org") || host.endsWith(".telegram.org"));
+    }
+
     private static boolean isWebUri(Uri uri) {
         String scheme = uri.getScheme();
         return "https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme);
@@ -691,8 +702,11 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(lastUrl);
+            if (intent.getData() != null && isWebUri(intent.getData())) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
         }
     }

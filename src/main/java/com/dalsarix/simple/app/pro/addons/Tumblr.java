@@ -80,6 +80,11 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
 
     public final PopupHandler popupHandler = new PopupHandler(this);
 
+    private static boolean isTumblrUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("tumblr.com") || host.endsWith(".tumblr.com"));
+    }
+
     @SuppressLint({"SetTextI18n", "SetJavaScriptEnabled"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -199,7 +204,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(initUrl)));
                         return true;
-                    } else if (initUrl.contains("tumblr.com")) {
+                    } else if (isTumblrUrl(initUrl)) {
                         return false;
                     } else if (useInAppBrowser) {
                         Intent intent = new Intent(Tumblr.this, BrowserActivity.class);
@@ -298,6 +303,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -320,6 +326,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -333,14 +340,18 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                             Tumblr.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(Tumblr.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
                     builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();
                 }
@@ -663,8 +674,11 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         try {
-            webView.loadUrl(contextUrl);
+            if (intent.getData() != null) {
+                webView.loadUrl(intent.getData().toString());
+            }
         } catch (Exception ignored) {
         }
     }

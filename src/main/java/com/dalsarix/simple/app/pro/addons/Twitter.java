@@ -97,6 +97,11 @@ public class Twitter extends BaseActivity implements StringCallback {
     public SwipeRefreshLayout swipeRefresh;
     public Calendar calendar = Calendar.getInstance();
 
+    private static boolean isTwitterUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals("twitter.com") || host.endsWith(".twitter.com"));
+    }
+
     @Override
     public void onResult(String result) {
 
@@ -398,6 +403,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
@@ -423,6 +429,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
@@ -436,9 +443,12 @@ public class Twitter extends BaseActivity implements StringCallback {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Twitter.this);
                     builder.setTitle(message);
                     builder.setCancelable(true);
+                    final EditText input = new EditText(Twitter.this);
+                    input.setText(defaultValue);
+                    builder.setView(input);
 
                     builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                        result.confirm();
+                        result.confirm(input.getText().toString());
                         dialog.dismiss();
                     });
 
@@ -446,6 +456,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                         result.cancel();
                         dialog.dismiss();
                     });
+                    builder.setOnCancelListener(dialog -> result.cancel());
 
                     AlertDialog dialog = builder.create();
                     dialog.show();
@@ -520,7 +531,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                     if (url.contains("market://") || url.contains("mailto:") || url.contains("play.google") || url.contains("tel:") || url.contains("vid:")) {
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    } else if (url.contains("twitter.com")) {
+                    } else if (isTwitterUrl(url)) {
                         return false;
                     } else {
                         if (inAppBrowser) {
