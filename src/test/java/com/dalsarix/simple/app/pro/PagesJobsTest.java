@@ -362,11 +362,14 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j48_messageTabsTitleReadableOnOtherLightTheme() {
+    public void j48_messageTabsAndPagesTitleReadableOnOtherLightTheme() {
         Prefs.putString("theme_preference_fb", "whitetheme");
         MessageTabsActivity tabs = start(MessageTabsActivity.class, new Intent(app, MessageTabsActivity.class));
         TextView title = ReflectionHelpers.getField(tabs.toolbar, "mTitleTextView");
         assertNotEquals(title.getCurrentTextColor(), ((ColorDrawable) tabs.toolbar.getBackground()).getColor());
+        GameActivity page = start(GameActivity.class, PAGE);
+        title = ReflectionHelpers.getField(page.toolbar, "mTitleTextView");
+        assertNotEquals(title.getCurrentTextColor(), ((ColorDrawable) page.toolbar.getBackground()).getColor());
     }
 
     @Test

@@ -440,7 +440,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
     private static boolean isPinterestUrl(String url) {
         String host = Uri.parse(url).getHost();
-        return host != null && (host.equals("pinterest.com") || host.endsWith(".pinterest.com"));
+        return host != null && host.contains("pinterest.com");
     }
 
     private static boolean isWebUri(Uri uri) {

@@ -141,7 +141,7 @@ if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this) |
             // map the theme name to its toolbar background
             switch (str.hashCode()) {
                 // Hash cases fall through when equals fails, so a colliding name is re-checked
-                // against the next case; unmatched names leave n at -1 and the background white.
+                // against the next case; unmatched names leave n at -1: white for material, else the custom colour.
                 case -1833058285:
                     if (str.equals("darktheme")) {
                         n = 1;
@@ -161,6 +161,9 @@ if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this) |
             // Dracula gets its own shade; dark and AMOLED both use black.
             switch (n) {
                 default:
+                    if (!materialTheme) {
+                        bkgrndColor = AppUtils2.getCustomColor(this);
+                    }
                     break;
                 case 0:
                     bkgrndColor = ContextCompat.getColor(this, R.color.darcula);

@@ -982,7 +982,7 @@ public class GameActivity extends DrawerActivity implements
             } else if (i == 1 || i == 2) {
                 toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
             } else {
-                toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+                toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this));
             }
 
         }
@@ -1204,12 +1204,12 @@ public class GameActivity extends DrawerActivity implements
                     if (!Prefs.getBoolean("multi_browse", false)) {
                         webView.loadUrl(
                                 IntentUtils.createBuilder("https://m.facebook.com/search/top/?q=")
-                                        .append(searchView.getQuery().toString())
+                                        .append(Uri.encode(searchView.getQuery().toString()))
                                         .toString());
                     } else {
                         startActivity(new Intent(GameActivity.this, GameActivity.class).putExtra("url",
                                 IntentUtils.createBuilder("https://m.facebook.com/search/top/?q=")
-                                        .append(searchView.getQuery().toString())
+                                        .append(Uri.encode(searchView.getQuery().toString()))
                                         .toString()));
                     }
                     break;

@@ -211,10 +211,10 @@ public class GamesActivity extends BaseActivity implements SwipeRefreshLayout.On
                 case R.id.search_more:
                     hideSearch();
                     if (!PrefsUtils.getBoolean("multi_browse", false)) {
-                        webView.loadUrl("https://m.facebook.com/search/top/?q=" + searchView.getQuery().toString());
+                        webView.loadUrl("https://m.facebook.com/search/top/?q=" + Uri.encode(searchView.getQuery().toString()));
                     } else {
                         Intent intent5 = new Intent(GamesActivity.this, GamesActivity.class);
-                        intent5.putExtra("url", "https://m.facebook.com/search/top/?q=" + searchView.getQuery().toString());
+                        intent5.putExtra("url", "https://m.facebook.com/search/top/?q=" + Uri.encode(searchView.getQuery().toString()));
                         startActivity(intent5);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.stay);
                     }

@@ -1044,7 +1044,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     topBarColor = ContextCompat.getColor(this, R.color.black);
                     break;
                 default:
-                    topBarColor = ContextCompat.getColor(this, R.color.white);
+                    topBarColor = isMaterialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this);
                     break;
             }
         }

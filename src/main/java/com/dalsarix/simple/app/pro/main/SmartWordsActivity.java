@@ -191,7 +191,7 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         }
 
         // auto_night with dark mode overrides the chosen theme. Otherwise the toolbar color
-        // follows the theme name, and unknown names get white.
+        // follows the theme name, and unknown names get white for material, else the custom colour under the white title.
         if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
             toolbar.setBackgroundColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
         } else {
@@ -204,7 +204,7 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
                     toolbar.setBackgroundColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
                     break;
                 default:
-                    toolbar.setBackgroundColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.white));
+                    toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(SmartWordsActivity.this, R.color.white) : AppUtils2.getCustomColor(SmartWordsActivity.this));
                     break;
             }
         }
