@@ -67,11 +67,14 @@ public class AccountListAdapter extends RecyclerView.Adapter {
         // userID is null.
         if ((userID != null) & mUserData.description.equals(userID)) {
             // The signed-in account shows the online marker and cannot be removed. Others show
-            // offline and offer switching.
+            // offline and offer switching. Both branches set every view they change, since a
+            // recycled holder may have shown the other kind of account.
             userViewHolder.isLoggedIn.setBackground(ContextCompat.getDrawable(context, R.drawable.round_online));
             userViewHolder.removeUser.setVisibility(View.GONE);
+            userViewHolder.userSwitch.setText(null);
         } else {
             userViewHolder.isLoggedIn.setBackground(ContextCompat.getDrawable(context, R.drawable.round_offline));
+            userViewHolder.removeUser.setVisibility(View.VISIBLE);
             userViewHolder.userSwitch.setText(context.getString(R.string.switch_to_account));
         }
         // One holder serves both views, and onClick dispatches on the view id.

@@ -321,6 +321,28 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void j18_removingARowAboveTheSignedInAccountRebindsEachRowForItsOwnAccount() {
+        MainActivity activity = launch();
+        ArrayList<TextFields> users = new ArrayList<>(Arrays.asList(account("Ann Lee", "1"), account("Bob Roe", "2"), account("Cy Doe", "3")));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(new AccountListAdapter(activity, users, "2"));
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_user).performClick();
+        list.measure(size, size);
+        list.layout(0, 0, 1000, 1000);
+        // Cy's row now uses the holder that showed the signed-in Bob, and Bob's the one that showed Ann
+        View bob = list.findViewHolderForAdapterPosition(0).itemView;
+        View cy = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.GONE, bob.findViewById(R.id.remove_user).getVisibility());
+        assertEquals("", ((TextView) bob.findViewById(R.id.user_profile_switch)).getText().toString());
+        assertEquals(View.VISIBLE, cy.findViewById(R.id.remove_user).getVisibility());
+        assertEquals(app.getString(R.string.switch_to_account), ((TextView) cy.findViewById(R.id.user_profile_switch)).getText().toString());
+    }
+
+    @Test
     public void j19_logoutMarksNeedsLogin() {
         MainActivity activity = launch();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.main_logout));
