@@ -41,7 +41,7 @@ public class FileListAdapter extends BaseAdapter {
         this.fileNames = fileNames;
         this.context = context;
         this.colors = colors;
-        this.fontName = null;
+        this.fontName = fontName;
         this.boldFont = boldFont;
         this.iconProvider = new DrawableProvider(context);
         this.themeHelper = new AppThemeHelper(context);
