@@ -107,7 +107,8 @@ public class MediaPickerClickListener implements View.OnClickListener {
                 }
                 if (intent.resolveActivity(Objects.requireNonNull(fragment.getActivity()).getPackageManager()) == null) {
                     fragment.showError("This Application do not have Camera Application");
-                } else {
+                } else if (file != null) {
+                    // A file that could not be created has already shown its error above.
                     // The authority is the package name plus ".provider". It must match a declared
                     // FileProvider whose paths cover the Movies folder.
                     Uri uriForFile = FileProvider.getUriForFile(Objects.requireNonNull(fragment.getContext()),
