@@ -70,6 +70,26 @@ public class LockJobsTest {
     }
 
     @Test
+    public void j5_deleteKeyRemovesTheLastDigitAndLongPressClearsThem() {
+        prefs.edit().putString(SimpleLock.PIN_KEY, SimpleLock.hash("1235")).apply();
+        SimpleLock lock = Robolectric.buildActivity(SimpleLock.class).setup().get();
+        // the delete key sits in the pad's last row, below the fold of the default screen: its row
+        // is shown (and its first holder made) before any digit is entered
+        lock.padView.scrollToPosition(11);
+        for (String digit : new String[]{"4", "5"}) {
+            type(lock, digit);
+            // lets the key's change animation end, so the pad shows a holder from its pool again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        lock.padView.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.button).performClick();
+        assertEquals("4", lock.entered.toString());
+        type(lock, "6");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lock.padView.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.button).performLongClick();
+        assertEquals("", lock.entered.toString());
+    }
+
+    @Test
     public void j6_fourWrongPinsStartThirtySecondCountdown() {
         prefs.edit().putString(SimpleLock.PIN_KEY, SimpleLock.hash("1235")).apply();
         SimpleLock lock = Robolectric.buildActivity(SimpleLock.class).setup().get();
