@@ -32,6 +32,7 @@ import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.PhotoPage;
 import com.dalsarix.simple.app.pro.main.PinsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
+import unnamed.AppUtils2;
 import unnamed.HtmlBridge;
 import unnamed.HtmlInterface;
 import unnamed.PinItem;
 import unnamed.Prefs;
-import unnamed.SearchShortcut;
 import unnamed.WebAppInterface;
 
 /** Page screens J35-J49: game page, photo page, fullscreen page, link popup, message tabs, pins. */
@@ -53,10 +55,18 @@ import unnamed.WebAppInterface;
 public class PagesJobsTest {
     private static final String PAGE = "https://m.facebook.com/groups/1/";
     private Application app;
+    private LocalSite site;
 
     @Before
     public void setUp() {
         app = ApplicationProvider.getApplicationContext();
+    }
+
+    @After
+    public void tearDown() {
+        if (site != null) {
+            site.close();
+        }
     }
 
     private <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -90,20 +100,37 @@ public class PagesJobsTest {
         return shadowOf(view).getLastLoadedUrl();
     }
 
-    private static SearchShortcut shortcut(String title) {
-        SearchShortcut shortcut = new SearchShortcut();
-        shortcut.title = title;
-        shortcut.iconUrl = "https://127.0.0.1/" + title + ".png";
-        shortcut.path = "/" + title;
-        return shortcut;
+    /**
+     * The app's own search fetch of a loopback results page with one row per name (picture
+     * /NAME.png, link /NAME), until its "onSearchFetched" broadcast has been delivered.
+     */
+    private void fetchedSearches(Activity activity, String... names) throws Exception {
+        String[] paths = new String[2 + names.length * 2];
+        StringBuilder page = new StringBuilder("<div id='root'>");
+        for (int i = 0; i < names.length; i++) {
+            page.append("<table><tr><td><img src='/").append(names[i]).append(".png'></td><td><a href='/")
+                    .append(names[i]).append("'>").append(names[i]).append("</a></td></tr></table>");
+            paths[2 + i * 2] = "/" + names[i] + ".png";
+            paths[3 + i * 2] = "";
+        }
+        paths[0] = "/search/";
+        paths[1] = page.append("</div>").toString();
+        site = new LocalSite(paths);
+        Prefs.saveRecentSearches(new ArrayList<>());
+        AppUtils2.fetchUrlVolley(activity, site.address + "/search/?q=", names[0]);
+        LocalSite.waitFor(() -> Prefs.getRecentSearches().size() == names.length);
     }
 
-    private void fetchedSearches(Activity activity, SearchShortcut... rows) {
-        ArrayList<SearchShortcut> list = new ArrayList<>();
-        for (SearchShortcut row : rows) list.add(row);
-        Prefs.saveRecentSearches(list);
-        activity.sendBroadcast(new Intent("onSearchFetched").setPackage(app.getPackageName()));
-        shadowOf(getMainLooper()).idle();
+    /** Whether the loopback site was asked for each row's picture, waiting for the image loads. */
+    private boolean iconsAsked(String... names) throws Exception {
+        BooleanSupplier asked = () -> {
+            for (String name : names) {
+                if (!site.cookies.containsKey("/" + name + ".png")) return false;
+            }
+            return true;
+        };
+        LocalSite.waitFor(asked);
+        return asked.getAsBoolean();
     }
 
     @Test
@@ -146,15 +173,16 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j38_gamePageSearchSubmitAndResultRows() {
+    public void j38_gamePageSearchSubmitAndResultRows() throws Exception {
         GameActivity page = start(GameActivity.class, PAGE);
         shadowOf(page).clickMenuItem(R.id.onepage_find);
         page.findViewById(R.id.filter_facebook_check).performClick();
-        fetchedSearches(page, shortcut("Alice"), shortcut("Bob"));
+        fetchedSearches(page, "Alice", "Bob");
         assertEquals(View.VISIBLE, page.searchItem1.getVisibility());
         assertEquals(View.GONE, page.searchItem2.getVisibility());
-        // the row shows the shortcut's title (not its icon address)
+        // the row shows the shortcut's title (not its icon address) and loads its icon address
         assertEquals("Alice", ((TextView) page.findViewById(R.id.search_title0)).getText().toString());
+        assertTrue(iconsAsked("Alice", "Bob"));
         submit(page.searchView, "a b&c");
         assertEquals("https://m.facebook.com/search/top/?q=a%20b%26c&ref=content_filter", loaded(page.webView));
     }
@@ -313,13 +341,14 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j49_marketplaceRowsFilledFromFetchedSearches() {
+    public void j49_marketplaceRowsFilledFromFetchedSearches() throws Exception {
         MarketPlaceActivity market = start(MarketPlaceActivity.class, "https://m.facebook.com/marketplace");
         shadowOf(market).clickMenuItem(R.id.onepage_find);
-        fetchedSearches(market, shortcut("Bike"));
+        fetchedSearches(market, "Bike");
         assertEquals(View.VISIBLE, market.resultGroup0.getVisibility());
         assertEquals(View.GONE, market.resultGroup1.getVisibility());
         assertEquals("Bike", ((TextView) market.findViewById(R.id.search_title0)).getText().toString());
+        assertTrue(iconsAsked("Bike"));
         assertEquals(1, market.shortcuts.size());
     }
 }
