@@ -81,32 +81,6 @@ public final class TimeoutInputStream extends BufferedInputStream {
         }
     }
 
-    /**
-     * Goes through read(byte[], int, int), so the byte cap, timeout and interrupt checks apply; a
-     * read that times out is tried again, as a single-byte read blocks until a byte or the end.
-     */
-    @Override
-    public int read() throws IOException {
-        final byte[] one = new byte[1];
-        int r;
-        do {
-            r = read(one, 0, 1);
-        } while (r == 0);
-        return r < 0 ? -1 : one[0] & 0xff;
-    }
-
-    /**
-     * Skips by reading, so skipped bytes count against the cap like read ones.
-     */
-    @Override
-    public long skip(final long n) throws IOException {
-        if (n <= 0) {
-            return 0;
-        }
-        final int len = (int) Math.min(n, 8192);
-        return Math.max(read(new byte[len], 0, len), 0);
-    }
-
     @Override
     public void mark(final int readlimit) {
         super.mark(readlimit);
