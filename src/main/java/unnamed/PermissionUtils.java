@@ -9,10 +9,14 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import com.dalsarix.simple.app.pro.R;
 
 /**
  * Permission checks and requests, the account id, VPN state and the shared WebView settings.
@@ -39,6 +43,24 @@ public class PermissionUtils {
 
     public static boolean hasLocationPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Asks the user whether the page's origin may use the location. Back or an outside tap, like a
+     * destroyed activity that cannot show the dialog, denies it, so the callback is always invoked.
+     */
+    public static void askLocation(Activity activity, String origin, GeolocationPermissions.Callback callback) {
+        if (activity.isDestroyed()) {
+            callback.invoke(origin, false, false);
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.app_name_pro)
+                .setMessage(origin + " wants to use your location.")
+                .setPositiveButton(R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                .setNegativeButton(R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                .setOnCancelListener(dialog -> callback.invoke(origin, false, false))
+                .show();
     }
 
     public static void requestLocationPermission(Activity activity) {

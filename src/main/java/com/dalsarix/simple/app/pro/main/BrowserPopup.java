@@ -422,28 +422,7 @@ public class BrowserPopup extends BaseActivity {
 
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                // A destroyed activity cannot show a dialog, so the location request is denied at
-                // once.
-                if (isDestroyed()) {
-                    callback.invoke(origin, false, false);
-                    return;
-                }
-                AlertDialog.Builder builder = new AlertDialog.Builder(BrowserPopup.this);
-                builder.setTitle(R.string.app_name_pro);
-                builder.setMessage(origin + " wants to use your location.");
-                builder.setCancelable(true);
-                builder.setPositiveButton(R.string.ok, (dialog, which) -> {
-                    callback.invoke(origin, true, false);
-                    dialog.dismiss();
-                });
-                builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
-                    callback.invoke(origin, false, false);
-                    dialog.dismiss();
-                });
-                // Dismissing the dialog by back or an outside tap counts as a denial, so the
-                // callback is always invoked.
-                builder.setOnCancelListener(dialog -> callback.invoke(origin, false, false));
-                builder.create().show();
+                PermissionUtils.askLocation(BrowserPopup.this, origin, callback);
             }
 
             // Alert for webview
