@@ -254,30 +254,6 @@ public class SettingsJobsTest {
         assertEquals(app.getString(R.string.success_import), ShadowToast.getTextOfLatestToast());
         assertFalse(Prefs.getBoolean("vk_on", true));
         assertEquals("[pin]", Prefs.getString("simple_pins", ""));
-    }
-
-    /** Reads a backup the app wrote, lets edit change its map, and writes it back in the same form. */
-    @SuppressWarnings("unchecked")
-    private static void rewrite(File backup, Consumer<HashMap<String, Object>> edit) throws Exception {
-        HashMap<String, Object> map;
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(backup))) {
-            map = (HashMap<String, Object>) in.readObject();
-        }
-        edit.accept(map);
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(backup))) {
-            out.writeObject(map);
-        }
-    }
-
-    @Test
-    public void j86_restoreSkipsAKeyTheBackupLacksAndRefusesAnyOtherClass() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Prefs.putBoolean("vk_on", false);
-        Prefs.putString("simple_pins", "[pin]");
-        open("util");
-        File folder = tmp.newFolder();
-        choose("backup", folder);
-        File backup = new File(folder, "simple.sfb");
         // A backup without one setting (an older version's) restores all the others and leaves that one.
         rewrite(backup, map -> map.remove("instagram_on"));
         Prefs.putBoolean("instagram_on", false);
@@ -294,6 +270,19 @@ public class SettingsJobsTest {
         choose("restore", backup);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(InvalidClassException.class.getName()));
         assertTrue(Prefs.getBoolean("vk_on", false));
+    }
+
+    /** Reads a backup the app wrote, lets edit change its map, and writes it back in the same form. */
+    @SuppressWarnings("unchecked")
+    private static void rewrite(File backup, Consumer<HashMap<String, Object>> edit) throws Exception {
+        HashMap<String, Object> map;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(backup))) {
+            map = (HashMap<String, Object>) in.readObject();
+        }
+        edit.accept(map);
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(backup))) {
+            out.writeObject(map);
+        }
     }
 
     @Test
