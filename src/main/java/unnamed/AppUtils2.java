@@ -337,13 +337,20 @@ public final class AppUtils2 {
     }
 
     /**
+     * Whether the link's host is the site or one of its subdomains; the site's name in another
+     * host's path or query does not count.
+     */
+    public static boolean isSiteUrl(String url, String site) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(site) || host.endsWith("." + site));
+    }
+
+    /**
      * For shouldOverrideUrlLoading: facebook pages stay in the WebView (false); other links open
      * outside (true) when openOutside is set.
      */
     public static boolean openExternalUrl(Activity activity, WebView webView, String url, boolean openOutside) {
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost();
-        if (host != null && (host.equals("facebook.com") || host.endsWith(".facebook.com"))) {
+        if (isSiteUrl(url, "facebook.com")) {
             return false;
         }
         if (openOutside) {

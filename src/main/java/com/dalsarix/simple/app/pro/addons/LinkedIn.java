@@ -348,7 +348,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    }else if (isLinkedInUrl(url)) {
+                    }else if (AppUtils2.isSiteUrl(url, "linkedin.com")) {
                         return false;
                     } else {
                         if (useInAppBrowser) {
@@ -627,11 +627,6 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerStateChanged(int newState) { }
         });
-    }
-
-    private static boolean isLinkedInUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return host != null && (host.equals("linkedin.com") || host.endsWith(".linkedin.com"));
     }
 
     private static boolean isWebScheme(Uri uri) {

@@ -372,7 +372,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
-                    if (isTelegramUrl(url))
+                    if (AppUtils2.isSiteUrl(url, "telegram.org"))
                         return false;
                     else if (inAppBrowser) {
                         Intent intent = new Intent(Telegram.this, BrowserActivity.class);
@@ -656,11 +656,6 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         });
 
 
-    }
-
-    private static boolean isTelegramUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return host != null && (host.equals("telegram.org") || host.endsWith(".telegram.org"));
     }
 
     private static boolean isWebUri(Uri uri) {

@@ -80,11 +80,6 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
 
     public final PopupHandler popupHandler = new PopupHandler(this);
 
-    private static boolean isTumblrUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return host != null && (host.equals("tumblr.com") || host.endsWith(".tumblr.com"));
-    }
-
     @SuppressLint({"SetTextI18n", "SetJavaScriptEnabled"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -204,7 +199,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(initUrl)));
                         return true;
-                    } else if (isTumblrUrl(initUrl)) {
+                    } else if (AppUtils2.isSiteUrl(initUrl, "tumblr.com")) {
                         return false;
                     } else if (useInAppBrowser) {
                         Intent intent = new Intent(Tumblr.this, BrowserActivity.class);

@@ -97,11 +97,6 @@ public class Twitter extends BaseActivity implements StringCallback {
     public SwipeRefreshLayout swipeRefresh;
     public Calendar calendar = Calendar.getInstance();
 
-    private static boolean isTwitterUrl(String url) {
-        String host = Uri.parse(url).getHost();
-        return host != null && (host.equals("twitter.com") || host.endsWith(".twitter.com"));
-    }
-
     @Override
     public void onResult(String result) {
 
@@ -531,7 +526,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                     if (url.contains("market://") || url.contains("mailto:") || url.contains("play.google") || url.contains("tel:") || url.contains("vid:")) {
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    } else if (isTwitterUrl(url)) {
+                    } else if (AppUtils2.isSiteUrl(url, "twitter.com")) {
                         return false;
                     } else {
                         if (inAppBrowser) {
