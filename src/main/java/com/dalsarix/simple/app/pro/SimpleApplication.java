@@ -80,29 +80,29 @@ public class SimpleApplication extends Application {
                 // The channel id comes from a string resource. Changing that string creates a
                 // separate channel, and the old one stays on the device unless it is deleted as
                 // below.
-                NotificationChannel mChannel = new NotificationChannel(getString(R.string.notification_reg_channel), register, importanceRegister);
-                mChannel.setDescription(registerDes);
-                mChannel.setShowBadge(true);
-                mChannel.enableLights(true);
+                NotificationChannel registerChannel = new NotificationChannel(getString(R.string.notification_reg_channel), register, importanceRegister);
+                registerChannel.setDescription(registerDes);
+                registerChannel.setShowBadge(true);
+                registerChannel.enableLights(true);
 
-                NotificationChannel mChannel1 = new NotificationChannel(getString(R.string.notification_mess_channel), message, importanceMessage);
-                mChannel1.setDescription(messageDes);
-                mChannel1.setShowBadge(true);
-                mChannel1.enableLights(true);
-
-
-                NotificationChannel mChannel2 = new NotificationChannel(getString(R.string.notification_bubble_channel), bubble, importanceBubble);
-                mChannel2.setDescription(bubbleDes);
-                mChannel2.setShowBadge(true);
-                mChannel2.enableVibration(false);
-                mChannel2.enableLights(true);
+                NotificationChannel messageChannel = new NotificationChannel(getString(R.string.notification_mess_channel), message, importanceMessage);
+                messageChannel.setDescription(messageDes);
+                messageChannel.setShowBadge(true);
+                messageChannel.enableLights(true);
 
 
-                NotificationChannel mChannel3 = new NotificationChannel(getString(R.string.notification_widget_channel), widget, importanceWidget);
-                mChannel3.setDescription(widgetDes);
-                mChannel3.setShowBadge(true);
-                mChannel3.enableVibration(false);
-                mChannel3.enableLights(true);
+                NotificationChannel bubbleChannel = new NotificationChannel(getString(R.string.notification_bubble_channel), bubble, importanceBubble);
+                bubbleChannel.setDescription(bubbleDes);
+                bubbleChannel.setShowBadge(true);
+                bubbleChannel.enableVibration(false);
+                bubbleChannel.enableLights(true);
+
+
+                NotificationChannel widgetChannel = new NotificationChannel(getString(R.string.notification_widget_channel), widget, importanceWidget);
+                widgetChannel.setDescription(widgetDes);
+                widgetChannel.setShowBadge(true);
+                widgetChannel.enableVibration(false);
+                widgetChannel.enableLights(true);
                 // Get instance of Notification Manager
                 NotificationManager notificationManager = getSystemService(NotificationManager.class);
 
@@ -116,19 +116,19 @@ public class SimpleApplication extends Application {
 
                     // Create channel
 
-                    notificationManager.createNotificationChannel(mChannel);
-                    notificationManager.createNotificationChannel(mChannel1);
-                    notificationManager.createNotificationChannel(mChannel2);
-                    notificationManager.createNotificationChannel(mChannel3);
+                    notificationManager.createNotificationChannel(registerChannel);
+                    notificationManager.createNotificationChannel(messageChannel);
+                    notificationManager.createNotificationChannel(bubbleChannel);
+                    notificationManager.createNotificationChannel(widgetChannel);
                 }
                 // These older channel ids are removed on every start. Each lookup finds nothing
                 // after the first deletion, so the block does nothing on later starts.
-                NotificationChannel nChannel5 = notificationManager.getNotificationChannel(getString(R.string.notification_bar_channel));
-                if (nChannel5 != null) {
+                NotificationChannel barChannel = notificationManager.getNotificationChannel(getString(R.string.notification_bar_channel));
+                if (barChannel != null) {
                     notificationManager.deleteNotificationChannel(getString(R.string.notification_bar_channel));
                 }
-                NotificationChannel nChannel6 = notificationManager.getNotificationChannel(getString(R.string.notification_widget_channel_other));
-                if (nChannel6 != null) {
+                NotificationChannel oldWidgetChannel = notificationManager.getNotificationChannel(getString(R.string.notification_widget_channel_other));
+                if (oldWidgetChannel != null) {
                     notificationManager.deleteNotificationChannel(getString(R.string.notification_widget_channel_other));
                 }
 
@@ -202,8 +202,8 @@ public class SimpleApplication extends Application {
                 editor.apply();
                 Prefs.putBoolean("first_theme",false);
             }
-        } catch (RuntimeException o) {
-            o.printStackTrace();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
         InstallSourceActivity.storeInstallerInfo(appContext);
     }
