@@ -77,7 +77,7 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
                 String stackTrace = CrashHandler.getAllErrorDetails(intent);
                 // The message view exists only after show(), so it is looked up on the shown
                 // dialog. It can still be null, which is why it is checked below.
-                TextView textView = (TextView) new AlertDialog.Builder(this)
+                TextView textView = new AlertDialog.Builder(this)
                         .setTitle(R.string.error_activity_error_details_title)
                         .setMessage(stackTrace)
                         .setPositiveButton(R.string.error_activity_error_details_send, (dialog, which) -> sendCrashEmail())
