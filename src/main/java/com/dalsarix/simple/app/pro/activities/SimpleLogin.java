@@ -74,9 +74,9 @@ public class SimpleLogin extends AppCompatActivity {
         termsText.setSelected(true);
         policyText.setOnClickListener(view -> AppUtils.openPrivacyPolicy(SimpleLogin.this));
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        TextView mCopyLight = findViewById(R.id.copyright_text);
+        TextView copyrightText = findViewById(R.id.copyright_text);
         // The year comes from the device clock each time the screen is created.
-        mCopyLight.setText(getResources().getString(R.string.copy_right_string, year));
+        copyrightText.setText(getResources().getString(R.string.copy_right_string, year));
 
     }
 
@@ -107,7 +107,6 @@ public class SimpleLogin extends AppCompatActivity {
             }
             loginHelper.setNeedsLogin(false);
             startActivity(new Intent(this, SplashActivity.class));
-            finish();
             finish();
         }
     }
