@@ -57,10 +57,10 @@ public class CustomSwitchPreference extends CheckBoxPreference {
         try {
             final SharedPreferences shared_prefs = PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext);
             final boolean material_theme = Prefs.getInstance(SimpleApplication.appContext).getThemeName().equals("materialtheme");
-            SwitchCompat switchCompat = (SwitchCompat) view.findViewById(android.R.id.checkbox);
+            SwitchCompat switchCompat = view.findViewById(android.R.id.checkbox);
 
             CharSequence tempTitle = getTitle();
-            TextView mTitle = (TextView) view.findViewById(android.R.id.title);
+            TextView mTitle = view.findViewById(android.R.id.title);
 
             mTitle.setText(tempTitle);
 
@@ -69,7 +69,7 @@ public class CustomSwitchPreference extends CheckBoxPreference {
             mTitle.setTextSize(15);
             mTitle.setTypeface(mTitle.getTypeface(), Typeface.BOLD);
             CharSequence tempSummary = getSummary();
-            TextView mSummary = (TextView) view.findViewById(android.R.id.summary);
+            TextView mSummary = view.findViewById(android.R.id.summary);
             mSummary.setText(tempSummary);
             mSummary.setVisibility(TextUtils.isEmpty(tempSummary) ? View.GONE : View.VISIBLE);
             mSummary.setTextSize(14);
@@ -110,16 +110,16 @@ public class CustomSwitchPreference extends CheckBoxPreference {
                         Color.parseColor("#b4b4b4")
                 };
 
-                Drawable wrappedDrawable = switchCompat.getThumbDrawable();
-                Drawable tempDrawable = switchCompat.getTrackDrawable();
+                Drawable thumbDrawable = switchCompat.getThumbDrawable();
+                Drawable trackDrawable = switchCompat.getTrackDrawable();
 
-                wrappedDrawable = DrawableCompat.wrap(wrappedDrawable);
-                tempDrawable = DrawableCompat.wrap(tempDrawable);
+                thumbDrawable = DrawableCompat.wrap(thumbDrawable);
+                trackDrawable = DrawableCompat.wrap(trackDrawable);
 
-                DrawableCompat.setTintList(wrappedDrawable, new ColorStateList(states, thumbColors));
-                DrawableCompat.setTintList(tempDrawable, new ColorStateList(states, trackColors));
-                switchCompat.setThumbDrawable(wrappedDrawable);
-                switchCompat.setTrackDrawable(tempDrawable);
+                DrawableCompat.setTintList(thumbDrawable, new ColorStateList(states, thumbColors));
+                DrawableCompat.setTintList(trackDrawable, new ColorStateList(states, trackColors));
+                switchCompat.setThumbDrawable(thumbDrawable);
+                switchCompat.setTrackDrawable(trackDrawable);
 
             }
         } catch (NullPointerException e) {
