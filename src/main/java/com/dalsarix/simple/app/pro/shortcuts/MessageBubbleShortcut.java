@@ -56,10 +56,10 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screen_width = size.x;
-        int screen_height = size.y;
+        int screenWidth = size.x;
+        int screenHeight = size.y;
 
-        getWindow().setLayout((int) (screen_width * width),(int) (screen_height * height));
+        getWindow().setLayout(screenWidth * width, screenHeight * height);
 
         // The preference defaults to false, so nothing starts until it has been set.
         if (Prefs.getBoolean("messages_bubbles_prompt", false) && AppUtils2.canDrawOverlays(getApplicationContext())) {
@@ -85,8 +85,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         // Only intents that carry a "bubble" extra restart the bubbles.
         if (intent.getStringExtra("bubble") != null) {
             if (Prefs.getBoolean("messages_bubbles_prompt", false) && AppUtils2.canDrawOverlays(getApplicationContext())) {
-                ChatHeadService.HeadIconLoader headLoading = new ChatHeadService.HeadIconLoader();
-                headLoading.execute();
+                new ChatHeadService.HeadIconLoader().execute();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         try {
