@@ -15,8 +15,8 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout implements ViewTree
     ViewTreeObserver viewTreeObserver;
     private int refreshTriggerDistance;
 
-    public CustomSwipeToRefresh(Context context, AttributeSet atts) {
-        super(context, atts);
+    public CustomSwipeToRefresh(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // This value is in dp and is scaled by screen density in onGlobalLayout.
         refreshTriggerDistance = defaultTriggerDistance;
         viewTreeObserver = getViewTreeObserver();

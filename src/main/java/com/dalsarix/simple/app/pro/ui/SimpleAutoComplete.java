@@ -43,11 +43,11 @@ public class SimpleAutoComplete extends AppCompatAutoCompleteTextView {
             // 0 and overflowing text, the stops are 0, 0, 0, 0.8 and 1. The text is solid up to
             // 400px and fades to transparent at the right edge.
             float x0 = 0;
-            float x1 = (float) scrollX / (float) totalWidth;
+            float x1 = scrollX / totalWidth;
             // Once scrolled, the left edge is transparent at scrollX and becomes solid again
             // FADE_LENGTH further right.
-            float x2 = (float) (scrollX > 0 ? (scrollX + FADE_LENGTH) / totalWidth : 0);
-            float x3 = (float) ((totalWidth - (w > totalWidth ? FADE_LENGTH : 0)) / totalWidth);
+            float x2 = scrollX > 0 ? (scrollX + FADE_LENGTH) / totalWidth : 0;
+            float x3 = (totalWidth - (w > totalWidth ? FADE_LENGTH : 0)) / totalWidth;
             float x4 = 1;
 
             getPaint().setShader(new LinearGradient(0.f, 0.f, totalWidth, 0.f,
