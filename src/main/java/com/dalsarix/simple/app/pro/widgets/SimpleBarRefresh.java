@@ -43,7 +43,7 @@ public class SimpleBarRefresh extends JobIntentService {
     public void syncBadges(final String cookie) {
         Log.d(TAG, "********** Checking Simple Bar Badges **********");
         final MbasicPage request = (MbasicPage) AppUtils2.buildUrl(BadgeCounts.baseUrl + "/");
-        ((MbasicPage.Request) request.request).setCookie("https://m.facebook.com/", cookie);
+        request.request.setCookie("https://m.facebook.com/", cookie);
         final Element doc = request.get();
         final Element notificationsBadge =
             doc.select("a[href*='/notifications.php?']").select("strong").first();
