@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dalsarix.simple.app.pro.R;
+import com.dalsarix.simple.app.pro.SimpleApplication;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -60,7 +62,7 @@ public class ChatHeadService extends Service {
     public static class HeadIconLoader extends AsyncTask<Void, Void, Bitmap> {
         @Override
         public Bitmap doInBackground(Void... voids) {
-            android.content.Context context = com.dalsarix.simple.app.pro.SimpleApplication.getAppContext();
+            Context context = SimpleApplication.getAppContext();
             String picture = context == null ? "" : PreferenceManager.getDefaultSharedPreferences(context).getString("user_picture", "");
             if (picture.isEmpty()) {
                 return null;
