@@ -109,7 +109,7 @@ public class PopPhoto extends AppCompatActivity {
         if (ThemeHelper.useTranslucentStatus()) {
             Window window = getWindow();
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.flags |= 0x04000000;
+            attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(attributes);
         }
         // Dims whatever is behind the popup window, by the 0.9 dimAmount set below.
@@ -120,7 +120,7 @@ public class PopPhoto extends AppCompatActivity {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.alpha = 1.0f;
         params.dimAmount = 0.9f;
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getWindow().setAttributes(params);
 
         Display display = getWindowManager().getDefaultDisplay();
         android.graphics.Point size = new android.graphics.Point();
@@ -263,8 +263,8 @@ public class PopPhoto extends AppCompatActivity {
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
-                    case 1:
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
                         if (!(v.hasFocus())) {
                             v.requestFocus();
                             break;
@@ -417,17 +417,17 @@ public class PopPhoto extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        boolean z = false;
+        boolean handled = false;
         switch (item.getItemId()) {
-            // Falls through to default with z set, so the home case returns true without calling
+            // Falls through to default with handled set, so the home case returns true without calling
             // super.
             case android.R.id.home:
                 AppPreferences.setString("needs_lock", "false");
                 finish();
                 overridePendingTransition(R.anim.activity_slide_up, R.anim.activity_slide_down);
-                z = true;
+                handled = true;
             default:
-                return z || super.onOptionsItemSelected(item);
+                return handled || super.onOptionsItemSelected(item);
         }
     }
 
@@ -449,8 +449,8 @@ public class PopPhoto extends AppCompatActivity {
         super.onPostCreate(savedInstanceState);
         // Task descriptions need API 21. The icon bitmap is recycled once the description has been
         // set.
-        if (Build.VERSION.SDK_INT >= 21) {
-            int themeId = PageUtils.getPrimaryColor((Context) this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            int themeId = PageUtils.getPrimaryColor(this);
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_simple_s);
             setTaskDescription(new ActivityManager.TaskDescription(getResources().getString(R.string.app_name_pro), icon, themeId));
             icon.recycle();
@@ -460,7 +460,7 @@ public class PopPhoto extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Nothing is enqueued unless pendingDownloadUrl was set before the permission
                     // prompt. A grant with no pending URL only closes the prompt.
                     if (this.pendingDownloadUrl != null) {
@@ -470,17 +470,17 @@ public class PopPhoto extends AppCompatActivity {
                             // The default is a relative path, so the exists/mkdir check above it
                             // resolves against the process working directory, not external
                             // storage.
-                            String string = this.prefs.getString("custom_directory", Environment.DIRECTORY_PICTURES + File.separator + appFolderName);
-                            File file = new File(string);
+                            String directory = this.prefs.getString("custom_directory", Environment.DIRECTORY_PICTURES + File.separator + appFolderName);
+                            File file = new File(directory);
                             if (!file.exists()) {
                                 file.mkdir();
                             }
-                            request.setAllowedNetworkTypes(3);
+                            request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
                             request.setAllowedOverRoaming(false);
-                            request.setNotificationVisibility(1);
+                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             if (this.prefs.getBoolean("custom_pictures", false)) {
                                 try {
-                                    request.setDestinationUri(Uri.parse("file://" + string + File.separator + guessFileName));
+                                    request.setDestinationUri(Uri.parse("file://" + directory + File.separator + guessFileName));
                                 } catch (Exception e) {
                                     Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
                                 }
