@@ -589,7 +589,7 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri[] results = null;
             if (requestCode == 2 && filePathCallbacks != null) {
                 if (resultCode == Activity.RESULT_OK) {
@@ -653,7 +653,7 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
             final Handler handler = new Handler();
             final Timer timer = new Timer();
             badgeTimer = timer;
-            final TimerTask doAsyhcTask = new TimerTask() {
+            final TimerTask badgeTask = new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(new Runnable() {
@@ -673,7 +673,7 @@ public final class WebViewFragment extends Fragment implements SwipeRefreshLayou
                     });
                 }
             };
-            timer.schedule(doAsyhcTask, 0, 150000); // execute in every 150000 ms (2.5 Min)
+            timer.schedule(badgeTask, 0, 150000); // execute in every 150000 ms (2.5 Min)
         } catch (Exception e) {
             e.printStackTrace();
         }
