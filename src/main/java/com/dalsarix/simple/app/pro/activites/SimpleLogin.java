@@ -39,7 +39,7 @@ public class SimpleLogin extends AppCompatActivity {
         Window window = getWindow();
         android.view.WindowManager.LayoutParams attributes = window.getAttributes();
         // translucent status bar and navigation bar
-        attributes.flags |= 201326592;
+        attributes.flags |= android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | android.view.WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         window.setAttributes(attributes);
         setContentView(R.layout.activity_login_screen);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -53,7 +53,7 @@ public class SimpleLogin extends AppCompatActivity {
             }
 
         });
-        int year = Calendar.getInstance().get(1);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         TextView versionNumber = (TextView) findViewById(R.id.version);
         assert versionNumber != null;
         versionNumber.setText(getResources().getString(R.string.whats_new_new) + " " + AppInfo.getVersionName(getApplicationContext()));
