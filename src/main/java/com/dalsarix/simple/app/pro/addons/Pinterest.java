@@ -116,9 +116,9 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         swipeRefreshLayout = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
         swipeRefreshLayout.setOnRefreshListener(this);
-        WebSettings webSettings = webView.getSettings(); int one = 4 & 1;
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        if (Prefs.getBoolean("allow_location", one > 0x00)) {
+        if (Prefs.getBoolean("allow_location", false)) {
             webView.getSettings().setGeolocationEnabled(true);
             webView.getSettings().setGeolocationDatabasePath( getFilesDir().getPath() );
         } else {
@@ -239,7 +239,6 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
-                int zero = 0 << 0;
                 callback.invoke(origin, true, false);
             }
 
