@@ -130,7 +130,7 @@ public class GooglePlus extends BaseActivity implements
         if (Prefs.getBoolean("peek_view", true)) {
 
             try {
-                if (webView.getHitTestResult().getType() == 7) {
+                if (webView.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     Message message = popupHandler.obtainMessage();
                     webView.requestFocusNodeHref(message);
                     webView.setHapticFeedbackEnabled(true);
@@ -366,7 +366,7 @@ public class GooglePlus extends BaseActivity implements
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     if ((url.contains("market://")) || (url.contains("mailto:")) || (url.contains("play.google")) || (url.contains("tel:")) || (url.contains("vid:")) || (url.contains("lh3.googleusercontent.com"))) {
-                        view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
                     if (isGoogleHost(url) || url.endsWith(".js")) {

@@ -230,7 +230,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
         // Share link / copy link context menu items
         switch (item.getItemId()) {
             case 2562618:
-                Intent shareIntent = IntentUtils.createIntent("android.intent.action.SEND", "text/plain");
+                Intent shareIntent = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, linkUrl);
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.context_share_image)));
                 break;
@@ -378,7 +378,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 return true;
                             } else if (useExternalBrowser) {
                                 Intent viewIntent =
-                                        new Intent("android.intent.action.VIEW",
+                                        new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse(url));
 
                                 startActivity(viewIntent);

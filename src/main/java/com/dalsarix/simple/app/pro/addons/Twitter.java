@@ -355,7 +355,7 @@ public class Twitter extends BaseActivity implements StringCallback {
             if (Prefs.getBoolean("peek_view", true)) {
 
                 try {
-                    if (sharedWebView.getHitTestResult().getType() == 7) {
+                    if (sharedWebView.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
 
                         Message message = messageHandler.obtainMessage();
                         sharedWebView.requestFocusNodeHref(message);

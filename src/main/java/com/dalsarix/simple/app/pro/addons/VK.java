@@ -143,7 +143,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
 
     public final void createHomeShortcut() {
         Intent intent = new Intent(getApplicationContext(), VK.class);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(webView.getUrl()));
 
         ShortcutInfoCompat shortcutInfo;
@@ -201,8 +201,8 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2562618:
-                Intent intent = IntentUtils.createIntent("android.intent.action.SEND", "text/plain");
-                intent.putExtra("android.intent.extra.TEXT", selectedUrl);
+                Intent intent = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, selectedUrl);
                 startActivity(Intent.createChooser(intent, getString(R.string.context_share_image)));
                 break;
             case 2562619:
@@ -606,8 +606,8 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
         if (result != null) {
             int type = result.getType();
             switch (type) {
-                case 5:
-                case 8:
+                case WebView.HitTestResult.IMAGE_TYPE:
+                case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                     selectedUrl = result.getExtra();
                     Intent intent = new Intent(this, PhotoActivityEx.class);
                     intent.putExtra("url", selectedUrl);
