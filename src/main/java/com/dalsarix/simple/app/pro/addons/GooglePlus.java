@@ -245,11 +245,11 @@ public class GooglePlus extends BaseActivity implements
         AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
-        leftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
+        leftLayout = findViewById(R.id.simple_settings_left);
         leftLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
         webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
-        appName = getString(R.string.app_name_pro).replace(" ", " ");
+        appName = getString(R.string.app_name_pro);
         openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         openInChrome = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         openInExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
@@ -467,7 +467,7 @@ public class GooglePlus extends BaseActivity implements
 
             @Override
             public final void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
-                Window window = (getWindow());
+                Window window = getWindow();
                 if (materialTheme) {
                     if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
                         window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500), 0.8f));

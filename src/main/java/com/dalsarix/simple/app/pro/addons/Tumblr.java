@@ -87,17 +87,17 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
-        settingsLeftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
+        settingsLeftLayout = findViewById(R.id.simple_settings_left);
         settingsLeftLayout.setOnClickListener(clickListener);
-        webView = (WebView) findViewById(R.id.webViewG);
+        webView = findViewById(R.id.webViewG);
         appName = getString(R.string.app_name_pro);
         useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_google);
-        navigationView = (NavigationView) findViewById(R.id.google_drawer);
+        drawerLayout = findViewById(R.id.drawer_google);
+        navigationView = findViewById(R.id.google_drawer);
 
         View navHeader = navigationView.getHeaderView(0);
         ImageButton button = navHeader.findViewById(R.id.home_addon);
@@ -106,7 +106,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         button.setOnClickListener(clickListener);
         copybtn.setOnClickListener(clickListener);
         Uri data = getIntent().getData();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.simple_swipe);
+        swipeRefreshLayout = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
         swipeRefreshLayout.setOnRefreshListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
