@@ -28,32 +28,32 @@ final class ChromeClient extends ActivityChromeClient {
         owner = plus;
     }
 
-    private static void cancelPrompt(JsPromptResult result, DialogInterface di, int witch) {
+    private static void cancelPrompt(JsPromptResult result, DialogInterface di, int which) {
         result.cancel();
         di.dismiss();
     }
 
-    private static void cancelResult(JsResult result, DialogInterface di, int witch) {
+    private static void cancelResult(JsResult result, DialogInterface di, int which) {
         result.cancel();
         di.dismiss();
     }
 
-    private static void confirmPrompt(JsPromptResult result, EditText input, DialogInterface di, int witch) {
+    private static void confirmPrompt(JsPromptResult result, EditText input, DialogInterface di, int which) {
         result.confirm(input.getText().toString());
         di.dismiss();
     }
 
-    private static void confirmResult(JsResult result, DialogInterface di, int witch) {
+    private static void confirmResult(JsResult result, DialogInterface di, int which) {
         result.confirm();
         di.dismiss();
     }
 
-    private static void cancelAlert(JsResult result, DialogInterface di, int witch) {
+    private static void cancelAlert(JsResult result, DialogInterface di, int which) {
         result.cancel();
         di.dismiss();
     }
 
-    private static void confirmAlert(JsResult result, DialogInterface di, int witch) {
+    private static void confirmAlert(JsResult result, DialogInterface di, int which) {
         result.confirm();
         di.dismiss();
     }
@@ -70,8 +70,7 @@ final class ChromeClient extends ActivityChromeClient {
         if (!PermissionUtils.hasLocationPermission(owner)) {
             return;
         }
-        final boolean remember = false;
-        callback.invoke(origin, true, remember);
+        callback.invoke(origin, true, false);
     }
 
     @Override
@@ -82,11 +81,11 @@ final class ChromeClient extends ActivityChromeClient {
             builder.setMessage(message);
             builder.setCancelable(true);
             builder.setPositiveButton(R.string.ok,
-                    (dialog, witch) -> confirmAlert(result, dialog, witch)
+                    (dialog, which) -> confirmAlert(result, dialog, which)
 
             );
             builder.setNegativeButton(R.string.cancel,
-                    (dialog, witch) -> cancelAlert(result, dialog, witch)
+                    (dialog, which) -> cancelAlert(result, dialog, which)
 
             );
             builder.setOnCancelListener(dialog -> result.cancel());
@@ -103,11 +102,11 @@ final class ChromeClient extends ActivityChromeClient {
             builder.setMessage(message);
             builder.setCancelable(true);
             builder.setPositiveButton(R.string.ok,
-                    (dialog, witch) -> confirmResult(result, dialog, witch)
+                    (dialog, which) -> confirmResult(result, dialog, which)
 
             );
             builder.setNegativeButton(R.string.cancel,
-                    (dialog, witch) -> cancelResult(result, dialog, witch)
+                    (dialog, which) -> cancelResult(result, dialog, which)
 
             );
             builder.setOnCancelListener(dialog -> result.cancel());
@@ -126,11 +125,11 @@ final class ChromeClient extends ActivityChromeClient {
             input.setText(defaultValue);
             builder.setView(input);
             builder.setPositiveButton(R.string.ok,
-                    (dialog, witch) -> confirmPrompt(result, input, dialog, witch)
+                    (dialog, which) -> confirmPrompt(result, input, dialog, which)
 
             );
             builder.setNegativeButton(R.string.cancel,
-                    (dialog, witch) -> cancelPrompt(result, dialog, witch)
+                    (dialog, which) -> cancelPrompt(result, dialog, which)
 
             );
             builder.setOnCancelListener(dialog -> result.cancel());
