@@ -363,50 +363,50 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
         navigationView.setNavigationItemSelectedListener((MenuItem menuItem) -> {
             drawerLayout.closeDrawers();
             int id = menuItem.getItemId();
-            Intent settingsIntent;
+            Intent intent;
             switch (id) {
                 case R.id.simple_switch:
-                    settingsIntent = new Intent(Pinterest.this, MainActivity.class);
+                    intent = new Intent(Pinterest.this, MainActivity.class);
                     break;
                 case R.id.simple_pinterest:
-                    settingsIntent = new Intent(Pinterest.this, Pinterest.class);
-                    settingsIntent.setData(Uri.parse("https://pinterest.com"));
+                    intent = new Intent(Pinterest.this, Pinterest.class);
+                    intent.setData(Uri.parse("https://pinterest.com"));
                     break;
                 case R.id.onepage__pins:
-                    settingsIntent = new Intent(Pinterest.this, PinsActivity.class);
+                    intent = new Intent(Pinterest.this, PinsActivity.class);
                     break;
                 case R.id.simple_twitter:
-                    settingsIntent = new Intent(Pinterest.this, Twitter.class);
-                    settingsIntent.setData(Uri.parse("https://twitter.com"));
+                    intent = new Intent(Pinterest.this, Twitter.class);
+                    intent.setData(Uri.parse("https://twitter.com"));
                     break;
                 case R.id.simple_instagram:
-                    settingsIntent = new Intent(Pinterest.this, Instagram.class);
-                    settingsIntent.setData(Uri.parse("https://instagram.com"));
+                    intent = new Intent(Pinterest.this, Instagram.class);
+                    intent.setData(Uri.parse("https://instagram.com"));
                     break;
                 case R.id.simple_linkedin:
-                    settingsIntent = new Intent(Pinterest.this, LinkedIn.class);
-                    settingsIntent.setData(Uri.parse("https://linkedin.com"));
+                    intent = new Intent(Pinterest.this, LinkedIn.class);
+                    intent.setData(Uri.parse("https://linkedin.com"));
                     break;
                 case R.id.simple_reddit:
-                    settingsIntent = new Intent(Pinterest.this, Reddit.class);
-                    settingsIntent.setData(Uri.parse("https://reddit.com"));
+                    intent = new Intent(Pinterest.this, Reddit.class);
+                    intent.setData(Uri.parse("https://reddit.com"));
                     break;
                 case R.id.simple_tumblr:
-                    settingsIntent = new Intent(Pinterest.this, Tumblr.class);
-                    settingsIntent.setData(Uri.parse("https://tumblr.com"));
+                    intent = new Intent(Pinterest.this, Tumblr.class);
+                    intent.setData(Uri.parse("https://tumblr.com"));
                     break;
                 case R.id.simple_telegram:
-                    settingsIntent = new Intent(Pinterest.this, Telegram.class);
-                    settingsIntent.setData(Uri.parse("https://web.telegram.org"));
+                    intent = new Intent(Pinterest.this, Telegram.class);
+                    intent.setData(Uri.parse("https://web.telegram.org"));
                     break;
                 case R.id.simple_vk:
-                    settingsIntent = new Intent(Pinterest.this, VK.class);
-                    settingsIntent.setData(Uri.parse("https://m.vk.com"));
+                    intent = new Intent(Pinterest.this, VK.class);
+                    intent.setData(Uri.parse("https://m.vk.com"));
                     break;
                 default:
                     return true;
             }
-            startActivity(settingsIntent);
+            startActivity(intent);
             return true;
         });
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
@@ -678,23 +678,23 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
         public final WeakReference<Pinterest> activityRef;
 
-        public PopupHandler(final Pinterest mainFacebook) {
-            this.activityRef = new WeakReference<>(mainFacebook);
+        public PopupHandler(final Pinterest activity) {
+            this.activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            final Pinterest mainFacebook = activityRef.get();
-            if (mainFacebook == null) {
+            final Pinterest activity = activityRef.get();
+            if (activity == null) {
                 return;
             }
             final String url = (String) msg.getData().get("url");
             if (url == null) {
                 return;
             }
-            Intent intent = new Intent(mainFacebook, BrowserPopup.class);
+            Intent intent = new Intent(activity, BrowserPopup.class);
             intent.setData(Uri.parse(url));
-            mainFacebook.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }
