@@ -146,7 +146,6 @@ public class Reddit extends BaseActivity {
      */
     public final void createShortcut() {
         ShortcutInfoCompat shortcutInfo;
-        IconCompat IconToBe;
         Intent intent = new Intent(getApplicationContext(),
                 Reddit.class);
         intent.setAction(Intent.ACTION_VIEW);
@@ -306,7 +305,6 @@ public class Reddit extends BaseActivity {
         }
 
         final Set<String> adBlockList = new HashSet<>();
-        final Set<String> ignore = adBlockList;
 
         BufferedReader in;
         try {
@@ -381,16 +379,16 @@ public class Reddit extends BaseActivity {
               A blocked host gets an empty text response instead of the real resource.
              */
                 String host = Uri.parse(request.getUrl().toString()).getHost();
-                boolean wanted = false;
+                boolean blocked = false;
                 if (host != null) {
-                    while (host.contains(".") && !wanted) {
-                        if (ignore.contains(host)) {
-                            wanted = true;
+                    while (host.contains(".") && !blocked) {
+                        if (adBlockList.contains(host)) {
+                            blocked = true;
                         }
                         host = host.substring(host.indexOf(".") + 1);
                     }
                 }
-                if (wanted) {
+                if (blocked) {
                     return new WebResourceResponse("text/plain", "utf8", new ByteArrayInputStream("".getBytes()));
                 }
                 return null;
@@ -403,16 +401,16 @@ public class Reddit extends BaseActivity {
               A blocked host gets an empty text response instead of the real resource.
              */
                 String host = Uri.parse(url).getHost();
-                boolean wanted = false;
+                boolean blocked = false;
                 if (host != null) {
-                    while (host.contains(".") && !wanted) {
-                        if (ignore.contains(host)) {
-                            wanted = true;
+                    while (host.contains(".") && !blocked) {
+                        if (adBlockList.contains(host)) {
+                            blocked = true;
                         }
                         host = host.substring(host.indexOf(".") + 1);
                     }
                 }
-                if (wanted) {
+                if (blocked) {
                     return new WebResourceResponse("text/plain", "utf8", new ByteArrayInputStream("".getBytes()));
                 }
                 return null;
