@@ -87,10 +87,10 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         public void handleMessage(Message message) {
             Telegram telegram = telegramRef.get();
             if (telegram != null) {
-                String message_url = (String) message.getData().get("url");
-                if (message_url != null) {
+                String url = (String) message.getData().get("url");
+                if (url != null) {
                     Intent intent = new Intent(telegram, BrowserPopup.class);
-                    intent.setData(Uri.parse(message_url));
+                    intent.setData(Uri.parse(url));
                     telegram.startActivity(intent);
                 }
             }
@@ -172,18 +172,18 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.setData(Uri.parse(webView.getUrl()));
 
-        ShortcutInfoCompat.Builder pinShortcutInfo;
+        ShortcutInfoCompat.Builder shortcutBuilder;
         String icon_pref = Prefs.getInstance(this).getShortcutIconStyle();
         switch (icon_pref) {
             case "round":
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
+                shortcutBuilder = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(
                                 AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent);
                 break;
             case "adaptive":
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
+                shortcutBuilder = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(
                                 favicon, 300, 300)))
@@ -191,16 +191,14 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 break;
             case "default":
             default:
-                pinShortcutInfo = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
+                shortcutBuilder = new ShortcutInfoCompat.Builder(getApplicationContext(), AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
                         .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(
                                 AppUtils.toCircleBitmap(favicon), 300, 300)))
                         .setIntent(shortcutIntent);
                 break;
         }
-        ShortcutInfoCompat pinShortcutInfo1 =
-                pinShortcutInfo.build();
-        ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), pinShortcutInfo1, null);
+        ShortcutManagerCompat.requestPinShortcut(getApplicationContext(), shortcutBuilder.build(), null);
     }
 
     @Override
@@ -282,7 +280,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         mcopy.setOnClickListener(clickListener);
 
         final Intent oldIntent = getIntent();
-        final Uri str_full_url = oldIntent.getData();
+        final Uri data = oldIntent.getData();
         swipeRefresh = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefresh, this);
         swipeRefresh.setOnRefreshListener(this);
@@ -309,8 +307,8 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
-        if (str_full_url != null && isWebUri(str_full_url)) {
-            webView.loadUrl(str_full_url.toString());
+        if (data != null && isWebUri(data)) {
+            webView.loadUrl(data.toString());
         }
 
 
@@ -435,11 +433,11 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             }
 
             @Override
-            public void onReceivedIcon(WebView webView, Bitmap favicon1) {
-                if (favicon1 != null) {
-                    favicon = favicon1;
+            public void onReceivedIcon(WebView webView, Bitmap icon) {
+                if (icon != null) {
+                    favicon = icon;
                 }
-                super.onReceivedIcon(webView, favicon1);
+                super.onReceivedIcon(webView, icon);
             }
 
             @SuppressLint("QueryPermissionsNeeded")
