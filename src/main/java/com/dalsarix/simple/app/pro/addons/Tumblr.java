@@ -222,11 +222,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                                 Prefs.putString("needs_lock", "false");
                             }
                         } catch (Exception e) {
-                            try {
-                                Log.e("MainActivity: ", "Could not launch url, activity was not found");
-                            } finally {
-                                return true;
-                            }
+                            Log.e("MainActivity: ", "Could not launch url, activity was not found");
                         }
                         return true;
                     } else if (useExternalBrowser) {

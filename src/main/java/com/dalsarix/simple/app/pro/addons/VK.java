@@ -318,31 +318,27 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                         return false;
                     }
                     if (inAppBrowser) {
-                        Intent chromeIntent = new Intent(VK.this, BrowserActivity.class);
-                        chromeIntent.setData(Uri.parse(url));
-                        chromeIntent.putExtra("fullscreen", false);
-                        startActivity(chromeIntent);
+                        Intent browserIntent = new Intent(VK.this, BrowserActivity.class);
+                        browserIntent.setData(Uri.parse(url));
+                        browserIntent.putExtra("fullscreen", false);
+                        startActivity(browserIntent);
                         if (Prefs.getBoolean("simple_locker,", false)) {
                             Prefs.putString("needs_lock", "false");
                         }
                         return true;
                     } else if (chromeBrowser) {
-                        final CustomTabsIntent.Builder customTabIntent = new CustomTabsIntent.Builder();
-                        customTabIntent.setToolbarColor(AppUtils2.getThemeColor(VK.this));
-                        customTabIntent.setShowTitle(true);
-                        customTabIntent.addDefaultShareMenuItem();
+                        final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                        builder.setToolbarColor(AppUtils2.getThemeColor(VK.this));
+                        builder.setShowTitle(true);
+                        builder.addDefaultShareMenuItem();
                         // build and launch url
                         try {
-                            customTabIntent.build().launchUrl(VK.this, Uri.parse(url));
+                            builder.build().launchUrl(VK.this, Uri.parse(url));
                             if (Prefs.getBoolean("simple_locker,", false)) {
                                 Prefs.putString("needs_lock", "false");
                             }
                         } catch (Exception e) {
-                            try {
-                                Log.e("MainActivity: ", "Could not launch url, activity was not found");
-                            } catch (ActivityNotFoundException ex) {
-                                // do nothing
-                            }
+                            Log.e("MainActivity: ", "Could not launch url, activity was not found");
                         }
                         return true;
                     } else if (externalBrowser) {
