@@ -218,9 +218,7 @@ public class GooglePlus extends BaseActivity implements
             case MENU_SHARE: {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = url;
-
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.context_share_image)));
                 break;
             }
@@ -288,8 +286,7 @@ public class GooglePlus extends BaseActivity implements
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setTextZoom(Integer.parseInt(Prefs.getInstance(this).getFontSize()));
         if (origin != null) {
-            final String originUrl = origin.toString();
-            webView.loadUrl(originUrl);
+            webView.loadUrl(origin.toString());
         }
         webView.setOnLongClickListener(view -> handleLongPress(view));
 

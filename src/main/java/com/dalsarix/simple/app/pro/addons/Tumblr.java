@@ -537,8 +537,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         final EditText editText = new EditText(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.add_to_home);
-        final String inputMessage = String.format(getString(R.string.shortcut_ask_message), webView.getTitle());
-        builder.setMessage(inputMessage);
+        builder.setMessage(String.format(getString(R.string.shortcut_ask_message), webView.getTitle()));
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             Prefs.putString("short_name", webView.getTitle());

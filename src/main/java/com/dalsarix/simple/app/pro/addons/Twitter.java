@@ -541,8 +541,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                         } else if (chromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            int color = AppUtils2.getThemeColor(Twitter.this);
-                            builder.setToolbarColor(color);
+                            builder.setToolbarColor(AppUtils2.getThemeColor(Twitter.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             try {

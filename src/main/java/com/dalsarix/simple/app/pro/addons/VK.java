@@ -207,8 +207,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                 break;
             case 2562619:
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData;
-                clipData = ClipData.newUri(getContentResolver(), "URI", Uri.parse(selectedUrl));
+                ClipData clipData = ClipData.newUri(getContentResolver(), "URI", Uri.parse(selectedUrl));
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(clipData);
                 }
@@ -400,9 +399,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                     galleryIntent.setType("*/*");
                     galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
-                    Intent[] intentArray;
-
-                    intentArray = new Intent[0];
+                    Intent[] intentArray = new Intent[0];
 
                     Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, galleryIntent);
                     chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
@@ -485,8 +482,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                 return true;
             }
         });
-        MenuItem vkItem = navigationView.getMenu().findItem(R.id.simple_vk);
-        vkItem.setVisible(false);
+        navigationView.getMenu().findItem(R.id.simple_vk).setVisible(false);
         if (!Prefs.getBoolean("instagram_on", false)) {
             IntentUtils.setMenuItemVisible(navigationView, R.id.simple_instagram, false);
         }
