@@ -131,11 +131,11 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 // The typed name is stored under video_name or image_name according to the
                 // extension. This happens before downloadMedia runs.
                 if (mediaUrl != null && mediaUrl.contains(".mp4")) {
-                    String condition = editText.getText().toString();
-                    Prefs.putString("video_name", condition);
+                    String name = editText.getText().toString();
+                    Prefs.putString("video_name", name);
                 } else if (mediaUrl != null && mediaUrl.contains(".jpg")) {
-                    String condition = editText.getText().toString();
-                    Prefs.putString("image_name", condition);
+                    String name = editText.getText().toString();
+                    Prefs.putString("image_name", name);
                 }
                 downloadMedia();
             });
@@ -268,10 +268,10 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
         View headView = navigationView.getHeaderView(0);
-        FloatingActionButton mHome = headView.findViewById(R.id.home_addon);
-        FloatingActionButton mShare = headView.findViewById(R.id.copy_addon);
-        mHome.setOnClickListener(clickListener);
-        mShare.setOnClickListener(clickListener);
+        FloatingActionButton homeButton = headView.findViewById(R.id.home_addon);
+        FloatingActionButton copyButton = headView.findViewById(R.id.copy_addon);
+        homeButton.setOnClickListener(clickListener);
+        copyButton.setOnClickListener(clickListener);
         Uri data = getIntent().getData();
         swipeRefreshLayout = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);

@@ -274,10 +274,10 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
         View header = navigationView.getHeaderView(0);
-        FloatingActionButton mhome = header.findViewById(R.id.home_addon);
-        FloatingActionButton mcopy = header.findViewById(R.id.copy_addon);
-        mhome.setOnClickListener(clickListener);
-        mcopy.setOnClickListener(clickListener);
+        FloatingActionButton homeButton = header.findViewById(R.id.home_addon);
+        FloatingActionButton copyButton = header.findViewById(R.id.copy_addon);
+        homeButton.setOnClickListener(clickListener);
+        copyButton.setOnClickListener(clickListener);
 
         final Intent oldIntent = getIntent();
         final Uri data = oldIntent.getData();

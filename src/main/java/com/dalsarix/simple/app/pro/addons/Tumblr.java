@@ -100,11 +100,11 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         navigationView = findViewById(R.id.google_drawer);
 
         View navHeader = navigationView.getHeaderView(0);
-        ImageButton button = navHeader.findViewById(R.id.home_addon);
-        ImageButton copybtn = navHeader.findViewById(R.id.copy_addon);
+        ImageButton homeButton = navHeader.findViewById(R.id.home_addon);
+        ImageButton copyButton = navHeader.findViewById(R.id.copy_addon);
 
-        button.setOnClickListener(clickListener);
-        copybtn.setOnClickListener(clickListener);
+        homeButton.setOnClickListener(clickListener);
+        copyButton.setOnClickListener(clickListener);
         Uri data = getIntent().getData();
         swipeRefreshLayout = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);

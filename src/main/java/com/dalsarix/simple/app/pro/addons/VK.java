@@ -236,10 +236,10 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
         View hView = navigationView.getHeaderView(0);
-        FloatingActionButton home = hView.findViewById(R.id.home_addon);
-        FloatingActionButton share = hView.findViewById(R.id.copy_addon);
-        home.setOnClickListener(clickListener);
-        share.setOnClickListener(clickListener);
+        FloatingActionButton homeButton = hView.findViewById(R.id.home_addon);
+        FloatingActionButton copyButton = hView.findViewById(R.id.copy_addon);
+        homeButton.setOnClickListener(clickListener);
+        copyButton.setOnClickListener(clickListener);
         final Uri uri = getIntent().getData();
         swipeRefreshLayout = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
