@@ -130,7 +130,7 @@ public class GooglePlus extends BaseActivity implements
         if (Prefs.getBoolean("peek_view", true)) {
 
             try {
-                if (webView.getHitTestResult().getType() == 7) {
+                if (webView.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     Message message = popupHandler.obtainMessage();
                     webView.requestFocusNodeHref(message);
                     webView.setHapticFeedbackEnabled(true);
@@ -218,9 +218,7 @@ public class GooglePlus extends BaseActivity implements
             case MENU_SHARE: {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = url;
-
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.context_share_image)));
                 break;
             }
@@ -245,11 +243,11 @@ public class GooglePlus extends BaseActivity implements
         AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
-        leftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
+        leftLayout = findViewById(R.id.simple_settings_left);
         leftLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
         webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
-        appName = getString(R.string.app_name_pro).replace(" ", " ");
+        appName = getString(R.string.app_name_pro);
         openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         openInChrome = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         openInExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
@@ -288,8 +286,7 @@ public class GooglePlus extends BaseActivity implements
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setTextZoom(Integer.parseInt(Prefs.getInstance(this).getFontSize()));
         if (origin != null) {
-            final String originUrl = origin.toString();
-            webView.loadUrl(originUrl);
+            webView.loadUrl(origin.toString());
         }
         webView.setOnLongClickListener(view -> handleLongPress(view));
 
@@ -366,7 +363,7 @@ public class GooglePlus extends BaseActivity implements
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
                     if ((url.contains("market://")) || (url.contains("mailto:")) || (url.contains("play.google")) || (url.contains("tel:")) || (url.contains("vid:")) || (url.contains("lh3.googleusercontent.com"))) {
-                        view.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
                     if (isGoogleHost(url) || url.endsWith(".js")) {
@@ -467,7 +464,7 @@ public class GooglePlus extends BaseActivity implements
 
             @Override
             public final void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
-                Window window = (getWindow());
+                Window window = getWindow();
                 if (materialTheme) {
                     if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
                         window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500), 0.8f));

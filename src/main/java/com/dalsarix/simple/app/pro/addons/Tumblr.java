@@ -87,26 +87,26 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         AppUtils2.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
-        settingsLeftLayout = (RelativeLayout) findViewById(R.id.simple_settings_left);
+        settingsLeftLayout = findViewById(R.id.simple_settings_left);
         settingsLeftLayout.setOnClickListener(clickListener);
-        webView = (WebView) findViewById(R.id.webViewG);
+        webView = findViewById(R.id.webViewG);
         appName = getString(R.string.app_name_pro);
         useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
         useExternalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_google);
-        navigationView = (NavigationView) findViewById(R.id.google_drawer);
+        drawerLayout = findViewById(R.id.drawer_google);
+        navigationView = findViewById(R.id.google_drawer);
 
         View navHeader = navigationView.getHeaderView(0);
-        ImageButton button = navHeader.findViewById(R.id.home_addon);
-        ImageButton copybtn = navHeader.findViewById(R.id.copy_addon);
+        ImageButton homeButton = navHeader.findViewById(R.id.home_addon);
+        ImageButton copyButton = navHeader.findViewById(R.id.copy_addon);
 
-        button.setOnClickListener(clickListener);
-        copybtn.setOnClickListener(clickListener);
+        homeButton.setOnClickListener(clickListener);
+        copyButton.setOnClickListener(clickListener);
         Uri data = getIntent().getData();
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.simple_swipe);
+        swipeRefreshLayout = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
         swipeRefreshLayout.setOnRefreshListener(this);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -222,11 +222,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                                 Prefs.putString("needs_lock", "false");
                             }
                         } catch (Exception e) {
-                            try {
-                                Log.e("MainActivity: ", "Could not launch url, activity was not found");
-                            } finally {
-                                return true;
-                            }
+                            Log.e("MainActivity: ", "Could not launch url, activity was not found");
                         }
                         return true;
                     } else if (useExternalBrowser) {
@@ -541,8 +537,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
         final EditText editText = new EditText(this);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.add_to_home);
-        final String inputMessage = String.format(getString(R.string.shortcut_ask_message), webView.getTitle());
-        builder.setMessage(inputMessage);
+        builder.setMessage(String.format(getString(R.string.shortcut_ask_message), webView.getTitle()));
         builder.setNegativeButton(R.string.cancel, null);
         builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             Prefs.putString("short_name", webView.getTitle());

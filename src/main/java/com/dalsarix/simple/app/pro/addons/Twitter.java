@@ -355,7 +355,7 @@ public class Twitter extends BaseActivity implements StringCallback {
             if (Prefs.getBoolean("peek_view", true)) {
 
                 try {
-                    if (sharedWebView.getHitTestResult().getType() == 7) {
+                    if (sharedWebView.getHitTestResult().getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
 
                         Message message = messageHandler.obtainMessage();
                         sharedWebView.requestFocusNodeHref(message);
@@ -541,8 +541,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                         } else if (chromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            int color = AppUtils2.getThemeColor(Twitter.this);
-                            builder.setToolbarColor(color);
+                            builder.setToolbarColor(AppUtils2.getThemeColor(Twitter.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             try {

@@ -143,7 +143,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
 
     public final void createHomeShortcut() {
         Intent intent = new Intent(getApplicationContext(), VK.class);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(webView.getUrl()));
 
         ShortcutInfoCompat shortcutInfo;
@@ -201,14 +201,13 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2562618:
-                Intent intent = IntentUtils.createIntent("android.intent.action.SEND", "text/plain");
-                intent.putExtra("android.intent.extra.TEXT", selectedUrl);
+                Intent intent = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, selectedUrl);
                 startActivity(Intent.createChooser(intent, getString(R.string.context_share_image)));
                 break;
             case 2562619:
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData;
-                clipData = ClipData.newUri(getContentResolver(), "URI", Uri.parse(selectedUrl));
+                ClipData clipData = ClipData.newUri(getContentResolver(), "URI", Uri.parse(selectedUrl));
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(clipData);
                 }
@@ -237,10 +236,10 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
         View hView = navigationView.getHeaderView(0);
-        FloatingActionButton home = hView.findViewById(R.id.home_addon);
-        FloatingActionButton share = hView.findViewById(R.id.copy_addon);
-        home.setOnClickListener(clickListener);
-        share.setOnClickListener(clickListener);
+        FloatingActionButton homeButton = hView.findViewById(R.id.home_addon);
+        FloatingActionButton copyButton = hView.findViewById(R.id.copy_addon);
+        homeButton.setOnClickListener(clickListener);
+        copyButton.setOnClickListener(clickListener);
         final Uri uri = getIntent().getData();
         swipeRefreshLayout = findViewById(R.id.simple_swipe);
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, this);
@@ -318,31 +317,27 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                         return false;
                     }
                     if (inAppBrowser) {
-                        Intent chromeIntent = new Intent(VK.this, BrowserActivity.class);
-                        chromeIntent.setData(Uri.parse(url));
-                        chromeIntent.putExtra("fullscreen", false);
-                        startActivity(chromeIntent);
+                        Intent browserIntent = new Intent(VK.this, BrowserActivity.class);
+                        browserIntent.setData(Uri.parse(url));
+                        browserIntent.putExtra("fullscreen", false);
+                        startActivity(browserIntent);
                         if (Prefs.getBoolean("simple_locker,", false)) {
                             Prefs.putString("needs_lock", "false");
                         }
                         return true;
                     } else if (chromeBrowser) {
-                        final CustomTabsIntent.Builder customTabIntent = new CustomTabsIntent.Builder();
-                        customTabIntent.setToolbarColor(AppUtils2.getThemeColor(VK.this));
-                        customTabIntent.setShowTitle(true);
-                        customTabIntent.addDefaultShareMenuItem();
+                        final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                        builder.setToolbarColor(AppUtils2.getThemeColor(VK.this));
+                        builder.setShowTitle(true);
+                        builder.addDefaultShareMenuItem();
                         // build and launch url
                         try {
-                            customTabIntent.build().launchUrl(VK.this, Uri.parse(url));
+                            builder.build().launchUrl(VK.this, Uri.parse(url));
                             if (Prefs.getBoolean("simple_locker,", false)) {
                                 Prefs.putString("needs_lock", "false");
                             }
                         } catch (Exception e) {
-                            try {
-                                Log.e("MainActivity: ", "Could not launch url, activity was not found");
-                            } catch (ActivityNotFoundException ex) {
-                                // do nothing
-                            }
+                            Log.e("MainActivity: ", "Could not launch url, activity was not found");
                         }
                         return true;
                     } else if (externalBrowser) {
@@ -404,9 +399,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                     galleryIntent.setType("*/*");
                     galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
 
-                    Intent[] intentArray;
-
-                    intentArray = new Intent[0];
+                    Intent[] intentArray = new Intent[0];
 
                     Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, galleryIntent);
                     chooserIntent.putExtra(Intent.EXTRA_TITLE, getString(R.string.choose_image_video));
@@ -489,8 +482,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                 return true;
             }
         });
-        MenuItem vkItem = navigationView.getMenu().findItem(R.id.simple_vk);
-        vkItem.setVisible(false);
+        navigationView.getMenu().findItem(R.id.simple_vk).setVisible(false);
         if (!Prefs.getBoolean("instagram_on", false)) {
             IntentUtils.setMenuItemVisible(navigationView, R.id.simple_instagram, false);
         }
@@ -606,8 +598,8 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
         if (result != null) {
             int type = result.getType();
             switch (type) {
-                case 5:
-                case 8:
+                case WebView.HitTestResult.IMAGE_TYPE:
+                case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                     selectedUrl = result.getExtra();
                     Intent intent = new Intent(this, PhotoActivityEx.class);
                     intent.putExtra("url", selectedUrl);
