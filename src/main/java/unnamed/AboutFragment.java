@@ -43,7 +43,7 @@ public class AboutFragment extends PreferenceFragment implements
     public void onCreate(Bundle savedInstanceState) {
         // Load the preferences from an XML resource //
         super.onCreate(savedInstanceState);
-        // Snackbars, connectivity checks and status colors below all use this shared context
+        // Toasts, connectivity checks and status colors below all use this shared context
         // rather than the fragment's activity.
         appContext = SimpleApplication.appContext;
         addPreferencesFromResource(R.xml.about_simple);
@@ -83,8 +83,8 @@ public class AboutFragment extends PreferenceFragment implements
                 // root. The fields keep references so the button lambdas read the text as typed at
                 // click time.
                 View dialogView = getActivity().getLayoutInflater().inflate(R.layout.bug_feed_layout, null);
-                bugTextView = (TextView) dialogView.findViewById(R.id.bug_text_);
-                bugEditText = (EditText) dialogView.findViewById(R.id.bug_feed_edittext);
+                bugTextView = dialogView.findViewById(R.id.bug_text_);
+                bugEditText = dialogView.findViewById(R.id.bug_feed_edittext);
                 bugTextView.setText(getResources().getString(R.string.bug_feed_message));
                 // Builder //
                 AlertDialog bugDialog = new AlertDialog.Builder(getActivity())
@@ -175,7 +175,7 @@ public class AboutFragment extends PreferenceFragment implements
             case "check_status":
 
 
-                // When offline, no dialog is built and only the no_network snackbar appears.
+                // When offline, no dialog is built and only the no_network toast appears.
                 if (AppUtils.isConnected(appContext)) {
                     final Activity activity = getActivity();
                     AppUtils.refreshActivity(activity);
@@ -261,7 +261,7 @@ public class AboutFragment extends PreferenceFragment implements
         if (!paddingApplied) {
             final View view = getView();
             if (view != null) {
-                ListView list = (ListView) view.findViewById(android.R.id.list);
+                ListView list = view.findViewById(android.R.id.list);
                 list.setPadding(0, 0, 0, 0);
                 list.setDivider(null);
                 list.setVerticalScrollBarEnabled(false);

@@ -83,7 +83,7 @@ public class BrowsingPreferencesFragment extends PreferenceFragment {
         View view = getView();
         // getView can return null, so the list is only restyled once a view exists.
         if (view != null) {
-            listView = (ListView) view.findViewById(android.R.id.list);
+            listView = view.findViewById(android.R.id.list);
             listView.setPadding(0, 0, 0, 0);
             listView.setDivider(null);
             listView.setVerticalScrollBarEnabled(false);

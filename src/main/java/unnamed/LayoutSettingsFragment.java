@@ -138,7 +138,7 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
         View v = getView();
         // getView() is null when no view was created, so the list styling is skipped in that case.
         if (v != null) {
-            ListView lv = (ListView) v.findViewById(android.R.id.list);
+            ListView lv = v.findViewById(android.R.id.list);
             lv.setPadding(0, 0, 0, 0);
             lv.setDivider(null);
             lv.setVerticalScrollBarEnabled(false);
