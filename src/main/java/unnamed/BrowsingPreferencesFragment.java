@@ -51,11 +51,11 @@ public class BrowsingPreferencesFragment extends PreferenceFragment {
         pipPreference = (CustomSwitchPreference) findPreference("pip_go");
         // SharedPreferences holds its listeners weakly. This field is what keeps the listener
         // alive, so it must not be replaced with an inline lambda.
-        preferenceListener = (sharedPreferences, str) -> {
+        preferenceListener = (sharedPreferences, key) -> {
             Prefs.putString("changed", "true");
-            if ("pip_go".equals(str) && !changedFromResult && !AppUtils2.hasPipPermission(context)) {
+            if ("pip_go".equals(key) && !changedFromResult && !AppUtils2.hasPipPermission(context)) {
                 if (!AppUtils.skipPermissionRequest()) {
-                    startActivityForResult(Build.VERSION.SDK_INT >= 23 ? AppUtils2.pipPermissionIntent(context) : null, 1000);
+                    startActivityForResult(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? AppUtils2.pipPermissionIntent(context) : null, 1000);
                 }
             }
         };

@@ -22,9 +22,9 @@ public class CastConnectListener implements Casty.OnConnectChangeListener {
         // Rebuilt on each connect from imageUrl, which serves as both the content and the photo
         // URL.
         activity.mediaData = new MediaData.Builder(activity.imageUrl)
-                .setStreamType(1)
+                .setStreamType(MediaData.STREAM_TYPE_BUFFERED)
                 .setContentType("image/jpeg")
-                .setMediaType(4)
+                .setMediaType(MediaData.MEDIA_TYPE_PHOTO)
                 .setTitle(activity.getString(R.string.app_name_pro))
                 .setSubtitle(activity.getString(R.string.casting))
                 .addPhotoUrl(activity.imageUrl)
