@@ -129,7 +129,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                 case R.id.user_holder:
                     int pos = getAdapterPosition();
                     TextFields clicked = users.get(pos);
-                    String cookie2;
+                    String cookie;
                     // Tapping the current account opens its profile instead of switching.
                     if (clicked.description != null && clicked.description.equals(userID)) {
                         Intent intent = new Intent(context, NewPageActivity.class);
@@ -156,9 +156,9 @@ public class AccountListAdapter extends RecyclerView.Adapter {
 
                         // The chosen account's cookie string becomes cookie_key before the
                         // individual cookies are applied.
-                        cookie2 = userData.url;
+                        cookie = userData.url;
                         PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext).edit()
-                                .putString("cookie_key", cookie2)
+                                .putString("cookie_key", cookie)
                                 .apply();
                         final CookieManager cookieManager = CookieManager.getInstance();
                         cookieManager.removeSessionCookie();
@@ -177,13 +177,13 @@ public class AccountListAdapter extends RecyclerView.Adapter {
          */
         public void syncCookies(CookieManager cookieManager) {
             try {
-                String cookie2;
-                final String[] cookieArray2 = userData.url.split(";");
-                for (String cookieItem : cookieArray2) {
+                String cookie;
+                final String[] cookies = userData.url.split(";");
+                for (String cookieItem : cookies) {
                     cookieManager.setCookie(".facebook.com", cookieItem);
-                    cookie2 = cookieManager.getCookie("https://facebook.com");
+                    cookie = cookieManager.getCookie("https://facebook.com");
                     PreferenceManager.getDefaultSharedPreferences(SimpleApplication.appContext).edit()
-                            .putString("cookie_key", cookie2)
+                            .putString("cookie_key", cookie)
                             .apply();
                 }
                 // Writes the cookies to persistent storage.

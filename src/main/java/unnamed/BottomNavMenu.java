@@ -23,8 +23,8 @@ public class BottomNavMenu {
      * A PopupMenu with no anchor is created only to get an inflatable Menu. It is never shown.
      */
     public BottomNavMenu(Activity context, @MenuRes int menuRes){
-        PopupMenu m = new PopupMenu(context, null);
-        menu = m.getMenu();
+        PopupMenu popupMenu = new PopupMenu(context, null);
+        menu = popupMenu.getMenu();
         context.getMenuInflater().inflate(menuRes, menu);
     }
 

@@ -19,9 +19,9 @@ public class ConnectivityChecker {
 	 */
 	public boolean isOnline() {
 		try {
-			ConnectivityManager conmgr = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo netInfo = conmgr.getActiveNetworkInfo();
+			NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isAvailable() && netInfo.isConnected()) {
 				connected = true;
 			} else {

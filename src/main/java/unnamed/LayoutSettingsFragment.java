@@ -71,8 +71,8 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
                 Locale locale = LocaleUtils.toLocale(language);
                 // The native name, with the first letter upper-cased and the rest lower-cased. The
                 // entry reads as the English language name, a dash, then this name.
-                String firstuppercase = locale.getDisplayName(locale).substring(0, 1).toUpperCase() + locale.getDisplayName(locale).substring(1).toLowerCase();
-                languageStrings.add(locale.getDisplayLanguage(Locale.US) + " - " + firstuppercase);
+                String nativeName = locale.getDisplayName(locale).substring(0, 1).toUpperCase() + locale.getDisplayName(locale).substring(1).toLowerCase();
+                languageStrings.add(locale.getDisplayLanguage(Locale.US) + " - " + nativeName);
             }
 
             // The checked item is the saved language's position in languages. If it is not in the
@@ -125,10 +125,10 @@ public class LayoutSettingsFragment extends PreferenceFragment implements Prefer
         getActivity().setTitle(R.string.layout_cat);
         prefs.registerOnSharedPreferenceChangeListener(prefsListener);
         Locale locale = LocaleUtils.toLocale(Prefs.getLanguage(context));
-        String firstuppercase = locale.getDisplayName(locale).substring(0, 1).toUpperCase() + locale.getDisplayName(locale).substring(1).toLowerCase();
+        String nativeName = locale.getDisplayName(locale).substring(0, 1).toUpperCase() + locale.getDisplayName(locale).substring(1).toLowerCase();
         // After a restart or resume, the summary shows only the native name, not the longer dialog
         // label.
-        languagePreference.setSummary(firstuppercase);
+        languagePreference.setSummary(nativeName);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class LockCountdownTimer extends CountDownTimer {
         this.lock = lock;
     }
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // The post-decrement shows the current count and then lowers it for the next tick.
         lock.statusText.setText(lock.getResources().getString(R.string.please_seconds, lock.secondsLeft--));
     }
