@@ -24,9 +24,9 @@ public class DownloadActivity extends AppCompatActivity {
      * Start download.
      *
      * @param context the context
-     * @param Url     the url
+     * @param fileUrl the url
      */
-    public static void startDownload(Context context, String Url) {
+    public static void startDownload(Context context, String fileUrl) {
         // The default is .mp4; it becomes .3gp only when the URL contains ".3gp".
         String ext = ".mp4";
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -47,40 +47,40 @@ public class DownloadActivity extends AppCompatActivity {
             }
 
 
-            if (Url.contains(".3gp")) {
+            if (fileUrl.contains(".3gp")) {
                 ext = ".3gp";
             }
 
-            String url;
+            String fileName;
 
             // The custom name is used only when the URL contains the chosen extension. An empty
             // video_name gives a file named just ".mp4" or ".3gp".
-            if (Prefs.getBoolean("rename", false) && Url.contains(ext)) {
-                url = Prefs.getString("video_name", "") + ext;
+            if (Prefs.getBoolean("rename", false) && fileUrl.contains(ext)) {
+                fileName = Prefs.getString("video_name", "") + ext;
             } else {
-                url = fileNameFromUrl(Url);
+                fileName = fileNameFromUrl(fileUrl);
             }
 
-            DownloadManager downloadmanager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
-            Uri uri = Uri.parse(Url);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
+            Uri uri = Uri.parse(fileUrl);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
             // The public Downloads subfolder is used unless custom_pictures is on and
             // custom_directory is non-empty.
             if (!sharedPreferences.getBoolean("custom_pictures", false) || Prefs.getString("custom_directory", "").isEmpty()) {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, folder + File.separator + url);
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, folder + File.separator + fileName);
             } else {
-                request.setDestinationUri(Uri.parse("file://" + directory + File.separator + url));
+                request.setDestinationUri(Uri.parse("file://" + directory + File.separator + fileName));
             }
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.allowScanningByMediaScanner();
-            // Without a DownloadManager nothing is queued, but the snackbar below still shows.
-            if (downloadmanager != null) downloadmanager.enqueue(request);
+            // Without a DownloadManager nothing is queued, but the toast below still shows.
+            if (downloadManager != null) downloadManager.enqueue(request);
             AppUtils2.makeToast(context, context.getString(R.string.fragment_main_downloading), true).show();
         } catch (Exception e) {
             // Any exception above falls back to FileDownloadTask with the unchanged URL.
             FileDownloadTask task = new FileDownloadTask(context);
-            task.execute(Url);
+            task.execute(fileUrl);
         }
     }
 
