@@ -35,8 +35,8 @@ public class AccountsDialogFragment extends DialogFragment {
         RecyclerView recyclerView = menuView.findViewById(R.id.recycler_users);
         recyclerView.setLayoutManager(new LinearLayoutManager(host));
         recyclerView.setAdapter(accountAdapter);
-        menuView.findViewById(R.id.policy_button).setOnClickListener(host::onFirstOptionClick);
-        menuView.findViewById(R.id.terms_button).setOnClickListener(host::onSecondOptionClick);
+        menuView.findViewById(R.id.policy_button).setOnClickListener(host::onPrivacyPolicyClick);
+        menuView.findViewById(R.id.terms_button).setOnClickListener(host::onTermsClick);
         LinearLayout addItem = menuView.findViewById(R.id.user_add);
         addItem.setOnClickListener(v -> {
             host.onSwitchAccountClick(host, addItem, v);

@@ -49,11 +49,11 @@ public class DrawerActivity extends AppCompatActivity {
     }
 
 
-    public void onFirstOptionClick(View view) {
+    public void onPrivacyPolicyClick(View view) {
         AppUtils.openPrivacyPolicy(this);
     }
 
-    public void onSecondOptionClick(View view) {
+    public void onTermsClick(View view) {
         AppUtils.openTerms(this);
     }
 
@@ -152,8 +152,7 @@ public class DrawerActivity extends AppCompatActivity {
         // Theme setup runs before super.onCreate, ahead of any view inflation.
         AppUtils.setupActivity(getApplicationContext());
         super.onCreate(savedInstanceState);
-        Boolean set_handler = true;
-        Prefs.setHandlerActive(set_handler);
+        Prefs.setHandlerActive(true);
     }
 
     @Override

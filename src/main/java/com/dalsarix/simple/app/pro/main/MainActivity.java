@@ -529,9 +529,9 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
                             Button privacyBtn = menuView.findViewById(R.id.policy_button);
                             Button termsBtn = menuView.findViewById(R.id.terms_button);
-                            privacyBtn.setOnClickListener(this::onFirstOptionClick);
+                            privacyBtn.setOnClickListener(this::onPrivacyPolicyClick);
 
-                            termsBtn.setOnClickListener(this::onSecondOptionClick);
+                            termsBtn.setOnClickListener(this::onTermsClick);
 
                             LinearLayout thirdItem = menuView.findViewById(R.id.user_add);
                             thirdItem.setOnClickListener(v -> onSwitchAccountClick(MainActivity.this, thirdItem, v));
