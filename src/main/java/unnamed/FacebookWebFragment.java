@@ -22,7 +22,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -104,13 +103,12 @@ public class FacebookWebFragment extends Fragment implements
      * with the request, true cancels it. Every path that doesn't return early returns true, even
      * when it opens nothing.
      */
-    public static boolean handleUrl(FacebookWebFragment fragment, WebView webView, String str) {
+    public static boolean handleUrl(FacebookWebFragment fragment, WebView webView, String url) {
         Intent intent;
         if (fragment == null) {
             throw null;
         }
 
-        String url = str;
         // Replacing the whole string empties it, so there is no host and nothing is routed, unless
         // historyIndex is negative.
         if (url.endsWith("/null")) {
@@ -222,7 +220,7 @@ public class FacebookWebFragment extends Fragment implements
                                 // If no app handles the link, the exception is logged and the link
                                 // is dropped.
                                 try {
-                                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                                    fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 } catch (ActivityNotFoundException e) {
                                     e.printStackTrace();
                                 }
@@ -312,16 +310,16 @@ public class FacebookWebFragment extends Fragment implements
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        final View inflate = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
+        final View rootView = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
 
-        ((FrameLayout) inflate.findViewById(R.id.root)).setBackgroundColor(AppUtils2.getBackgroundColor(context));
-        ((CardView) inflate.findViewById(R.id.card_notifications)).setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(context));
-        swipeRefreshLayout = inflate.findViewById(R.id.frag_swipe);
+        rootView.findViewById(R.id.root).setBackgroundColor(AppUtils2.getBackgroundColor(context));
+        ((CardView) rootView.findViewById(R.id.card_notifications)).setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(context));
+        swipeRefreshLayout = rootView.findViewById(R.id.frag_swipe);
 
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, context);
-        loadingview = inflate.findViewById(R.id.loading_fragment);
+        loadingview = rootView.findViewById(R.id.loading_fragment);
         swipeRefreshLayout.setOnRefreshListener(this);
-        nestedWebview = inflate.findViewById(R.id.frag_webview);
+        nestedWebview = rootView.findViewById(R.id.frag_webview);
         // Kept hidden until a page finishes or a title arrives.
         nestedWebview.setVisibility(View.GONE);
         nestedWebview.setBackgroundColor(AppUtils2.getBackgroundColor(context));
@@ -557,14 +555,14 @@ public class FacebookWebFragment extends Fragment implements
                     filePathCallback.onReceiveValue(null);
                 }
                 filePathCallback = valueCallback;
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                intent.addCategory("android.intent.category.OPENABLE");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
                 // No extra intents are offered besides the GET_CONTENT one.
                 Intent[] initialIntents = new Intent[0];
-                Intent chooserIntent = IntentUtils.createIntentWithExtra("android.intent.action.CHOOSER", "android.intent.extra.INTENT", intent);
-                chooserIntent.putExtra("android.intent.extra.TITLE", FacebookWebFragment.this.getString(R.string.choose_image_video));
-                chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", initialIntents);
+                Intent chooserIntent = IntentUtils.createIntentWithExtra(Intent.ACTION_CHOOSER, Intent.EXTRA_INTENT, intent);
+                chooserIntent.putExtra(Intent.EXTRA_TITLE, FacebookWebFragment.this.getString(R.string.choose_image_video));
+                chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
                 Prefs.putString("needs_lock", "false");
                 // Request code 1 is the one onActivityResult checks.
                 FacebookWebFragment.this.startActivityForResult(chooserIntent, 1);
@@ -573,7 +571,7 @@ public class FacebookWebFragment extends Fragment implements
     });
 
 
-    return inflate;
+    return rootView;
     }
 
     @Override
@@ -613,8 +611,8 @@ public class FacebookWebFragment extends Fragment implements
      * Called from page JavaScript on a WebView background thread, not the UI thread.
      */
     @JavascriptInterface
-    public void processVideo(String str) {
-        AppUtils2.openVideo(getActivity(), str);
+    public void processVideo(String url) {
+        AppUtils2.openVideo(getActivity(), url);
     }
 
     @Override
