@@ -191,7 +191,7 @@ public class AboutFragment extends PreferenceFragment implements
                     statusBuilder.setCancelable(true);
                     statusBuilder.setView(layout);
                     // build dialog //
-                    final AlertDialog propertyDialog = statusBuilder.create();
+                    final AlertDialog statusDialog = statusBuilder.create();
                     TextView currentIssue = layout.findViewById(R.id.update_issues);
                     // Issue text is stored as HTML and rendered. The status is plain text. Both
                     // default to empty when nothing is stored.
@@ -222,9 +222,9 @@ public class AboutFragment extends PreferenceFragment implements
                         }
                     });
                     // if dialog present //
-                    if (propertyDialog != null) {
+                    if (statusDialog != null) {
                         // show dialog //
-                        propertyDialog.show();
+                        statusDialog.show();
 
                     }}
                 } else {

@@ -24,23 +24,23 @@ public final class HashCachedArrayMap<K, V> extends ArrayMap<K, V> {
         return this.hashCache;
     }
 
-    public V put(K k, V v) {
+    public V put(K key, V value) {
         this.hashCache = 0;
-        return super.put(k, v);
+        return super.put(key, value);
     }
 
-    public void putAll(SimpleArrayMap<? extends K, ? extends V> simpleArrayMap) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> map) {
         this.hashCache = 0;
-        super.putAll(simpleArrayMap);
+        super.putAll(map);
     }
 
-    public V removeAt(int i) {
+    public V removeAt(int index) {
         this.hashCache = 0;
-        return super.removeAt(i);
+        return super.removeAt(index);
     }
 
-    public V setValueAt(int i, V v) {
+    public V setValueAt(int index, V value) {
         this.hashCache = 0;
-        return super.setValueAt(i, v);
+        return super.setValueAt(index, value);
     }
 }
