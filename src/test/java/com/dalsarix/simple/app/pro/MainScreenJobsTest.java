@@ -61,7 +61,7 @@ import unnamed.BadgeCounts;
 import unnamed.ChooserCallbacks;
 import unnamed.HomeFragment;
 import unnamed.Prefs;
-import unnamed.SearchQueryListener4;
+import unnamed.MainSearchListener;
 import unnamed.Snowflake;
 import unnamed.TextFields;
 
@@ -190,7 +190,7 @@ public class MainScreenJobsTest {
         activity.findViewById(R.id.toolbar_search).performClick();
         idle();
         assertEquals(View.VISIBLE, activity.searchLayout.getVisibility());
-        new SearchQueryListener4(activity).onQueryTextSubmit("cats & dogs");
+        new MainSearchListener(activity).onQueryTextSubmit("cats & dogs");
         idle();
         assertEquals("https://m.facebook.com/search/top/?q=cats%20%26%20dogs&ref=content_filter",
                 lastUrl(MainActivity.pagerHelper.homeFragment));

@@ -84,7 +84,7 @@ import unnamed.PermissionUtils;
 import unnamed.PinItem;
 import unnamed.Prefs;
 import unnamed.DrawerActivity;
-import unnamed.SearchQueryListener3;
+import unnamed.GameSearchListener;
 import unnamed.SearchResultsReceiver;
 import unnamed.SearchShortcut;
 import unnamed.StringCallback;
@@ -1256,7 +1256,7 @@ public class GameActivity extends DrawerActivity implements
             if (searchManager != null) {
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
             }
-            searchView.setOnQueryTextListener(new SearchQueryListener3(this));
+            searchView.setOnQueryTextListener(new GameSearchListener(this));
             findViewById(R.id.search_back).setOnClickListener(searchClickListener);
 
             searchItem0 = (RelativeLayout) findViewById(R.id.search_item0);

@@ -97,7 +97,7 @@ import unnamed.SettingsBackup;
 import unnamed.BadgeScheduler;
 import unnamed.SearchReceiver;
 import unnamed.ThemeColors;
-import unnamed.SearchQueryListener4;
+import unnamed.MainSearchListener;
 import unnamed.SearchShortcut;
 import unnamed.AppUtils2;
 import unnamed.HomeFragment;
@@ -771,7 +771,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
                     searchCard = findViewById(R.id.search_card);
                     searchView = findViewById(R.id.search_view);
-                    searchView.setOnQueryTextListener(new SearchQueryListener4(this));
+                    searchView.setOnQueryTextListener(new MainSearchListener(this));
                     findViewById(R.id.search_back).setOnClickListener(this);
                     filterLayout = findViewById(R.id.filter_layout);
                     searchLoading = findViewById(R.id.search_loading);

@@ -3,11 +3,11 @@ package com.dalsarix.simple.app.pro.main;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import unnamed.SearchQueryListener2;
+import unnamed.NotificationSearchListener;
 
 /**
  * A notification page (extra "url"): GameActivity's page, whose search box is driven by
- * SearchQueryListener2.
+ * NotificationSearchListener.
  */
 public class NotificationActivity extends GameActivity {
     public View filterLayout;
@@ -16,7 +16,7 @@ public class NotificationActivity extends GameActivity {
     public void openSearch() {
         super.openSearch();
         filterLayout = searchCard;
-        searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        searchView.setOnQueryTextListener(new NotificationSearchListener(this));
     }
 
     public void hideKeyboard() {

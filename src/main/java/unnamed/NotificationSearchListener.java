@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.main.NotificationActivity;
 
-public class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+public class NotificationSearchListener implements SearchView.OnQueryTextListener {
     public final NotificationActivity activity;
 
     /**
@@ -20,7 +20,7 @@ public class SearchQueryListener2 implements SearchView.OnQueryTextListener {
      * @param activity The passed NotificationActivity
      */
 
-    public SearchQueryListener2(final NotificationActivity activity) {
+    public NotificationSearchListener(final NotificationActivity activity) {
         this.activity = activity;
     }
 

@@ -6,12 +6,12 @@ import androidx.appcompat.widget.SearchView;
 
 import com.dalsarix.simple.app.pro.main.MainActivity;
 
-public class SearchQueryListener4 implements SearchView.OnQueryTextListener {
+public class MainSearchListener implements SearchView.OnQueryTextListener {
 
     public final MainActivity activity;
 
-    public SearchQueryListener4(MainActivity context){
-        activity = context;
+    public MainSearchListener(MainActivity activity){
+        this.activity = activity;
     }
     @Override
     public boolean onQueryTextSubmit(String query) {

@@ -11,17 +11,17 @@ import androidx.appcompat.widget.SearchView;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.main.GameActivity;
 
-public class SearchQueryListener3 implements SearchView.OnQueryTextListener {
+public class GameSearchListener implements SearchView.OnQueryTextListener {
     public final GameActivity activity;
 
-    public SearchQueryListener3(GameActivity gameActivity) {
-        activity = gameActivity;
+    public GameSearchListener(GameActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Always returns false, so the SearchView keeps its default submit handling.
      */
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         // The site filter takes priority over the people filter when both are checked.
         if (((AppCompatCheckBox) activity.findViewById(R.id.filter_facebook_check)).isChecked()) {
             activity.closeSearch();
@@ -29,23 +29,21 @@ public class SearchQueryListener3 implements SearchView.OnQueryTextListener {
             // current page.
             if (!Prefs.getBoolean("multi_browse", false)) {
                 // The query is URI-encoded so spaces and symbols survive in the URL.
-                activity.webView.loadUrl("https://m.facebook.com/search/top/?q=" + Uri.encode(str) + "&ref=content_filter");
+                activity.webView.loadUrl("https://m.facebook.com/search/top/?q=" + Uri.encode(query) + "&ref=content_filter");
             } else {
                 Intent intent = new Intent(activity, GameActivity.class);
-                intent.putExtra("url", "https://m.facebook.com/search/top/?q=" + Uri.encode(str) + "&ref=content_filter");
-                GameActivity gameActivity = activity;
-                gameActivity.startActivity(intent);
+                intent.putExtra("url", "https://m.facebook.com/search/top/?q=" + Uri.encode(query) + "&ref=content_filter");
+                activity.startActivity(intent);
             }
             activity.searchDownButton.setVisibility(View.GONE);
             activity.searchUpButton.setVisibility(View.GONE);
-            Log.i("query", str);
+            Log.i("query", query);
             return false;
         } else if (!((AppCompatCheckBox) activity.findViewById(R.id.filter_people_check)).isChecked()) {
             return false;
         } else {
-            GameActivity gameActivity2 = activity;
             // Searches the page for the search box text and highlights every match.
-            gameActivity2.webView.findAllAsync(gameActivity2.searchView.getQuery().toString());
+            activity.webView.findAllAsync(activity.searchView.getQuery().toString());
             return false;
         }
     }
@@ -53,8 +51,8 @@ public class SearchQueryListener3 implements SearchView.OnQueryTextListener {
     /**
      * Runs performSearch on every keystroke, including when the text is cleared.
      */
-    public boolean onQueryTextChange(String str) {
-        activity.performSearch(str);
+    public boolean onQueryTextChange(String newText) {
+        activity.performSearch(newText);
         return false;
     }
 }
