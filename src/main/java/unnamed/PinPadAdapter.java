@@ -26,7 +26,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int filledCount;
     public int[] digits = {1, 2, 3, 4, 5, 6, 7, 8, 9, 0};
 
-    public TransitionState keyStyle;
+    public PinKeyStyle keyStyle;
 
     public PinPadAdapter(Context context) {
         this.digits = insertSpacer(digits);
@@ -85,16 +85,16 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 numberHolder.numberButton.setTextColor(keyStyle.tintColor);
 
-                if (keyStyle.icon != null) {
+                if (keyStyle.keyBackground != null) {
 
-                    numberHolder.numberButton.setBackground(keyStyle.icon);
+                    numberHolder.numberButton.setBackground(keyStyle.keyBackground);
 
                 }
 
-                numberHolder.numberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyStyle.backgroundColor);
+                numberHolder.numberButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyStyle.textSize);
 
                 // Width and height come from the same field, so each key is square.
-                LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(keyStyle.textColor, keyStyle.textColor);
+                LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(keyStyle.keySize, keyStyle.keySize);
                 numberHolder.numberButton.setLayoutParams(buttonLayoutParams);
 
             }
@@ -104,13 +104,13 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             DeleteViewHolder deleteView = (DeleteViewHolder) holder;
             // The delete key's visibility is decided only at bind time. It does not follow later
             // changes to filledCount until position 11 is bound again.
-            if (keyStyle.animated && filledCount > 0) {
+            if (keyStyle.showDeleteKey && filledCount > 0) {
 
                 deleteView.buttonIcon.setVisibility(View.VISIBLE);
 
 
-                if (keyStyle.placeholder != null) {
-                    deleteView.buttonIcon.setImageDrawable(keyStyle.placeholder);
+                if (keyStyle.deleteIcon != null) {
+                    deleteView.buttonIcon.setImageDrawable(keyStyle.deleteIcon);
                 }
 
 
@@ -180,7 +180,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Listeners are attached when the holder is created, before any digit is entered;
             // binding decides whether the key is shown.
-            if (keyStyle.animated) {
+            if (keyStyle.showDeleteKey) {
 
                 buttonLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -212,7 +212,7 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            buttonIcon.setColorFilter(getOuter().keyStyle.position);
+                            buttonIcon.setColorFilter(keyStyle.pressedColor);
                             // Stores the key's bounds in parent coordinates when the finger goes
                             // down. Move events are checked against these bounds.
                             mRect = new Rect(view.getLeft(), view.getTop(),
@@ -241,13 +241,6 @@ public class PinPadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 });
 
             }
-        }
-
-        /**
-         * Gives the anonymous touch listener a way to reach the adapter's keyStyle.
-         */
-        final PinPadAdapter getOuter() {
-            return PinPadAdapter.this;
         }
     }
 

@@ -19,7 +19,7 @@ import java.security.NoSuchAlgorithmException;
 
 import unnamed.LockCountdownTimer;
 import unnamed.PinPadAdapter;
-import unnamed.TransitionState;
+import unnamed.PinKeyStyle;
 import unnamed.ViewUtils;
 
 /**
@@ -53,12 +53,12 @@ public class SimpleLock extends AppCompatActivity implements PinPadAdapter.Numbe
         countdownView = findViewById(R.id.lock_countdown);
         padView = findViewById(R.id.lock_pad);
         adapter = new PinPadAdapter(this);
-        TransitionState keyStyle = new TransitionState();
-        keyStyle.animated = true;
+        PinKeyStyle keyStyle = new PinKeyStyle();
+        keyStyle.showDeleteKey = true;
         keyStyle.tintColor = ContextCompat.getColor(this, R.color.white);
-        keyStyle.position = ContextCompat.getColor(this, R.color.colorSemiWhite);
-        keyStyle.backgroundColor = getResources().getDimensionPixelSize(R.dimen.lock_key_text);
-        keyStyle.textColor = getResources().getDimensionPixelSize(R.dimen.lock_key_size);
+        keyStyle.pressedColor = ContextCompat.getColor(this, R.color.colorSemiWhite);
+        keyStyle.textSize = getResources().getDimensionPixelSize(R.dimen.lock_key_text);
+        keyStyle.keySize = getResources().getDimensionPixelSize(R.dimen.lock_key_size);
         keyStyle.iconSize = getResources().getDimensionPixelSize(R.dimen.lock_delete_size);
         adapter.keyStyle = keyStyle;
         adapter.pinListener = this;
