@@ -21,37 +21,33 @@ public class PhotoBitmapTarget extends CustomTarget<Bitmap> {
     public final PhotoActivityEx activity;
 
     /**
-     * i and i2 (width and height) are passed to CustomTarget unchanged.
+     * width and height are passed to CustomTarget unchanged.
      */
-    public PhotoBitmapTarget(PhotoActivityEx photoActivity, int i, int i2) {
-        super(i, i2);
+    public PhotoBitmapTarget(PhotoActivityEx photoActivity, int width, int height) {
+        super(width, height);
         this.activity = photoActivity;
     }
 
     // Shows the loaded image once and tints the status bar and background from its palette.
     @Override
     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-        activity.imageView.setImageBitmap((Bitmap) bitmap);
+        activity.imageView.setImageBitmap(bitmap);
         // The bitmap is replaced on every call, but layout, colours and visibility are set only
         // the first time, until isReady is set.
         if (!activity.isReady) {
-            activity.imageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            activity.imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             activity.findViewById(R.id.progress_photo).setVisibility(View.INVISIBLE);
             activity.lenView.setVisibility(View.VISIBLE);
-            Bitmap bBitmap = (Bitmap) bitmap;
-            PhotoActivityEx photoActivity = this.activity;
+            Bitmap bBitmap = bitmap;
             // Palette falls back in order: light vibrant, then dark vibrant, then dark muted, then
             // the theme colour when no swatch is found.
             int color = AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.getThemeColor(activity)))));
-            if (photoActivity == null) {
-                throw null;
-            }
-            ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), photoActivity.getWindow().getStatusBarColor(), AppUtils.darkenColor(color));
+            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), activity.getWindow().getStatusBarColor(), AppUtils.darkenColor(color));
             // A duration of 0 makes the status bar jump straight to the darker colour, with
             // updateSystemBarColors applying it.
-            ofObject.setDuration(0);
-            ofObject.addUpdateListener(animation -> photoActivity.updateSystemBarColors(animation));
-            ofObject.start();
+            animator.setDuration(0);
+            animator.addUpdateListener(animation -> activity.updateSystemBarColors(animation));
+            animator.start();
             // Recomputes the same colour as above; both expressions must stay identical so the
             // background matches the status bar.
             this.activity.picLayout.setBackgroundColor(AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.getThemeColor(activity))))));
