@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Calls the default verifier on each check, so a later change to the default applies here too.
  */
-public class TrustAllHostnameVerifier implements HostnameVerifier {
+public class PlatformHostnameVerifier implements HostnameVerifier {
     // Checks the host name with the platform's default verifier.
     @Override
     public boolean verify(String hostname,
