@@ -10,30 +10,30 @@ import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 public class WebAppInterface {
     public Activity activity;
 
-    public WebAppInterface(Activity c) {
-        this.activity = c;
+    public WebAppInterface(Activity activity) {
+        this.activity = activity;
     }
 
     @JavascriptInterface
-    public void getImage(String str) {
+    public void getImage(String url) {
         Intent intent = new Intent(this.activity, PhotoActivityEx.class);
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         this.activity.startActivity(intent);
     }
 
     @JavascriptInterface
-    public void getPage(String str) {
+    public void getPage(String url) {
         Intent intent = new Intent(this.activity, NewPageActivity.class);
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         this.activity.startActivity(intent);
     }
 
     @JavascriptInterface
-    public void getPagePhotos(String str, String str2) {
+    public void getPagePhotos(String url, String page) {
         // The second argument is passed as the "page" extra.
         Intent intent = new Intent(this.activity, PhotoActivityEx.class);
-        intent.putExtra("url", str);
-        intent.putExtra("page", str2);
+        intent.putExtra("url", url);
+        intent.putExtra("page", page);
         this.activity.startActivity(intent);
     }
 }
