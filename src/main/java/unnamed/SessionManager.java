@@ -16,16 +16,14 @@ public class SessionManager {
     
     @SuppressLint("CommitPrefEdits")
     public SessionManager(Context context){
-        // Shared pref mode
-        int PRIVATE_MODE = 0;
         // Shared Preferences reference
-        prefs = context.getSharedPreferences("simple-login-new", PRIVATE_MODE);
+        prefs = context.getSharedPreferences("simple-login-new", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
-	public void setNeedsLogin(boolean b){
+	public void setNeedsLogin(boolean needsLogin){
         // commit() writes synchronously on the calling thread, and its result is ignored here.
-        editor.putBoolean("NeedsLoginNew", b);
+        editor.putBoolean("NeedsLoginNew", needsLogin);
         // commit changes
         editor.commit();
     }

@@ -19,7 +19,7 @@ public class VideoCastListener implements Casty.OnConnectChangeListener {
         // Built from the activity's videoUrl and kept on the activity before the cast
         // player loads it.
         activity.mediaData = new MediaData.Builder(activity.videoUrl)
-                .setStreamType(1)
+                .setStreamType(MediaData.STREAM_TYPE_BUFFERED)
                 .setContentType("video/mp4")
                 .setMediaType(1)
                 .setTitle(activity.getString(R.string.app_name_pro))
