@@ -72,7 +72,7 @@ public class TabPreferenceFragment extends android.preference.PreferenceFragment
         // layout's android.R.id.list is a ListView.
         View view = getView();
         if (view != null) {
-            ListView list = (ListView) view.findViewById(android.R.id.list);
+            ListView list = view.findViewById(android.R.id.list);
             list.setPadding(0, 0, 0, 0);
             list.setDivider(null);
             list.setVerticalScrollBarEnabled(false);

@@ -148,9 +148,9 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
         }
 
         // Updated after either step, so the summary shows the half-saved range too.
-        String errorTime = Prefs.getNightHours(appContext);
+        String nightHours = Prefs.getNightHours(appContext);
 
-        nightPreference.setSummary(getResources().getString(R.string.settings_night_hours_message) + " " + errorTime + ".");
+        nightPreference.setSummary(getResources().getString(R.string.settings_night_hours_message) + " " + nightHours + ".");
     }
 
     /**
@@ -197,8 +197,8 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
 
         // A summary is shown once either end of the night range is set.
         if (!Prefs.getNightStart().isEmpty() || !Prefs.getNightEnd().isEmpty()) {
-            String errorTime = Prefs.getNightHours(appContext);
-            nightPreference.setSummary(getResources().getString(R.string.night_sum, errorTime));
+            String nightHours = Prefs.getNightHours(appContext);
+            nightPreference.setSummary(getResources().getString(R.string.night_sum, nightHours));
         }
 
         // Any failure here is ignored, leaving the nav preference as declared in XML.
@@ -225,13 +225,13 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
 
             switch (key) {
                 case "cover_custom":
-                    MaterialEditText pref3 = (MaterialEditText) findPreference("cover_custom");
-                    prefs.edit().putString("myCover", pref3.getText()).apply();
+                    MaterialEditText coverPreference = (MaterialEditText) findPreference("cover_custom");
+                    prefs.edit().putString("myCover", coverPreference.getText()).apply();
                     break;
 
                 case "picture_custom":
-                    MaterialEditText pref4 = (MaterialEditText) findPreference("picture_custom");
-                    prefs.edit().putString("myPic", pref4.getText()).apply();
+                    MaterialEditText picturePreference = (MaterialEditText) findPreference("picture_custom");
+                    prefs.edit().putString("myPic", picturePreference.getText()).apply();
                     break;
             }
         };
@@ -326,7 +326,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
         super.onStart();
         View v = getView();
         if (v != null) {
-            ListView lv = (ListView) v.findViewById(android.R.id.list);
+            ListView lv = v.findViewById(android.R.id.list);
             lv.setPadding(0, 0, 0, 0);
             lv.setDivider(null);
             lv.setVerticalScrollBarEnabled(false);
