@@ -49,7 +49,6 @@ import com.dalsarix.simple.app.pro.main.PinsActivity;
 import com.dalsarix.simple.app.pro.main.SettingsActivity;
 import com.google.android.material.card.MaterialCardView;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 /**
@@ -179,28 +178,28 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         final Intent shortcutIntent = new Intent(context, Twitter.class);
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.setData(Uri.parse("https://mobile.twitter.com/home"));
-        Bitmap instBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_twitter_launcher);
+        Bitmap twitterBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_twitter_launcher);
         ShortcutInfoCompat pinShortcutInfo;
         // Same icon-shape rule as the Instagram shortcut. Only "adaptive" skips the circle crop.
         switch (Prefs.getInstance(context).getShortcutIconStyle()) {
             case "adaptive":
                  pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(instBitmap, 300, 300)))
+                        .setIcon(IconCompat.createWithAdaptiveBitmap(AppUtils.scaleBitmap(twitterBitmap, 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             case "round":
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(twitterBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
                 break;
             default:
                 pinShortcutInfo = new ShortcutInfoCompat.Builder(context, AppUtils.randomId(4))
                         .setShortLabel(Prefs.getString("short_name", ""))
-                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(instBitmap), 300, 300)))
+                        .setIcon(IconCompat.createWithBitmap(AppUtils.scaleBitmap(AppUtils.toCircleBitmap(twitterBitmap), 300, 300)))
                         .setIntent(shortcutIntent)
                         .build();
         }
@@ -511,8 +510,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         // helper built from it don't hold the activity. Dialogs use getActivity() instead, because
         // they need an activity context.
         context = SimpleApplication.appContext;
-        ArrayList<PinItem> fillItems = Prefs.getPins();
-        adapter = new FavoritesAdapter(context, fillItems, this, getActivity());
+        adapter = new FavoritesAdapter(context, Prefs.getPins(), this, getActivity());
         session = new SessionManager(context);
         notifications = new NotificationScheduler(context);
 
@@ -555,14 +553,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         pagesBadgeText = view.findViewById(R.id.pages_badge_text);
         // Cards
         View clickPro = view.findViewById(R.id.click_pro);
-        CardView cardOne = (MaterialCardView) view.findViewById(R.id.profile_card);
-        CardView cardTwo = (MaterialCardView) view.findViewById(R.id.card_two);
-        CardView cardThree = (MaterialCardView) view.findViewById(R.id.card_three);
-        CardView cardFour = (MaterialCardView) view.findViewById(R.id.card_four);
-        CardView cardFive = (MaterialCardView) view.findViewById(R.id.card_five);
-        CardView cardSix = (MaterialCardView) view.findViewById(R.id.card_six);
-        CardView cardSeven = (MaterialCardView) view.findViewById(R.id.card_seven);
-        CardView cardNine = (MaterialCardView) view.findViewById(R.id.card_nine);
+        CardView cardOne = view.findViewById(R.id.profile_card);
+        CardView cardTwo = view.findViewById(R.id.card_two);
+        CardView cardThree = view.findViewById(R.id.card_three);
+        CardView cardFour = view.findViewById(R.id.card_four);
+        CardView cardFive = view.findViewById(R.id.card_five);
+        CardView cardSix = view.findViewById(R.id.card_six);
+        CardView cardSeven = view.findViewById(R.id.card_seven);
+        CardView cardNine = view.findViewById(R.id.card_nine);
         cardOne.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
         cardTwo.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
         cardThree.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
