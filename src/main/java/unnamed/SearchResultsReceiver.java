@@ -37,19 +37,19 @@ public class SearchResultsReceiver extends BroadcastReceiver {
             // The views of a destroyed activity are not changed. A null list leaves the rows
             // exactly as they were before this broadcast.
             if (!activity.isDestroyed() && shortcuts != null) {
-                int sizeShort = shortcuts.size();
+                int count = shortcuts.size();
                 // Each branch shows the first n rows and hides the others, so rows left over from
                 // a longer earlier list disappear. Any count of five or more shows five rows and
                 // ignores later items. For example, 7 saved shortcuts fill rows 0 to 4, and
                 // shortcuts 5 and 6 are not displayed.
-                if (sizeShort == 0) {
+                if (count == 0) {
                     activity.searchItem0.setVisibility(View.GONE);
                     activity.searchItem1.setVisibility(View.GONE);
                     activity.searchItem2.setVisibility(View.GONE);
                     activity.searchItem3.setVisibility(View.GONE);
                     activity.searchItem4.setVisibility(View.GONE);
 
-                } else if (sizeShort == 1) {
+                } else if (count == 1) {
                     activity.searchItem0.setVisibility(View.VISIBLE);
                     activity.searchItem1.setVisibility(View.GONE);
                     activity.searchItem2.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     // The description TextView is passed in together with its shortcut. The
                     // placeholder icon stays in search_image0 until the image request finishes.
                     IntentUtils.createRequest(shortcuts.get(0), description, activity).load(shortcuts.get(0).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
-                } else if (sizeShort == 2) {
+                } else if (count == 2) {
                     activity.searchItem0.setVisibility(View.VISIBLE);
                     activity.searchItem1.setVisibility(View.VISIBLE);
                     activity.searchItem2.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     // Index 1 uses the ids ending in 1. The list index and the id suffix must stay
                     // in step for every row.
                     IntentUtils.createRequest(shortcuts.get(1), description1, activity).load(shortcuts.get(1).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
-                } else if (sizeShort == 3) {
+                } else if (count == 3) {
                     activity.searchItem0.setVisibility(View.VISIBLE);
                     activity.searchItem1.setVisibility(View.VISIBLE);
                     activity.searchItem2.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class SearchResultsReceiver extends BroadcastReceiver {
                     TextView description2 = activity.findViewById(R.id.search_description2);
 
                     IntentUtils.createRequest(shortcuts.get(2), description2, activity).load(shortcuts.get(2).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
-                } else if (sizeShort == 4) {
+                } else if (count == 4) {
                     activity.searchItem0.setVisibility(View.VISIBLE);
                     activity.searchItem1.setVisibility(View.VISIBLE);
                     activity.searchItem2.setVisibility(View.VISIBLE);

@@ -61,13 +61,13 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
      * Formats a byte count with 1024-based units and at most one decimal. For example, 1536 gives
      * "1.5 kB" and 1023 gives "1,023 Bytes". Zero and negative values give "0 Bytes".
      */
-    public static String formatSize(long v) {
-        if (v < 1) return "0 Bytes";
+    public static String formatSize(long bytes) {
+        if (bytes < 1) return "0 Bytes";
         String[] units = new String[]{"Bytes", "kB", "MB", "GB", "TB"};
         // The floor of log base 1024 picks the unit. Only sizes below 1024^5 bytes have a unit in
         // the array.
-        int digitGroups = (int) (Math.log10(v) / Math.log10(1024));
-        return new DecimalFormat("#,##0.#").format(v / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
+        return new DecimalFormat("#,##0.#").format(bytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
     /**
@@ -122,8 +122,8 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             // If this throws IOException, no dialog is shown and only the stack trace is printed.
             FileUtils.clearDirectory(context.getCacheDir());
             LayoutInflater layoutInflater = Objects.requireNonNull(getActivity()).getLayoutInflater();
-            View support_dialog = layoutInflater.inflate(R.layout.progress_dialog, null);
-            this.progressBar = support_dialog.findViewById(R.id.prog);
+            View dialogView = layoutInflater.inflate(R.layout.progress_dialog, null);
+            this.progressBar = dialogView.findViewById(R.id.prog);
             // Tint order is auto night in night mode, then material theme in day mode, then
             // non-material themes. A material theme at night keeps the layout's own tint.
             if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context)) {
@@ -134,10 +134,10 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
             }
             progressBar.setIndeterminate(true);
-            percentText = support_dialog.findViewById(R.id.percent);
-            soFarText = support_dialog.findViewById(R.id.so_far);
-            ofText = support_dialog.findViewById(R.id.of);
-            fullText = support_dialog.findViewById(R.id.full);
+            percentText = dialogView.findViewById(R.id.percent);
+            soFarText = dialogView.findViewById(R.id.so_far);
+            ofText = dialogView.findViewById(R.id.of);
+            fullText = dialogView.findViewById(R.id.full);
             // The count and percent views are hidden because the bar is indeterminate and no
             // progress is reported.
             percentText.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             AlertDialog.Builder cache = new AlertDialog.Builder(getActivity());
             cache.setTitle("Deleting cache");
             cache.setCancelable(false);
-            cache.setView(support_dialog);
+            cache.setView(dialogView);
             cacheDialog = cache.create();
             Objects.requireNonNull(cacheDialog.getWindow()).setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_card_accounts));
             // Once this flag is set, later taps on delete_cache show cache_already instead of a
