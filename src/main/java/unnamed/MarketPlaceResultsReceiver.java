@@ -78,7 +78,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         }
                         // The same description view whose visibility was just set is passed to
                         // createRequest, together with the shortcut and the activity.
-                        TextView desc0 = ((TextView) activity.findViewById(R.id.search_description0));
+                        TextView desc0 = activity.findViewById(R.id.search_description0);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0, activity).load(((SearchShortcut) data.get(0)).iconUrl)
                                 .placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
@@ -98,7 +98,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
-                        TextView desc0A = ((TextView) activity.findViewById(R.id.search_description0));
+                        TextView desc0A = activity.findViewById(R.id.search_description0);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0A, activity).load(((SearchShortcut) data.get(0)).iconUrl)
                                 .placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
@@ -108,7 +108,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
-                        TextView desc1 = ((TextView) activity.findViewById(R.id.search_description1));
+                        TextView desc1 = activity.findViewById(R.id.search_description1);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1, activity).load(((SearchShortcut) data.get(1)).iconUrl)
                                 .placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image1));
@@ -127,7 +127,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
-                        TextView desc0B = ((TextView) activity.findViewById(R.id.search_description0));
+                        TextView desc0B = activity.findViewById(R.id.search_description0);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0B, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
                         ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
@@ -136,7 +136,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
-                        TextView desc1A = ((TextView) activity.findViewById(R.id.search_description1));
+                        TextView desc1A = activity.findViewById(R.id.search_description1);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1A, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image1));
                         ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
@@ -145,7 +145,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
-                        TextView desc2 = ((TextView) activity.findViewById(R.id.search_description2));
+                        TextView desc2 = activity.findViewById(R.id.search_description2);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(2), desc2, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook))
                                 .into((ImageView) activity.findViewById(R.id.search_image2));
                         break;
@@ -162,7 +162,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
-                        TextView desc0C = ((TextView) activity.findViewById(R.id.search_description0));
+                        TextView desc0C = activity.findViewById(R.id.search_description0);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0C, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
                         ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
@@ -170,7 +170,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
-                        TextView desc1B = ((TextView) activity.findViewById(R.id.search_description1));
+                        TextView desc1B = activity.findViewById(R.id.search_description1);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1B, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
                         ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
@@ -178,7 +178,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
-                        TextView desc2A = ((TextView) activity.findViewById(R.id.search_description2));
+                        TextView desc2A = activity.findViewById(R.id.search_description2);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(2), desc2A, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
                         ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).title);
                         if (((SearchShortcut) data.get(3)).getSubtitle() != null) {
@@ -186,7 +186,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description3).setVisibility(View.GONE);
                         }
-                        TextView desc3 = ((TextView) activity.findViewById(R.id.search_description3));
+                        TextView desc3 = activity.findViewById(R.id.search_description3);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(3), desc3, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
                         break;
                     // Five or more shortcuts land here and fill rows from items 0 to 4. With seven
@@ -204,7 +204,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
-                        TextView desc0D = ((TextView) activity.findViewById(R.id.search_description0));
+                        TextView desc0D = activity.findViewById(R.id.search_description0);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0D, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
                         ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
@@ -212,7 +212,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
-                        TextView desc1C = ((TextView) activity.findViewById(R.id.search_description1));
+                        TextView desc1C = activity.findViewById(R.id.search_description1);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1C, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
                         ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
@@ -220,7 +220,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
-                        TextView desc2B = ((TextView) activity.findViewById(R.id.search_description2));
+                        TextView desc2B = activity.findViewById(R.id.search_description2);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(2), desc2B, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
                         ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).title);
                         if (((SearchShortcut) data.get(3)).getSubtitle() != null) {
@@ -228,7 +228,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description3).setVisibility(View.GONE);
                         }
-                        TextView desc3A = ((TextView) activity.findViewById(R.id.search_description3));
+                        TextView desc3A = activity.findViewById(R.id.search_description3);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(3), desc3A, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
                         ((TextView) activity.findViewById(R.id.search_title4)).setText(((SearchShortcut) data.get(4)).title);
                         if (((SearchShortcut) data.get(4)).getSubtitle() != null) {
@@ -236,7 +236,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         } else {
                             activity.findViewById(R.id.search_description4).setVisibility(View.GONE);
                         }
-                        TextView desc4 = ((TextView) activity.findViewById(R.id.search_description4));
+                        TextView desc4 = activity.findViewById(R.id.search_description4);
                         ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(4), desc4, activity).load(((SearchShortcut) data.get(4)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image4));
                         break;
                 }
