@@ -32,9 +32,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             case 0:
                 if (homeFragment != null) {
                     if (homeFragment.scrollY > 10) {
-                        ObjectAnimator scrollSheen = ObjectAnimator.ofInt(homeFragment.webView, "scrollY", homeFragment.webView.getScrollY(), 0);
-                        scrollSheen.setDuration(800);
-                        scrollSheen.start();
+                        ObjectAnimator scrollUp = ObjectAnimator.ofInt(homeFragment.webView, "scrollY", homeFragment.webView.getScrollY(), 0);
+                        scrollUp.setDuration(800);
+                        scrollUp.start();
                     } else {
                         homeFragment.onRefresh();
                     }
@@ -43,9 +43,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             case 1:
                 if (feedFragment != null) {
                     if (feedFragment.scrollPosition > 10 ) {
-                        ObjectAnimator scrollSheen = ObjectAnimator.ofInt(feedFragment.nestedWebview, "scrollY", feedFragment.nestedWebview.getScrollY(),0);
-                        scrollSheen.setDuration(800);
-                        scrollSheen.start();
+                        ObjectAnimator scrollUp = ObjectAnimator.ofInt(feedFragment.nestedWebview, "scrollY", feedFragment.nestedWebview.getScrollY(),0);
+                        scrollUp.setDuration(800);
+                        scrollUp.start();
                     } else {
                         feedFragment.onRefresh();
                     }
@@ -54,9 +54,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             case 2:
                 if (chatFragment != null) {
                     if (chatFragment.scrollY > 10) {
-                        ObjectAnimator scrollSheen = ObjectAnimator.ofInt(chatFragment.webView, "scrollY", chatFragment.webView.getScrollY(), 0);
-                        scrollSheen.setDuration(800);
-                        scrollSheen.start();
+                        ObjectAnimator scrollUp = ObjectAnimator.ofInt(chatFragment.webView, "scrollY", chatFragment.webView.getScrollY(), 0);
+                        scrollUp.setDuration(800);
+                        scrollUp.start();
                     } else {
                         chatFragment.onRefresh();
                     }
@@ -65,9 +65,9 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
             case 3:
                 if (profileFragment != null) {
                     if (profileFragment.scrollY > 10) {
-                        ObjectAnimator scrollSheen = ObjectAnimator.ofInt(profileFragment.scrollView, "scrollY", profileFragment.scrollView.getScrollY(),0);
-                        scrollSheen.setDuration(500);
-                        scrollSheen.start();
+                        ObjectAnimator scrollUp = ObjectAnimator.ofInt(profileFragment.scrollView, "scrollY", profileFragment.scrollView.getScrollY(),0);
+                        scrollUp.setDuration(500);
+                        scrollUp.start();
                     } else {
                         profileFragment.onRefresh();
                     }
