@@ -10,12 +10,12 @@ public final class RevealAnimations {
      * Throws IllegalArgumentException unless the parent is a RevealViewGroup, and
      * NullPointerException if that parent has no reveal manager.
      */
-    public static Animator createCircularReveal(View view, int i2, int i3, float f, float f2) {
+    public static Animator createCircularReveal(View view, int centerX, int centerY, float startRadius, float endRadius) {
         if (view.getParent() instanceof RevealViewGroup) {
             if (((RevealViewGroup) view.getParent()).getViewRevealManager() == null) {
                 throw new NullPointerException();
             }
-            return ViewAnimationUtils.createCircularReveal(view, i2, i3, f, f2);
+            return ViewAnimationUtils.createCircularReveal(view, centerX, centerY, startRadius, endRadius);
         } else {
             throw new IllegalArgumentException("Parent must be instance of RevealViewGroup");
         }
