@@ -794,10 +794,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         // A stored user name counts as a cached profile. It is shown from preferences, with
         // placeholders for missing images. Otherwise ProfileLoadTask fetches it instead.
         if (!Prefs.getString("user_name", "").isEmpty()) {
-            ImageView imageViewLeft = MoreFragment.this.headerLeft;
-            ImageView imageViewRight = MoreFragment.this.toolbarProfile;
-            TextView textTitle = MoreFragment.this.title;
-            TextView textSubtitle = MoreFragment.this.subtitle;
+            ImageView imageViewLeft = headerLeft;
+            ImageView imageViewRight = toolbarProfile;
+            TextView textTitle = title;
+            TextView textSubtitle = subtitle;
             try {
                 Log.e("loaded from", "ProfileItems");
                 ImageLoader.with(this)
@@ -821,7 +821,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                 new ProfileLoadTask(context, imageViewLeft, imageViewRight, textTitle, textSubtitle).execute();
             }
         } else {
-            new ProfileLoadTask(context, MoreFragment.this.headerLeft, MoreFragment.this.toolbarProfile, MoreFragment.this.title, MoreFragment.this.subtitle).execute();
+            new ProfileLoadTask(context, headerLeft, toolbarProfile, title, subtitle).execute();
         }
     }
 }

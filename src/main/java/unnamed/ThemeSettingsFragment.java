@@ -140,7 +140,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
                     }, 100
             );
         } else {
-            pickingEnd = 0;                                        //so when I save I start with start next time I click
+            pickingEnd = 0;                                        // the next pick sets the start time again
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
             String insert = simpleDateFormat.format(datePut);
             Prefs.putString("nightThemeHoursEnd", insert);
