@@ -125,11 +125,11 @@ public class GameActivity extends DrawerActivity implements
         webviewPlayer = Prefs.getInstance(this).getVideoPlayer().equals("webview_player");
         getResources().getBoolean(R.bool.isTablet);
         setContentView(R.layout.activity_new_page);
-        loadingText = (AppCompatTextView) findViewById(R.id.loading_fragment);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        RelativeLayout imageExtras = (RelativeLayout) findViewById(R.id.imageExtrasFABHolder);
-        fullImageFab = (FloatingActionButton) findViewById(R.id.fullImageFAB);
-        downloadFab = (FloatingActionButton) findViewById(R.id.downloadFAB);
+        loadingText = findViewById(R.id.loading_fragment);
+        toolbar = findViewById(R.id.toolbar);
+        RelativeLayout imageExtras = findViewById(R.id.imageExtrasFABHolder);
+        fullImageFab = findViewById(R.id.fullImageFAB);
+        downloadFab = findViewById(R.id.downloadFAB);
         fullImageFab.setOnClickListener(searchClickListener);
         downloadFab.setOnClickListener(searchClickListener);
         setSupportActionBar(toolbar);
@@ -148,16 +148,16 @@ public class GameActivity extends DrawerActivity implements
             e.printStackTrace();
         }
         getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
-        searchCard = (CardView) findViewById(R.id.search_card);
-        webView = (NestedWebview) findViewById(R.id.webViewPage);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.background_color);
+        searchCard = findViewById(R.id.search_card);
+        webView = findViewById(R.id.webViewPage);
+        coordinatorLayout = findViewById(R.id.background_color);
         coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(this));
         webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
         webView.setVisibility(View.GONE);
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
         toolbar.setOnClickListener(this::scrollPageUp);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        loadingText = (AppCompatTextView) findViewById(R.id.loading_fragment);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        loadingText = findViewById(R.id.loading_fragment);
         AppUtils.styleSwipeRefresh(swipeRefresh, this);
         swipeRefresh.setOnRefreshListener(this);
 
@@ -533,13 +533,13 @@ public class GameActivity extends DrawerActivity implements
     }
 
     public static String readCleaningScript(GameActivity gameActivity) {
-        StringBuilder stringBuilder2 = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new InputStreamReader(gameActivity.getAssets().open("js/cleaning.js")));
             String readLine;
             while ((readLine = bufferedReader.readLine()) != null) {
-                stringBuilder2.append(readLine);
+                stringBuilder.append(readLine);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -552,7 +552,7 @@ public class GameActivity extends DrawerActivity implements
                 }
             }
         }
-        return stringBuilder2.toString();
+        return stringBuilder.toString();
     }
 
     public static void openPhotoViewer(GameActivity gameActivity, String url) {
@@ -634,18 +634,18 @@ public class GameActivity extends DrawerActivity implements
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i != 1 || filePathCallback == null) {
-            super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode != 1 || filePathCallback == null) {
+            super.onActivityResult(requestCode, resultCode, intent);
         } else {
-            Uri[] uriArr = null;
-            if (i2 == -1) {
+            Uri[] results = null;
+            if (resultCode == RESULT_OK) {
                 String dataString = intent.getDataString();
                 if (dataString != null) {
-                    uriArr = new Uri[]{Uri.parse(dataString)};
+                    results = new Uri[]{Uri.parse(dataString)};
                 }
             }
-            filePathCallback.onReceiveValue(uriArr);
+            filePathCallback.onReceiveValue(results);
             filePathCallback = null;
         }
     }
@@ -1240,17 +1240,17 @@ public class GameActivity extends DrawerActivity implements
 
     public void openSearch() {
         if (!searchInflated) {
-            ViewStub vs = (ViewStub) findViewById(R.id.search_page);
+            ViewStub vs = findViewById(R.id.search_page);
             // noinspection ConstantConditions
             vs.inflate();
-            searchLayout = (RevealFrameLayout) findViewById(R.id.search_layout);
-            searchDownButton = (ImageView) findViewById(R.id.search_down);
-            searchUpButton = (ImageView) findViewById(R.id.search_up);
+            searchLayout = findViewById(R.id.search_layout);
+            searchDownButton = findViewById(R.id.search_down);
+            searchUpButton = findViewById(R.id.search_up);
             searchLayout.setOnClickListener(searchClickListener);
             searchDownButton.setOnClickListener(searchClickListener);
             searchUpButton.setOnClickListener(searchClickListener);
-            searchCard = (CardView) findViewById(R.id.search_card);
-            searchView = (SearchView) findViewById(R.id.search_view);
+            searchCard = findViewById(R.id.search_card);
+            searchView = findViewById(R.id.search_view);
             searchView.setQueryHint(getResources().getString(R.string.search_in) + " " + webView.getTitle());
             searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             if (searchManager != null) {
@@ -1259,18 +1259,18 @@ public class GameActivity extends DrawerActivity implements
             searchView.setOnQueryTextListener(new SearchQueryListener3(this));
             findViewById(R.id.search_back).setOnClickListener(searchClickListener);
 
-            searchItem0 = (RelativeLayout) findViewById(R.id.search_item0);
+            searchItem0 = findViewById(R.id.search_item0);
             searchItem0.setOnClickListener(searchClickListener);
-            searchItem1 = (RelativeLayout) findViewById(R.id.search_item1);
+            searchItem1 = findViewById(R.id.search_item1);
             searchItem1.setOnClickListener(searchClickListener);
-            searchItem2 = (RelativeLayout) findViewById(R.id.search_item2);
+            searchItem2 = findViewById(R.id.search_item2);
             searchItem2.setOnClickListener(searchClickListener);
-            searchItem3 = (RelativeLayout) findViewById(R.id.search_item3);
+            searchItem3 = findViewById(R.id.search_item3);
             searchItem3.setOnClickListener(searchClickListener);
-            searchItem4 = (RelativeLayout) findViewById(R.id.search_item4);
+            searchItem4 = findViewById(R.id.search_item4);
             searchItem4.setOnClickListener(searchClickListener);
 
-            searchMoreLayout = (RelativeLayout) findViewById(R.id.search_more);
+            searchMoreLayout = findViewById(R.id.search_more);
             searchMoreLayout.setOnClickListener(searchClickListener);
             findViewById(R.id.filter_facebook_check).setOnClickListener(searchClickListener);
             findViewById(R.id.filter_people_check).setOnClickListener(searchClickListener);
