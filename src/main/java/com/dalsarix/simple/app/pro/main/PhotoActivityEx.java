@@ -1,5 +1,6 @@
 package com.dalsarix.simple.app.pro.main;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.annotation.SuppressLint;
@@ -7,7 +8,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,14 +106,14 @@ public class PhotoActivityEx extends DrawerActivity {
             saveButton.setVisibility(View.INVISIBLE);
             shareButton.setVisibility(View.INVISIBLE);
             lenView.setVisibility(View.INVISIBLE);
-            getWindow().getDecorView().setSystemUiVisibility(7942);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             return;
         }
 		toolbar.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);
         lenView.setVisibility(View.VISIBLE);
-        getWindow().getDecorView().setSystemUiVisibility(1792);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     public void onSaveClick(View view) {
@@ -171,7 +171,7 @@ public class PhotoActivityEx extends DrawerActivity {
 
     public final void requestStoragePermission() {
         // Request code 1 is the only code onRequestPermissionsResult acts on.
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     /**
@@ -206,28 +206,28 @@ public class PhotoActivityEx extends DrawerActivity {
                             AppUtils2.makeToast(PhotoActivityEx.this, e.toString(), true).show();
                             return;
                         }
-                        File file2 = new File(PhotoActivityEx.this.getCacheDir(), "pro_images");
+                        File imageDir = new File(PhotoActivityEx.this.getCacheDir(), "pro_images");
                         // The authority must match a FileProvider configured with a path covering
                         // this cache folder. Otherwise getUriForFile throws
                         // IllegalArgumentException, which the outer catch shows as a toast.
-                        Uri uriForFile = FileProvider.getUriForFile(PhotoActivityEx.this, "com.dalsarix.simple.app.pro.provider", new File(file2, imageFileName));
+                        Uri uriForFile = FileProvider.getUriForFile(PhotoActivityEx.this, "com.dalsarix.simple.app.pro.provider", new File(imageDir, imageFileName));
                         if (uriForFile != null) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.SEND");
-                            intent.addFlags(1);
+                            intent.setAction(Intent.ACTION_SEND);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.setType(PhotoActivityEx.this.getContentResolver().getType(uriForFile));
-                            intent.putExtra("android.intent.extra.STREAM", uriForFile);
+                            intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
                             PhotoActivityEx.this.startActivity(Intent.createChooser(intent, PhotoActivityEx.this.getResources().getString(R.string.context_share_image)));
                         }
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
-						AppUtils2.makeToast(PhotoActivityEx.this, e2.toString(), true).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+						AppUtils2.makeToast(PhotoActivityEx.this, e.toString(), true).show();
 
                     }
                 }
 
                 @Override
-                public void onProgress(int i) {
+                public void onProgress(int progress) {
                 }
 
                 @Override
@@ -258,10 +258,10 @@ public class PhotoActivityEx extends DrawerActivity {
         castManager.setOnConnectChangeListener(new CastConnectListener(this));
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.flags |= 67108864;
-        attributes.flags |= 134217728;
+        attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        attributes.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         window.setAttributes(attributes);
-        imageView = (SimpleImageView) findViewById(R.id.empty_image);
+        imageView = findViewById(R.id.empty_image);
         saveButton = findViewById(R.id.save_image);
         shareButton = findViewById(R.id.share_image);
         lenView = findViewById(R.id.len);
@@ -286,11 +286,11 @@ public class PhotoActivityEx extends DrawerActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 // onPageFinished may run more than once, and each run overwrites imageUrl and
                 // starts another bitmap load.
-                PhotoActivityEx.this.imageUrl = str;
+                PhotoActivityEx.this.imageUrl = url;
                 try {
                     BitmapRequest<Bitmap> request = ImageLoader.with(PhotoActivityEx.this).asBitmap();
                     request.load(PhotoActivityEx.this.imageUrl);
@@ -372,7 +372,7 @@ public class PhotoActivityEx extends DrawerActivity {
             if (itemId == R.id.photo_browser) {
                 try {
                     if (imageUrl != null) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(imageUrl));
                         startActivity(intent);
                     }
@@ -423,16 +423,14 @@ public class PhotoActivityEx extends DrawerActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 1 is handled. If granted, saveMode chooses download (through the name
         // dialog when "rename" is on) or share: a share with an empty URL returns silently, while a
         // download with an empty URL shows an error. A denial or an empty result array shows
         // "permission denied".
-        if (i == 1) {
-			Resources resources;
-			int str;
-			if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (!saveMode) {
                     if (TextUtils.isEmpty(imageUrl)) {
                         return;
@@ -443,14 +441,10 @@ public class PhotoActivityEx extends DrawerActivity {
                 } else if (!TextUtils.isEmpty(imageUrl)) {
                     new ImageDownloadTask(this).execute(imageUrl);
                 } else {
-					resources = getResources();
-					str = R.string.context_share_image_progress_error;
-					AppUtils2.makeToast(this, resources.getString(str), true).show();
+					AppUtils2.makeToast(this, getResources().getString(R.string.context_share_image_progress_error), true).show();
                 }
             } else {
-				resources = getResources();
-				str = R.string.permission_denied;
-                AppUtils2.makeToast(this, resources.getString(str), true).show();
+                AppUtils2.makeToast(this, getResources().getString(R.string.permission_denied), true).show();
             }
         }
     }
