@@ -152,7 +152,7 @@ public class VideoActivityPIP extends DrawerActivity {
             if (PermissionUtils.isVpnConnected(getApplicationContext()) && Prefs.getBoolean("vid_show", true)) {
                 androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(getString(R.string.using_vpn_message));
-                alertDialogBuilder.setPositiveButton(getString(R.string.ok), (arg0, arg1) -> {
+                alertDialogBuilder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
                     Prefs.putBoolean("vid_show", false);
                     // Same path as the no-warning branch: with no network nothing happens and no
                     // message is shown.
@@ -208,8 +208,8 @@ public class VideoActivityPIP extends DrawerActivity {
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, videoUrl);
                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.context_share_video)));
                 return;
-            } catch (android.content.ActivityNotFoundException ignored) {
-                errorString = ignored.toString();
+            } catch (android.content.ActivityNotFoundException e) {
+                errorString = e.toString();
             }
         }
         AppUtils2.makeToast(this, errorString, true).show();
@@ -244,7 +244,7 @@ public class VideoActivityPIP extends DrawerActivity {
         if (castManager != null) {
             castManager.setOnConnectChangeListener(new VideoCastListener(this));
         }
-        loadingBar = (findViewById(R.id.video_progress));
+        loadingBar = findViewById(R.id.video_progress);
         View saveImage = findViewById(R.id.save_image);
         View shareImage = findViewById(R.id.share_image);
         View pip = findViewById(R.id.pip_button);
@@ -302,8 +302,8 @@ public class VideoActivityPIP extends DrawerActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                // 2 is Player.STATE_BUFFERING, so the spinner shows only while buffering.
-                loadingBar.setVisibility(playbackState == 2 ? View.VISIBLE : View.INVISIBLE);
+                // The spinner shows only while buffering.
+                loadingBar.setVisibility(playbackState == Player.STATE_BUFFERING ? View.VISIBLE : View.INVISIBLE);
                 // Closes the screen at the end of playback only when the "close_video" preference
                 // is on.
                 if (Prefs.getBoolean("close_video", false) && playbackState == Player.STATE_ENDED) {
@@ -355,8 +355,7 @@ public class VideoActivityPIP extends DrawerActivity {
                     alertDialogBuilder.setTitle(getString(R.string.error));
                     // A parse failure is reported to the user as a live stream that has ended.
                     if (error.getCause() instanceof ParserException) {
-                        String playFailed = getResources().getString(R.string.live_ended);
-                        alertDialogBuilder.setMessage(playFailed);
+                        alertDialogBuilder.setMessage(getResources().getString(R.string.live_ended));
                     } else if (error.getCause() instanceof BehindLiveWindowException) {
                         // Falling behind the live window re-prepares the same source from the
                         // default position.
@@ -364,8 +363,7 @@ public class VideoActivityPIP extends DrawerActivity {
                         player.setPlayWhenReady(true);
                         return;
                     } else {
-                        String ps = error.toString();
-                        alertDialogBuilder.setMessage(ps);
+                        alertDialogBuilder.setMessage(error.toString());
                     }
                     // Confirming a shown error closes the player screen.
                     alertDialogBuilder.setPositiveButton(getString(R.string.ok), (dialog, which) -> {
