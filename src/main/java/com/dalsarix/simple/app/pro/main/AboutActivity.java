@@ -59,7 +59,7 @@ public class AboutActivity extends DrawerActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // onResume uses toolbar, so it must be set here.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar()!=null){

@@ -184,7 +184,7 @@ public class BrowserPopup extends BaseActivity {
         AppUtils2.attachPanel(this, panelConfig);
 
         setContentView(R.layout.activity_peekview_browser);
-        CardView backdrop = (CardView) findViewById(R.id.back_color);
+        CardView backdrop = findViewById(R.id.back_color);
         peekWebView = findViewById(R.id.peek_webview);
         toolbar = findViewById(R.id.toolbar);
         AppUtils.styleToolbar(toolbar, this);

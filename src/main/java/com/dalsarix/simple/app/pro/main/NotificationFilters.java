@@ -98,7 +98,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 		}
-		emptyView = (LinearLayout) findViewById(R.id.empty_view);
+		emptyView = findViewById(R.id.empty_view);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(NotificationFilters.this));
         filterButton = findViewById(R.id.filterFAB);
