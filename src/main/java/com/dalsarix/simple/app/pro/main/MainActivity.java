@@ -194,8 +194,6 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 messagesIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_mess_more));
                 break;
         }
-        String getApp_name = getString(R.string.app_name_pro);
-        getApp_name = getApp_name.replace(" ", "");
         mainMenuCard = findViewById(R.id.main_menu);
         menuHolder = findViewById(R.id.menu_holder);
         menuHolder.setOnClickListener(this);
@@ -439,8 +437,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 if (lastBackPress + 2000 > System.currentTimeMillis()) {
                     finish();
                 } else {
-                    Toast confirm_close = AppUtils2.makeToast(this, getString(R.string.close_simple), false);
-                    confirm_close.show();
+                    AppUtils2.makeToast(this, getString(R.string.close_simple), false).show();
                 }
                 lastBackPress = System.currentTimeMillis();
             } else {
@@ -1002,8 +999,8 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                             try {
                                 AppUtils.clearSession();
                                 if (Prefs.getBoolean("enable_notifications", false)) {
-                                    NotificationScheduler notificationScheduler1 = new NotificationScheduler(this);
-                                    notificationScheduler1.cancelNotifications();
+                                    NotificationScheduler notificationScheduler = new NotificationScheduler(this);
+                                    notificationScheduler.cancelNotifications();
 
                                 }
                                 if (Prefs.getBoolean("enable_bar_widget", false)) {
@@ -1091,8 +1088,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             } else {
                 Prefs.putBoolean("show_merge_new", true);
 
-                Toast snack_toast = AppUtils2.makeToast(MainActivity.this, getResources().getString(R.string.permission_denied), true);
-                snack_toast.show();
+                AppUtils2.makeToast(MainActivity.this, getResources().getString(R.string.permission_denied), true).show();
             }
         }
     }
@@ -1280,12 +1276,11 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     }
 
     public final void handleIntent(Intent intent) {
-        Intent intent2 = intent;
         setIntent(intent);
         String dataString = getIntent().getDataString();
         String textExtra = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         Uri parcelableExtra = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
-        sharedStreams = intent2.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        sharedStreams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         String extra;
         if (parcelableExtra != null && !parcelableExtra.toString().contains("video")) {
             sharedUri = parcelableExtra;
@@ -1294,16 +1289,15 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(R.string.post_mess_story);
                 alertDialogBuilder.setNeutralButton(R.string.message, (dialog, which) -> {
-                    Intent intent1 = new Intent(this, NewPageActivity.class);
-                    intent1.putExtra("should_select", true);
-                    intent1.putExtra("url", "https://m.facebook.com/messages");
-                    startActivity(intent1);
+                    Intent messageIntent = new Intent(this, NewPageActivity.class);
+                    messageIntent.putExtra("should_select", true);
+                    messageIntent.putExtra("url", "https://m.facebook.com/messages");
+                    startActivity(messageIntent);
                     overridePendingTransition(R.anim.slide_in_right,
                             R.anim.slide_out_left);
                 });
                 alertDialogBuilder.setNegativeButton(R.string.new_post, (dialog, id) -> {
-                    String str = "https://m.facebook.com/";
-                    openSharerPicture(str);
+                    openSharerPicture("https://m.facebook.com/");
                 }).setPositiveButton(R.string.add_story, (dialog, which) -> {
                     clickStoriesTray();
 
@@ -1320,15 +1314,14 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setMessage(R.string.post_mess);
                 alertDialogBuilder.setNegativeButton(R.string.message, (dialog, which) -> {
-                    Intent intent1 = new Intent(this, NewPageActivity.class);
-                    intent1.putExtra("should_select", true);
-                    intent1.putExtra("url", "https://m.facebook.com/messages");
-                    startActivity(intent1);
+                    Intent messageIntent = new Intent(this, NewPageActivity.class);
+                    messageIntent.putExtra("should_select", true);
+                    messageIntent.putExtra("url", "https://m.facebook.com/messages");
+                    startActivity(messageIntent);
                     overridePendingTransition(R.anim.slide_in_right,
                             R.anim.slide_out_left);
                 }).setPositiveButton(R.string.new_post, (dialog, id) -> {
-                    String str = "https://m.facebook.com/";
-                    openSharerPicture(str);
+                    openSharerPicture("https://m.facebook.com/");
                 });
                 AlertDialog alertDialog = alertDialogBuilder.create();
 
@@ -1341,8 +1334,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
         } else if (parcelableExtra != null && parcelableExtra.toString().contains("video")) {
             sharedUri = parcelableExtra;
-            String str = "https://m.facebook.com/";
-            openSharerPicture(str);
+            openSharerPicture("https://m.facebook.com/");
 
         } else if (sharedStreams == null) {
             if (textExtra != null) {
@@ -1358,20 +1350,18 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     return;
                 }
                 try {
-                    String str = "https://www.facebook.com/sharer.php?u=";
-
-                    openSharer(str + URLEncoder.encode(textExtra, "utf-8"));
+                    openSharer("https://www.facebook.com/sharer.php?u=" + URLEncoder.encode(textExtra, "utf-8"));
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     Toast.makeText(this, getResources().getString(R.string.error_share), Toast.LENGTH_SHORT).show();
                     Toast.makeText(this, textExtra.toLowerCase() + " ", Toast.LENGTH_LONG).show();
                 }
-                intent2.removeExtra(Intent.EXTRA_TEXT);
+                intent.removeExtra(Intent.EXTRA_TEXT);
             }
 
             try {
-                extra = intent2.getStringExtra("start");
+                extra = intent.getStringExtra("start");
                 if (extra != null) {
                     if (extra.contains("messages")) {
                         NotificationService.cancelMessageNotifications(activity);
@@ -1392,25 +1382,25 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
                     }
                 }
-                intent2.removeExtra(extra);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                intent.removeExtra(extra);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             try {
-                if (intent2.getStringExtra("start") != null && intent2.getStringExtra("start").contains("messages_con")) {
+                if (intent.getStringExtra("start") != null && intent.getStringExtra("start").contains("messages_con")) {
                     NotificationService.cancelMessageNotifications(activity);
                     Intent message = new Intent(MainActivity.this, MessageActivity.class);
-                    message.putExtra("url", intent2.getStringExtra("start"));
+                    message.putExtra("url", intent.getStringExtra("start"));
                     startActivity(message);
                 }
 
-                intent2.removeExtra("start");
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                intent.removeExtra("start");
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             try {
-                String startnotify = intent2.getStringExtra("start_notifications");
+                String startnotify = intent.getStringExtra("start_notifications");
                 if (startnotify != null) {
                     if (startnotify.contains("messages")) {
                         Intent message_ = new Intent(MainActivity.this, MessageActivity.class);
@@ -1430,7 +1420,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
 
                 }
-                intent2.removeExtra("start_notifications");
+                intent.removeExtra("start_notifications");
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1453,18 +1443,17 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     startActivity(newIntent);
                     overridePendingTransition(R.anim.slide_in_right,
                             R.anim.slide_out_left);
-                    intent2.setData(null);
+                    intent.setData(null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         } else {
 
-            String url1 = "https://m.facebook.com/";
-            openSharerPicture(url1);
+            openSharerPicture("https://m.facebook.com/");
 
         }
-        if (intent2.getBooleanExtra("apply", false)) {
+        if (intent.getBooleanExtra("apply", false)) {
             recreate();
         }
 
@@ -1762,22 +1751,19 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
     public void handleSharedStreams(ArrayList<Uri> sharedStreams) {
         MainActivity.sharedStreams = sharedStreams;
         sharing = true;
-        String url1 = "https://m.facebook.com/";
-        openSharerPicture(url1);
+        openSharerPicture("https://m.facebook.com/");
     }
 
     public void handleSharedUri(Uri sharedUri) {
         MainActivity.sharedUri = sharedUri;
         sharing = true;
-        String url1 = "https://m.facebook.com/";
-        openSharerPicture(url1);
+        openSharerPicture("https://m.facebook.com/");
     }
 
     public void handleSharedVideo(Uri sharedUri) {
         MainActivity.sharedUri = sharedUri;
         sharing = true;
-        String url1 = "https://m.facebook.com/";
-        openSharerPicture(url1);
+        openSharerPicture("https://m.facebook.com/");
     }
 
     public void clickStoriesTray() {
