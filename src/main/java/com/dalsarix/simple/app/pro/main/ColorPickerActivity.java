@@ -110,8 +110,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         userImage = findViewById(R.id.user_image_cus);
         userName = findViewById(R.id.user_name_cus);
         userTime = findViewById(R.id.user_time_cus);
-        String userT = (DateFormat.getDateTimeInstance().format(new Date()) + " " + getString(R.string.bullet_time));
-        userTime.setText(userT);
+        userTime.setText(DateFormat.getDateTimeInstance().format(new Date()) + " " + getString(R.string.bullet_time));
         // A stored empty name or picture keeps the layout's default.
         if (!Prefs.getString("user_name", "").isEmpty())
             userName.setText(Prefs.getString("user_name", ""));
@@ -163,7 +162,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         } catch (Exception e) {
             e.printStackTrace();
         }
-        selectorButton.setOnClickListener(view12 -> {
+        selectorButton.setOnClickListener(view -> {
             hexInput = new EditText(this);
             AlertDialog.Builder customDialog = new AlertDialog.Builder(this);
             customDialog.setCancelable(false);
@@ -175,8 +174,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
             // onDestroy or the about button.
             customDialog.setPositiveButton(R.string.ok, (dialogInterface, i) -> {
                 Prefs.putString("changed", "true");
-                SharedPreferences sharedPreferences2 = getSharedPreferences("custom", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences2.edit();
+                SharedPreferences.Editor editor = getSharedPreferences("custom", Context.MODE_PRIVATE).edit();
                 editor.putInt("RED_COLOR", redSeekBar.getProgress());
                 editor.putInt("GREEN_COLOR", greenSeekBar.getProgress());
                 editor.putInt("BLUE_COLOR", blueSeekBar.getProgress());
@@ -208,8 +206,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         // Saves the current color and closes. onBackPressed sets "changed" to "true" again.
         aboutButton.setOnClickListener((v) -> {
             try {
-                SharedPreferences sharedPreferences2 = getSharedPreferences("custom", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = sharedPreferences2.edit();
+                SharedPreferences.Editor editor = getSharedPreferences("custom", Context.MODE_PRIVATE).edit();
                 editor.putInt("RED_COLOR", redSeekBar.getProgress());
                 editor.putInt("GREEN_COLOR", greenSeekBar.getProgress());
                 editor.putInt("BLUE_COLOR", blueSeekBar.getProgress());
@@ -283,8 +280,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         // as separate channels in the "custom" file and as one opaque int under "custom".
         // Color.rgb always sets alpha to 0xFF.
         super.onDestroy();
-        SharedPreferences sharedPreferences2 = getSharedPreferences("custom", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPreferences2.edit();
+        SharedPreferences.Editor editor = getSharedPreferences("custom", Context.MODE_PRIVATE).edit();
         editor.putInt("RED_COLOR", redSeekBar.getProgress());
         editor.putInt("GREEN_COLOR", greenSeekBar.getProgress());
         editor.putInt("BLUE_COLOR", blueSeekBar.getProgress());
@@ -318,11 +314,10 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
                 // sliders before the picked color is applied, while "custom" gets the picked color
                 // itself. The close that follows triggers onDestroy, which saves again from the
                 // sliders, now matching the pick without its alpha.
-                ColorPickerDialog.Listener ml = (should_cancel, selectedColor) -> {
+                ColorPickerDialog.Listener colorListener = (should_cancel, selectedColor) -> {
                     if (should_cancel) {
                         Prefs.putString("changed", "true");
-                        SharedPreferences sharedPreferences2 = getSharedPreferences("custom", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor editor = sharedPreferences2.edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("custom", Context.MODE_PRIVATE).edit();
                         editor.putInt("RED_COLOR", redSeekBar.getProgress());
                         editor.putInt("GREEN_COLOR", greenSeekBar.getProgress());
                         editor.putInt("BLUE_COLOR", blueSeekBar.getProgress());
@@ -341,10 +336,10 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
                 };
 
 
-                ColorPickerDialog magicalColorPickerFragment = new ColorPickerDialog();
-                magicalColorPickerFragment.setArguments(b);
-                magicalColorPickerFragment.listener = ml;
-                magicalColorPickerFragment.show(getSupportFragmentManager(), "color_picker");
+                ColorPickerDialog colorPickerDialog = new ColorPickerDialog();
+                colorPickerDialog.setArguments(b);
+                colorPickerDialog.listener = colorListener;
+                colorPickerDialog.show(getSupportFragmentManager(), "color_picker");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -396,12 +391,8 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         // both system bars get its darker shade.
         colorView.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(this));
         toolbar.setBackgroundColor(Color.rgb(redValue, greenValue, blueValue));
-        int intColor1 = Color.rgb(redValue, greenValue, blueValue);
-        int color1 = AppUtils.darkenColor(intColor1);
-        int intColor2 = Color.rgb(redValue, greenValue, blueValue);
-        int color2 = AppUtils.darkenColor(intColor2);
-        getWindow().setStatusBarColor(color1);
-        getWindow().setNavigationBarColor(color2);
+        getWindow().setStatusBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));
+        getWindow().setNavigationBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));
         selectorButton.setText(String.format("#%02x%02x%02x", redValue, greenValue, blueValue));
 
     }
