@@ -294,11 +294,11 @@ public class BrowserPopup extends BaseActivity {
 
             @SuppressLint("ResourceAsColor")
             @Override
-            public void onPageFinished(WebView view, String url2) {
-                super.onPageFinished(view, url2);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 if (subtitleView != null && peekWebView != null) {
                     // Get the URL
-                    String domain = url2;
+                    String domain = url;
 
                     // Assuming the domain is valid, strip it to return only the host
                     int doubleslash = domain.indexOf("://");
@@ -342,7 +342,7 @@ public class BrowserPopup extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView web_view, String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("market:") || url.startsWith("https://m.youtube.com") || url.startsWith("https://play.google.com") || url.startsWith("magnet:") || url.startsWith("mailto:")) {
                     try {
                         Intent youTubeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -386,13 +386,13 @@ public class BrowserPopup extends BaseActivity {
 
                 if (url.startsWith("intent://")) {
                     try {
-                        Context context = web_view.getContext();
+                        Context context = view.getContext();
                         Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         if (intent != null) {
                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             intent.setSelector(null);
-                            web_view.stopLoading();
+                            view.stopLoading();
 
                             PackageManager packageManager = context.getPackageManager();
                             ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -401,7 +401,7 @@ public class BrowserPopup extends BaseActivity {
                                 context.startActivity(intent);
                             } else {
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                web_view.loadUrl(fallbackUrl);
+                                view.loadUrl(fallbackUrl);
 
                             }
                             return true;
@@ -410,7 +410,7 @@ public class BrowserPopup extends BaseActivity {
                     } catch (URISyntaxException e) {
                         Log.e("", "Can't resolve intent://", e);
                     }
-                    return super.shouldOverrideUrlLoading(web_view, url);
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
                 return false;
             }
@@ -646,15 +646,12 @@ public class BrowserPopup extends BaseActivity {
                 if (peekWebView != null && peekWebView.getUrl() != null) {
                     Uri pinUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getResources().getResourcePackageName(R.drawable.ic_launcher_s) +
                             '/' + getResources().getResourceTypeName(R.drawable.ic_launcher_s) + '/' + getResources().getResourceEntryName(R.drawable.ic_links));
-                    String CNAME = peekWebView.getTitle();
-                    String CURL = peekWebView.getUrl();
-                    String CIMG = pinUri.toString();
 
                     ArrayList<PinItem> pinItemList = Prefs.getPins();
                     PinItem pinItem = new PinItem();
-                    pinItem.title = CNAME;
-                    pinItem.url = CURL;
-                    pinItem.image = CIMG;
+                    pinItem.title = peekWebView.getTitle();
+                    pinItem.url = peekWebView.getUrl();
+                    pinItem.image = pinUri.toString();
                     pinItemList.add(pinItem);
                     Prefs.savePins(pinItemList);
                     AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(peekWebView.getTitle())), false).show();
