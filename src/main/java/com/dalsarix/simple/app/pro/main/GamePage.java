@@ -281,18 +281,18 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 // "a.b.example.com", then "b.example.com", then "example.com". It stops once the
                 // remainder has no dot, so a bare top-level label like "com" is never looked up.
                 String host = Uri.parse(url).getHost();
-                boolean ads = false;
+                boolean blocked = false;
                 if (host != null) {
-                    while (host.contains(".") && !ads) {
+                    while (host.contains(".") && !blocked) {
                         if (blockedHosts.contains(host)) {
-                            ads = true;
+                            blocked = true;
                         }
                         host = host.substring(host.indexOf(".") + 1);
                     }
                 }
                 // A blocked request gets an empty text/plain body so the page sees the load
                 // complete. Returning null lets the WebView fetch the resource normally.
-                return ads ? new WebResourceResponse("text/plain", "utf8", new ByteArrayInputStream("".getBytes())) : null;
+                return blocked ? new WebResourceResponse("text/plain", "utf8", new ByteArrayInputStream("".getBytes())) : null;
             }
 
             @Override
@@ -318,7 +318,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
 
                     } else if (alink.contains("market://") || alink.contains("mailto:") || alink.contains("play.google") || alink.contains("youtube") || alink.contains("tel:") || alink.contains("vid:")) {
 
-                        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(alink));
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(alink));
                         startActivity(intent);
                         return true;
                     } else if (alink.startsWith("https://m.facebook.com") || alink.contains("http://m.facebook.com") || alink.startsWith("akamaihd.net") || alink.startsWith("=") || alink.startsWith("sync.liverail.com") || alink.startsWith("cdn.fbsbx.com") || alink.startsWith("lookaside.fbsbx.com") || alink.startsWith("https://mobile.facebook.com") || alink.startsWith("http://h.facebook.com") || alink.startsWith("https://free.facebook.com") || alink.startsWith("https://0.facebook.com")) {
@@ -369,7 +369,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         }
                         return true;
                     } else {
-                        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(alink));
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(alink));
                         if (view != null) {
                             view.getContext().startActivity(intent);
                         }
