@@ -127,14 +127,14 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
             }
 
             @Override
-            public void onItemRangeInserted(int i, int i2) {
-                super.onItemRangeInserted(i, i2);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 updateEmptyView();
             }
 
             @Override
-            public void onItemRangeRemoved(int i, int i2) {
-                super.onItemRangeRemoved(i, i2);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 updateEmptyView();
             }
         });
@@ -154,8 +154,8 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // Matching this id behaves like the back button, which also saves the filters.
-        if (itemId == 16908332) {
+        // Home behaves like the back button, which also saves the filters.
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         } else if (itemId != R.id.filter_delete_all) {
