@@ -42,21 +42,21 @@ public class SplashActivity extends DrawerActivity {
         splashLayout = findViewById(R.id.relsplash);
         logoView = findViewById(R.id.logo_simple);
         materialTheme = Prefs.getInstance(SplashActivity.this).getThemeName().equals("materialtheme");
-        // Calendar.MONTH counts from 0, so 1 is added and m runs from 1 to 12.
-        int m = (calendar.get(Calendar.MONTH) + 1);
-        int d = (calendar.get(Calendar.DAY_OF_MONTH));
+        // Calendar.MONTH counts from 0, so 1 is added and month runs from 1 to 12.
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Days 1 to 30 of month 10 show the ribbon, and day 31 falls through to the next branch.
         // Any day matching no branch keeps the layout's own logo.
-        if (m == 10 && d < 31) {
+        if (month == 10 && day < 31) {
             if (logoView != null)
                 logoView.setImageDrawable(ContextCompat.getDrawable(SplashActivity.this, R.drawable.ic_pink_ribbon));
-        } else if (m == 10) {
+        } else if (month == 10) {
             if (logoView != null)
                 logoView.setImageDrawable(ContextCompat.getDrawable(SplashActivity.this, R.drawable.ic_halloween));
-        } else if (m == 11 && d == 26) {
+        } else if (month == 11 && day == 26) {
             if (logoView != null)
                 logoView.setImageDrawable(ContextCompat.getDrawable(SplashActivity.this, R.drawable.ic_thanksgiving));
-        } else if (m == 12 && d == 25) {
+        } else if (month == 12 && day == 25) {
             if (logoView != null)
                 logoView.setImageDrawable(ContextCompat.getDrawable(SplashActivity.this, R.drawable.ic_christmas));
         }
