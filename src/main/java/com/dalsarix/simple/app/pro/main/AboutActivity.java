@@ -135,41 +135,19 @@ if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this) |
         // The theme picks the background only when auto night is off or night mode is inactive;
         // otherwise it is black.
         if (!Prefs.getBoolean("auto_night", false) || !AppUtils2.isNightModeActive(this)) {
-            String str = Prefs.getInstance(this).getThemeName();
-            int n = -1;
-
-            // map the theme name to its toolbar background
-            switch (str.hashCode()) {
-                // Hash cases fall through when equals fails, so a colliding name is re-checked
-                // against the next case; unmatched names leave n at -1: white for material, else the custom colour.
-                case -1833058285:
-                    if (str.equals("darktheme")) {
-                        n = 1;
-                        break;
-                    }
-                case -1398077297:
-                    if (str.equals("draculatheme")) {
-                        n = 0;
-                        break;
-                    }
-                case 447048033:
-                    if (str.equals("amoledtheme")) {
-                        n = 2;
-
-                    }
-            }
-            // Dracula gets its own shade; dark and AMOLED both use black.
-            switch (n) {
+            // Dracula gets its own shade; dark and AMOLED both use black. Other names keep white
+            // for material, else the custom colour.
+            switch (Prefs.getInstance(this).getThemeName()) {
                 default:
                     if (!materialTheme) {
                         bkgrndColor = AppUtils2.getCustomColor(this);
                     }
                     break;
-                case 0:
+                case "draculatheme":
                     bkgrndColor = ContextCompat.getColor(this, R.color.darcula);
                     break;
-                case 1:
-                case 2:
+                case "darktheme":
+                case "amoledtheme":
                     bkgrndColor = ContextCompat.getColor(this, R.color.black);
                     break;
             }

@@ -928,40 +928,17 @@ public class GameActivity extends DrawerActivity implements
         if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            String str = Prefs.getInstance(this).getThemeName();
-            int hashCode = str.hashCode();
-            int i;
-            if (hashCode != -1833058285) {
-                if (hashCode != -1398077297) {
-                    if (hashCode == 447048033 && str.equals("amoledtheme")) {
-                        i = 2;
-                    } else {
-                        i = -1;
-                    }
-                } else {
-
-                    if (str.equals("draculatheme")) {
-                        i = 0;
-                    } else {
-                        i = -1;
-                    }
-
-                }
-            } else {
-
-                if (str.equals("darktheme")) {
-                    i = 1;
-                } else {
-                    i = -1;
-                }
-
-            }
-            if (i == 0) {
-                toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.darcula));
-            } else if (i == 1 || i == 2) {
-                toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-            } else {
-                toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this));
+            switch (Prefs.getInstance(this).getThemeName()) {
+                case "draculatheme":
+                    toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.darcula));
+                    break;
+                case "darktheme":
+                case "amoledtheme":
+                    toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
+                    break;
+                default:
+                    toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this));
+                    break;
             }
 
         }
