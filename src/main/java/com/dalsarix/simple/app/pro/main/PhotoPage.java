@@ -351,11 +351,8 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         AppUtils2.openVideo(PhotoPage.this, url);
                         return true;
                     } else if (url.contains("m.me/")) {
-                        String messagehead;
-                        messagehead = "facebook.com/messages/thread/";
-                        String newstringm = url.replace("m.me/", messagehead);
                         webView.stopLoading();
-                        webView.loadUrl(newstringm);
+                        webView.loadUrl(url.replace("m.me/", "facebook.com/messages/thread/"));
                         return false;
                     } else if (url.contains("market://") || url.contains("mailto:") || url.contains("play.google") ||
                             url.contains("youtube") || url.contains("tel:") || url.contains("vid:")) {
@@ -837,13 +834,13 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                                     PhotoPage.this.getResources().getResourceEntryName(R.drawable.ic_pin_page));
                         }
 
-                        ArrayList<PinItem> main_list = Prefs.getPins();
-                        PinItem createItem = new PinItem();
-                        createItem.setTitle(webView.getTitle());
-                        createItem.setUrl(webView.getUrl());
-                        createItem.setImage(iconUri.toString());
-                        main_list.add(createItem);
-                        Prefs.savePins(main_list);
+                        ArrayList<PinItem> pinItems = Prefs.getPins();
+                        PinItem pinItem = new PinItem();
+                        pinItem.setTitle(webView.getTitle());
+                        pinItem.setUrl(webView.getUrl());
+                        pinItem.setImage(iconUri.toString());
+                        pinItems.add(pinItem);
+                        Prefs.savePins(pinItems);
                         AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
                     }
                 } catch (NullPointerException ignored) {
