@@ -164,11 +164,10 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
             // The size is captured before clearing because it is 0 afterwards. For example, 4
             // filters gives notifyItemRangeRemoved(0, 4). The cleared list is persisted on the
             // next pause or back.
-            FilterAdapter filterAdapter = adapter;
-            int size = filterAdapter.items.size();
-            filterAdapter.items.clear();
-            filterAdapter.notifyItemRangeRemoved(0, size);
-            filterAdapter.notifyDataSetChanged();
+            int size = adapter.items.size();
+            adapter.items.clear();
+            adapter.notifyItemRangeRemoved(0, size);
+            adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
             return true;
         }
