@@ -345,8 +345,8 @@ public class BrowserPopup extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("market:") || url.startsWith("https://m.youtube.com") || url.startsWith("https://play.google.com") || url.startsWith("magnet:") || url.startsWith("mailto:")) {
                     try {
-                        Intent youTubeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(youTubeIntent);
+                        Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(appIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -1403,9 +1403,9 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 String startnotify = intent.getStringExtra("start_notifications");
                 if (startnotify != null) {
                     if (startnotify.contains("messages")) {
-                        Intent message_ = new Intent(MainActivity.this, MessageActivity.class);
-                        message_.putExtra("url", startnotify);
-                        startActivity(message_);
+                        Intent message = new Intent(MainActivity.this, MessageActivity.class);
+                        message.putExtra("url", startnotify);
+                        startActivity(message);
                         NotificationService.cancelMessageNotifications(activity);
 
                     } else {

@@ -133,7 +133,7 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         });
         // The offset runs from 0 down to minus the app bar's scroll range. The button moves down
         // four times as far as the bar moves up: an offset of -20 gives a translation of 80.
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, i) -> filterButton.setTranslationY((float) (i * -4)));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> filterButton.setTranslationY(verticalOffset * -4));
     }
 
     @Override
