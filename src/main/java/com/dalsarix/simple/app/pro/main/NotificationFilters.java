@@ -98,7 +98,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 		}
-		emptyView = (LinearLayout) findViewById(R.id.empty_view);
+		emptyView = findViewById(R.id.empty_view);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
         coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(NotificationFilters.this));
         filterButton = findViewById(R.id.filterFAB);
@@ -127,14 +127,14 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
             }
 
             @Override
-            public void onItemRangeInserted(int i, int i2) {
-                super.onItemRangeInserted(i, i2);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 updateEmptyView();
             }
 
             @Override
-            public void onItemRangeRemoved(int i, int i2) {
-                super.onItemRangeRemoved(i, i2);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 updateEmptyView();
             }
         });
@@ -154,8 +154,8 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        // Matching this id behaves like the back button, which also saves the filters.
-        if (itemId == 16908332) {
+        // Home behaves like the back button, which also saves the filters.
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         } else if (itemId != R.id.filter_delete_all) {
@@ -164,11 +164,10 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
             // The size is captured before clearing because it is 0 afterwards. For example, 4
             // filters gives notifyItemRangeRemoved(0, 4). The cleared list is persisted on the
             // next pause or back.
-            FilterAdapter filterAdapter = adapter;
-            int size = filterAdapter.items.size();
-            filterAdapter.items.clear();
-            filterAdapter.notifyItemRangeRemoved(0, size);
-            filterAdapter.notifyDataSetChanged();
+            int size = adapter.items.size();
+            adapter.items.clear();
+            adapter.notifyItemRangeRemoved(0, size);
+            adapter.notifyDataSetChanged();
             adapter.notifyDataSetChanged();
             return true;
         }
