@@ -12,10 +12,10 @@ import android.preference.PreferenceManager;
 
 import androidx.core.content.ContextCompat;
 
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import com.github.ajalt.reprint.module.marshmallow.MarshmallowReprintModule;
 
 import unnamed.AppUtils2;
-import unnamed.CrashHandler;
 import unnamed.FingerprintLogger;
 import unnamed.FingerprintModule;
 import unnamed.FingerprintRegistry;
@@ -169,7 +169,7 @@ public class SimpleApplication extends Application {
             }
         }
 
-        CrashHandler.install(this);
+        CustomActivityOnCrash.install(this);
         // Kill the process if the resources are unavailable
         if (getResources() == null) {
             Process.killProcess(Process.myPid());

@@ -18,13 +18,13 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import com.dalsarix.simple.app.pro.R;
 
 import java.io.Serializable;
 import java.util.Calendar;
 
 import unnamed.AppUtils;
-import unnamed.CrashHandler;
 import unnamed.DrawerActivity;
 
 /**
@@ -34,7 +34,7 @@ import unnamed.DrawerActivity;
 public final class CrashActivity extends DrawerActivity implements View.OnClickListener {
 
     public Class<? extends Activity> restartActivityClass;
-    public CrashHandler.EventListener eventListener;
+    public CustomActivityOnCrash.EventListener eventListener;
     public AppCompatButton sendButton;
     public AppCompatButton detailsButton;
     public AppCompatButton restartButton;
@@ -47,7 +47,7 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
      * subject and body travel on the ACTION_SEND intent.
      */
     public final void sendCrashEmail() {
-        String errorInformation = CrashHandler.getAllErrorDetails(getIntent());
+        String errorInformation = CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent());
         Intent sendEmail = new Intent(Intent.ACTION_SENDTO);
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendEmail.setData(Uri.parse("mailto:"));
@@ -74,7 +74,7 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
 
             case R.id.error_details_button:
                 Intent intent = getIntent();
-                String stackTrace = CrashHandler.getAllErrorDetails(intent);
+                String stackTrace = CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, intent);
                 // The message view exists only after show(), so it is looked up on the shown
                 // dialog. It can still be null, which is why it is checked below.
                 TextView textView = (TextView) new AlertDialog.Builder(this)
@@ -92,10 +92,10 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
                 break;
             case R.id.error_restart_button:
                 Intent intent2 = new Intent(this, restartActivityClass);
-                CrashHandler.restartApplication(this, intent2, eventListener);
+                CustomActivityOnCrash.restartApplicationWithIntent(this, intent2, eventListener);
                 break;
             case R.id.error_close_button:
-                CrashHandler.closeApplication(this, eventListener);
+                CustomActivityOnCrash.closeApplication(this, eventListener);
                 break;
         }
     }
@@ -114,12 +114,12 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         }
         Intent intent = getIntent();
-        restartActivityClass = CrashHandler.getRestartActivityClass(intent);
+        restartActivityClass = CustomActivityOnCrash.getRestartActivityClassFromIntent(intent);
         // The key must match the one used when the crash intent was built. Any value that is not
         // an EventListener, including a missing one, leaves eventListener null.
         Serializable ser = intent.getSerializableExtra("cat.ereza.customactivityoncrash.EXTRA_EVENT_LISTENER");
         // This is an optional argument
-        eventListener = (ser instanceof CrashHandler.EventListener) ? (CrashHandler.EventListener) ser : null;
+        eventListener = (ser instanceof CustomActivityOnCrash.EventListener) ? (CustomActivityOnCrash.EventListener) ser : null;
         sendButton = findViewById(R.id.error_send_button);
         detailsButton = findViewById(R.id.error_details_button);
         restartButton = findViewById(R.id.error_restart_button);
@@ -132,9 +132,9 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
         // The error type is the text before the first colon. For example,
         // "java.lang.IllegalStateException: bad" gives "java.lang.IllegalStateException". With no
         // colon, the layout's own text stays.
-        int stringPos = CrashHandler.getStackTrace(getIntent()).indexOf(":");
+        int stringPos = CustomActivityOnCrash.getStackTraceFromIntent(getIntent()).indexOf(":");
         if (stringPos > -1) {
-            errorTypeText.setText(CrashHandler.getStackTrace(getIntent()).substring(0, stringPos));
+            errorTypeText.setText(CustomActivityOnCrash.getStackTraceFromIntent(getIntent()).substring(0, stringPos));
         }
         deviceInfoText = findViewById(R.id.device_info_details);
         String info = "Android Version: " +
@@ -157,7 +157,7 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar's close icon shuts the app instead of navigating up.
         if (item.getItemId() == android.R.id.home) {
-            CrashHandler.closeApplication(this, eventListener);
+            CustomActivityOnCrash.closeApplication(this, eventListener);
 
             return true;
         } else
