@@ -12,12 +12,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.dalsarix.simple.app.pro.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Snowflake;
-import unnamed.Styleables;
 import unnamed.AppUtils2;
 
 /**
@@ -48,28 +48,27 @@ public class SnowfallView extends View {
     public SnowfallView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // indices into the SnowfallView styleable
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.SnowfallView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SnowfallView);
         try {
-            flakeCount = attributes.getInt(10, 500);
-            Drawable flakeDrawable = attributes.getDrawable(3);
+            flakeCount = attributes.getInt(R.styleable.SnowfallView_snowFlakeCount, 500);
+            Drawable flakeDrawable = attributes.getDrawable(R.styleable.SnowfallView_snowFlakeImage);
             flakeBitmap = AppUtils2.drawableToBitmap(flakeDrawable);
-            minFallSpeed = attributes.getInt(1, 120);
-            maxFallSpeed = attributes.getInt(0, 250);
-            swayAmplitude = attributes.getInt(2, 10);
+            minFallSpeed = attributes.getInt(R.styleable.SnowfallView_snowMinFallSpeed, 120);
+            maxFallSpeed = attributes.getInt(R.styleable.SnowfallView_snowMaxFallSpeed, 250);
+            swayAmplitude = attributes.getInt(R.styleable.SnowfallView_snowSwayAmplitude, 10);
             // The defaults are 8 dp and 20 dp in pixels, e.g. 16 and 40 px at density 2.0.
             minFlakeSize = attributes.getDimensionPixelSize(
-                    5,
+                    R.styleable.SnowfallView_snowMinFlakeSize,
                     (int) (8 * getResources().getDisplayMetrics().density)
             );
             maxFlakeSize = attributes.getDimensionPixelSize(
-                    4,
+                    R.styleable.SnowfallView_snowMaxFlakeSize,
                     (int) (20 * getResources().getDisplayMetrics().density)
             );
-            speedMultiplier = attributes.getInt(7, 2);
-            flakeAlpha = attributes.getInt(6, 6);
-            rotateFlakes = attributes.getBoolean(9, false);
-            wobbleFlakes = attributes.getBoolean(8, false);
+            speedMultiplier = attributes.getInt(R.styleable.SnowfallView_snowSpeedMultiplier, 2);
+            flakeAlpha = attributes.getInt(R.styleable.SnowfallView_snowFlakeAlpha, 6);
+            rotateFlakes = attributes.getBoolean(R.styleable.SnowfallView_snowRotateFlakes, false);
+            wobbleFlakes = attributes.getBoolean(R.styleable.SnowfallView_snowWobbleFlakes, false);
 
         } finally {
             // In finally, so the TypedArray is recycled even if reading an attribute throws.
