@@ -12,7 +12,6 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -42,10 +41,6 @@ import com.dalsarix.simple.app.pro.main.MessageActivity;
 import com.dalsarix.simple.app.pro.main.PhotoActivityEx;
 import com.dalsarix.simple.app.pro.main.VideoActivityPIP;
 import com.dalsarix.simple.app.pro.messagetabs.MessageTabsActivity;
-import com.r0adkll.slidr.Slidr;
-import com.r0adkll.slidr.model.SlidrConfig;
-import com.r0adkll.slidr.model.SlidrInterface;
-import com.r0adkll.slidr.model.SlidrPosition;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -404,23 +399,6 @@ public final class AppUtils2 {
             card.setVisibility(View.INVISIBLE);
             layout.setVisibility(View.GONE);
         }
-    }
-
-    /**
-     * Lets the user swipe the activity away from the configured edge (Slidr).
-     */
-    public static SlidrInterface attachPanel(Activity activity, PanelConfig config) {
-        SlidrConfig slidrConfig = new SlidrConfig.Builder()
-                .position(SlidrPosition.valueOf(config.position.name()))
-                .primaryColor(config.primaryColor)
-                .secondaryColor(config.secondaryColor)
-                .scrimColor(config.scrimStartColor | 0xFF000000)
-                .scrimStartAlpha(Color.alpha(config.scrimStartColor) / 255f)
-                .scrimEndAlpha(Color.alpha(config.scrimEndColor) / 255f)
-                .edge(config.edgeOnly)
-                .edgeSize(config.edgeSize)
-                .build();
-        return Slidr.attach(activity, slidrConfig);
     }
 
     public static void styleBottomNav(Activity activity, AHBottomNavigation bottomNavigation) {

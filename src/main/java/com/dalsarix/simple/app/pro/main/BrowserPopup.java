@@ -48,6 +48,9 @@ import androidx.palette.graphics.Palette;
 
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.webview.NestedWebview;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -61,8 +64,6 @@ import java.util.Set;
 import unnamed.AppUtils;
 import unnamed.DownloadActivity;
 import unnamed.ImageDownloadTask;
-import unnamed.PanelConfig;
-import unnamed.PanelSide;
 import unnamed.PermissionUtils;
 import unnamed.PinItem;
 import unnamed.Prefs;
@@ -173,15 +174,17 @@ public class BrowserPopup extends BaseActivity {
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparent));
 
-        PanelConfig panelConfig = new PanelConfig();
-        panelConfig.edgeOnly = true;
-        panelConfig.position = PanelSide.LEFT;
-        panelConfig.primaryColor = ContextCompat.getColor(this, R.color.transparent);
-        panelConfig.secondaryColor = ContextCompat.getColor(this, R.color.transparent);
-        panelConfig.scrimStartColor = ContextCompat.getColor(this, R.color.transparent);
-        panelConfig.edgeSize = 0.15f;
-        panelConfig.scrimEndColor = ContextCompat.getColor(this, R.color.transparent);
-        AppUtils2.attachPanel(this, panelConfig);
+        SlidrConfig panelConfig = new SlidrConfig.Builder()
+                .edge(true)
+                .position(SlidrPosition.LEFT)
+                .primaryColor(ContextCompat.getColor(this, R.color.transparent))
+                .secondaryColor(ContextCompat.getColor(this, R.color.transparent))
+                .scrimColor(ContextCompat.getColor(this, R.color.transparent))
+                .scrimStartAlpha(0f)
+                .edgeSize(0.15f)
+                .scrimEndAlpha(0f)
+                .build();
+        Slidr.attach(this, panelConfig);
 
         setContentView(R.layout.activity_peekview_browser);
         CardView backdrop = (CardView) findViewById(R.id.back_color);
