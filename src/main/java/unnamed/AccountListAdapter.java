@@ -16,6 +16,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.activities.SimpleLogin;
@@ -59,8 +61,8 @@ public class AccountListAdapter extends RecyclerView.Adapter {
         userViewHolder.name.setText(mUserData.name);
         if (mUserData.subtitle != null && !mUserData.subtitle.isEmpty()) {
 
-            ImageLoader.with(context).load(mUserData.subtitle)
-                    .diskCacheStrategy(CacheStrategy.ALL).placeholder(R.drawable.ic_facebook).error(R.drawable.ic_fb_round).into(userViewHolder.userImage);
+            Glide.with(context).load(mUserData.subtitle)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_facebook).error(R.drawable.ic_fb_round).into(userViewHolder.userImage);
         }
 
         // The & evaluates both sides, so description must be non-null for every entry, even when

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dalsarix.simple.app.pro.R;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.PinH
     public void onBindViewHolder(@NonNull PinHolder holder, int position) {
         PinItem pin = pins.get(position);
         holder.title.setText(pin.title);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(pin.image)
                 .placeholder(R.drawable.ic_pin_page)
                 .error(R.drawable.ic_pin_page)

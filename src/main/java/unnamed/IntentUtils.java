@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.google.android.material.navigation.NavigationView;
 
 /**
@@ -51,8 +53,8 @@ public class IntentUtils {
      * Fills a search row's description with the shortcut's subtitle and returns the image
      * request for the row's icon.
      */
-    public static ImageLoader createRequest(SearchShortcut shortcut, TextView description, Activity activity) {
+    public static RequestManager createRequest(SearchShortcut shortcut, TextView description, Activity activity) {
         description.setText(shortcut.getSubtitle());
-        return ImageLoader.with(activity);
+        return Glide.with(activity);
     }
 }

@@ -79,8 +79,8 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                         // The same description view whose visibility was just set is passed to
                         // createRequest, together with the shortcut and the activity.
                         TextView desc0 = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0, activity).load(((SearchShortcut) data.get(0)).iconUrl)
-                                .placeholder(R.drawable.ic_facebook))
+                        IntentUtils.createRequest((SearchShortcut) data.get(0), desc0, activity).load(((SearchShortcut) data.get(0)).iconUrl)
+                                .placeholder(R.drawable.ic_facebook)
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
                         break;
                     // Two shortcuts fill rows 0 and 1. Cases repeat the earlier row blocks instead
@@ -99,8 +99,8 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0A = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0A, activity).load(((SearchShortcut) data.get(0)).iconUrl)
-                                .placeholder(R.drawable.ic_facebook))
+                        IntentUtils.createRequest((SearchShortcut) data.get(0), desc0A, activity).load(((SearchShortcut) data.get(0)).iconUrl)
+                                .placeholder(R.drawable.ic_facebook)
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
                         ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
@@ -109,8 +109,8 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1 = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1, activity).load(((SearchShortcut) data.get(1)).iconUrl)
-                                .placeholder(R.drawable.ic_facebook))
+                        IntentUtils.createRequest((SearchShortcut) data.get(1), desc1, activity).load(((SearchShortcut) data.get(1)).iconUrl)
+                                .placeholder(R.drawable.ic_facebook)
                                 .into((ImageView) activity.findViewById(R.id.search_image1));
                         break;
                     // Three shortcuts fill rows 0 to 2 from items 0 to 2. Rows 3 and 4 stay
@@ -128,7 +128,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0B = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0B, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook))
+                        IntentUtils.createRequest((SearchShortcut) data.get(0), desc0B, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook)
                                 .into((ImageView) activity.findViewById(R.id.search_image0));
                         ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
@@ -137,7 +137,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1A = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1A, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook))
+                        IntentUtils.createRequest((SearchShortcut) data.get(1), desc1A, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook)
                                 .into((ImageView) activity.findViewById(R.id.search_image1));
                         ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
@@ -146,7 +146,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
                         TextView desc2 = ((TextView) activity.findViewById(R.id.search_description2));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(2), desc2, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook))
+                        IntentUtils.createRequest((SearchShortcut) data.get(2), desc2, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook)
                                 .into((ImageView) activity.findViewById(R.id.search_image2));
                         break;
                     // Four shortcuts fill rows 0 to 3. Only group 4 stays hidden.
@@ -163,7 +163,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0C = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0C, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
+                        IntentUtils.createRequest((SearchShortcut) data.get(0), desc0C, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
                         ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1B = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1B, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
+                        IntentUtils.createRequest((SearchShortcut) data.get(1), desc1B, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
                         ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
                         TextView desc2A = ((TextView) activity.findViewById(R.id.search_description2));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(2), desc2A, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
+                        IntentUtils.createRequest((SearchShortcut) data.get(2), desc2A, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
                         ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).title);
                         if (((SearchShortcut) data.get(3)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description3).setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description3).setVisibility(View.GONE);
                         }
                         TextView desc3 = ((TextView) activity.findViewById(R.id.search_description3));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(3), desc3, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
+                        IntentUtils.createRequest((SearchShortcut) data.get(3), desc3, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image3));
                         break;
                     // Five or more shortcuts land here and fill rows from items 0 to 4. With seven
                     // shortcuts, items 5 and 6 are never shown. get(4) stays in range because
@@ -205,7 +205,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description0).setVisibility(View.GONE);
                         }
                         TextView desc0D = ((TextView) activity.findViewById(R.id.search_description0));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(0), desc0D, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image0));
+                        IntentUtils.createRequest((SearchShortcut) data.get(0), desc0D, activity).load(((SearchShortcut) data.get(0)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image0));
                         ((TextView) activity.findViewById(R.id.search_title1)).setText(((SearchShortcut) data.get(1)).title);
                         if (((SearchShortcut) data.get(1)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description1).setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description1).setVisibility(View.GONE);
                         }
                         TextView desc1C = ((TextView) activity.findViewById(R.id.search_description1));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(1), desc1C, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image1));
+                        IntentUtils.createRequest((SearchShortcut) data.get(1), desc1C, activity).load(((SearchShortcut) data.get(1)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image1));
                         ((TextView) activity.findViewById(R.id.search_title2)).setText(((SearchShortcut) data.get(2)).title);
                         if (((SearchShortcut) data.get(2)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description2).setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description2).setVisibility(View.GONE);
                         }
                         TextView desc2B = ((TextView) activity.findViewById(R.id.search_description2));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(2), desc2B, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image2));
+                        IntentUtils.createRequest((SearchShortcut) data.get(2), desc2B, activity).load(((SearchShortcut) data.get(2)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image2));
                         ((TextView) activity.findViewById(R.id.search_title3)).setText(((SearchShortcut) data.get(3)).title);
                         if (((SearchShortcut) data.get(3)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description3).setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description3).setVisibility(View.GONE);
                         }
                         TextView desc3A = ((TextView) activity.findViewById(R.id.search_description3));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(3), desc3A, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image3));
+                        IntentUtils.createRequest((SearchShortcut) data.get(3), desc3A, activity).load(((SearchShortcut) data.get(3)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image3));
                         ((TextView) activity.findViewById(R.id.search_title4)).setText(((SearchShortcut) data.get(4)).title);
                         if (((SearchShortcut) data.get(4)).getSubtitle() != null) {
                             activity.findViewById(R.id.search_description4).setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class MarketPlaceResultsReceiver extends BroadcastReceiver {
                             activity.findViewById(R.id.search_description4).setVisibility(View.GONE);
                         }
                         TextView desc4 = ((TextView) activity.findViewById(R.id.search_description4));
-                        ((ImageLoader) IntentUtils.createRequest((SearchShortcut) data.get(4), desc4, activity).load(((SearchShortcut) data.get(4)).iconUrl).placeholder(R.drawable.ic_facebook)).into((ImageView) activity.findViewById(R.id.search_image4));
+                        IntentUtils.createRequest((SearchShortcut) data.get(4), desc4, activity).load(((SearchShortcut) data.get(4)).iconUrl).placeholder(R.drawable.ic_facebook).into((ImageView) activity.findViewById(R.id.search_image4));
                         break;
                 }
             }

@@ -31,6 +31,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 import com.dalsarix.simple.app.pro.addons.Instagram;
@@ -802,15 +804,15 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
             TextView textSubtitle = MoreFragment.this.subtitle;
             try {
                 Log.e("loaded from", "ProfileItems");
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(Prefs.getString("user_cover", ""))
-                        .diskCacheStrategy(CacheStrategy.cover)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .placeholder(R.color.fb_no_cover)
                         .error(R.color.fb_no_cover)
                         .into(imageViewLeft);
-                ImageLoader.with(this)
+                Glide.with(this)
                         .load(Prefs.getString("user_picture", ""))
-                        .diskCacheStrategy(CacheStrategy.picture)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.ic_facebook)
                         .error(R.drawable.ic_facebook)
                         .into(imageViewRight);

@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.services.NotificationJob;
 
@@ -77,8 +78,8 @@ public class ProfileLoadTask extends AsyncTask<Void, Void, String[]> {
         try {
             name.setText(profile[0]);
             subtitle.setText(Prefs.getString("user_bio", ""));
-            ImageLoader.with(context).load(profile[1]).placeholder(R.color.fb_no_cover).error(R.color.fb_no_cover).into(cover);
-            ImageLoader.with(context).load(profile[2]).placeholder(R.drawable.ic_facebook).error(R.drawable.ic_facebook).into(picture);
+            Glide.with(context).load(profile[1]).placeholder(R.color.fb_no_cover).error(R.color.fb_no_cover).into(cover);
+            Glide.with(context).load(profile[2]).placeholder(R.drawable.ic_facebook).error(R.drawable.ic_facebook).into(picture);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,6 +29,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 
@@ -39,8 +41,6 @@ import unnamed.AppUtils;
 import unnamed.AppUtils2;
 import unnamed.ColorPickerDialog;
 import unnamed.DrawerActivity;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
 import unnamed.IntentUtils;
 import unnamed.Prefs;
 
@@ -116,7 +116,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         if (!Prefs.getString("user_name", "").isEmpty())
             userName.setText(Prefs.getString("user_name", ""));
         if (!Prefs.getString("user_picture", "").isEmpty())
-            ImageLoader.with(this).load(Prefs.getString("user_picture", "")).apply(ImageOptions.DEFAULT).into(userImage);
+            Glide.with(this).load(Prefs.getString("user_picture", "")).apply(new RequestOptions()).into(userImage);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

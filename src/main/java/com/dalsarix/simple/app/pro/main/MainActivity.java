@@ -59,6 +59,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.lock.LockActivity;
 import com.dalsarix.simple.app.pro.lock.SimpleLock;
@@ -80,7 +82,6 @@ import java.util.Objects;
 
 import unnamed.NotificationScheduler;
 import unnamed.Prefs;
-import unnamed.ImageOptions;
 import unnamed.UserInfoTask;
 import unnamed.AccountListAdapter;
 import unnamed.ChooserCallbacks;
@@ -91,7 +92,6 @@ import unnamed.TextFields;
 import unnamed.CountsFetchTask;
 import unnamed.TabPagerAdapter;
 import unnamed.Analytics;
-import unnamed.ImageLoader;
 import unnamed.ChooserSettings;
 import unnamed.SettingsBackup;
 import unnamed.BadgeScheduler;
@@ -1586,8 +1586,8 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
     public final void loadUserAvatar() {
 
-        ImageLoader.with(this).load(!Prefs.getString("user_picture", "").isEmpty() ? Prefs.getString("user_picture", "") :
-                "http://=" + PermissionUtils.getUserId() + "/picture?type=small").apply(ImageOptions.DEFAULT).placeholder(R.drawable.ic_fb_round).error(R.drawable.ic_fb_round).circleCrop().dontAnimate().into(userAvatar);
+        Glide.with(this).load(!Prefs.getString("user_picture", "").isEmpty() ? Prefs.getString("user_picture", "") :
+                "http://=" + PermissionUtils.getUserId() + "/picture?type=small").apply(new RequestOptions()).placeholder(R.drawable.ic_fb_round).error(R.drawable.ic_fb_round).circleCrop().dontAnimate().into(userAvatar);
     }
 
     public final void updateToolbarColors() {

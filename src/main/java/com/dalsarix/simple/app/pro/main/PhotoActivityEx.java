@@ -33,6 +33,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.ui.SimpleImageView;
 
@@ -45,10 +47,8 @@ import pl.droidsonroids.casty.MediaData;
 
 import unnamed.AppUtils;
 import unnamed.AppUtils2;
-import unnamed.BitmapRequest;
 import unnamed.CastConnectListener;
 import unnamed.DrawerActivity;
-import unnamed.ImageLoader;
 import unnamed.ImageDownloadTask;
 import unnamed.ImageFetcher;
 import unnamed.PermissionUtils;
@@ -292,7 +292,7 @@ public class PhotoActivityEx extends DrawerActivity {
                 // starts another bitmap load.
                 PhotoActivityEx.this.imageUrl = str;
                 try {
-                    BitmapRequest<Bitmap> request = ImageLoader.with(PhotoActivityEx.this).asBitmap();
+                    RequestBuilder<Bitmap> request = Glide.with(PhotoActivityEx.this).asBitmap();
                     request.load(PhotoActivityEx.this.imageUrl);
                     request.into(new PhotoBitmapTarget(PhotoActivityEx.this, Integer.MIN_VALUE, Integer.MIN_VALUE));
                 } catch (Exception e) {
