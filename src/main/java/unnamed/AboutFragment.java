@@ -93,11 +93,11 @@ public class AboutFragment extends PreferenceFragment implements
                             if (bugEditText.getText().length() == 0){
                                 // This branch and the next two reject text of three characters or
                                 // fewer. Only four or more characters reach the send step.
-                                AppUtils2.makeToast(appContext, getString(R.string.error), true).show();
+                                AppUtils.makeToast(appContext, getString(R.string.error), true).show();
                             } else if (!bugEditText.getText().toString().isEmpty() & bugEditText.getText().length() < 3){
-                                AppUtils2.makeToast(appContext, getString(R.string.error), true).show();
+                                AppUtils.makeToast(appContext, getString(R.string.error), true).show();
                             } else if (!bugEditText.getText().toString().isEmpty() & bugEditText.getText().length() == 3){
-                                AppUtils2.makeToast(appContext, getString(R.string.error), true).show();
+                                AppUtils.makeToast(appContext, getString(R.string.error), true).show();
                             } else if (!bugEditText.getText().toString().isEmpty() & bugEditText.getText().length()>3 ) {
                                 Intent sendIntent;
                                 // The mailto intent is used only as a selector, which limits
@@ -124,7 +124,7 @@ public class AboutFragment extends PreferenceFragment implements
                                 try {
                                     startActivity(sendIntent);
                                 }catch (ActivityNotFoundException e){
-                                    AppUtils2.makeToast(appContext, e.toString(), true).show();
+                                    AppUtils.makeToast(appContext, e.toString(), true).show();
                                 }
 
                             }
@@ -133,11 +133,11 @@ public class AboutFragment extends PreferenceFragment implements
                             if (bugEditText.getText().length() == 0){
                                 // The feedback branch mirrors the bug branch and differs only in
                                 // address, subject and intro line. Keep changes to both in step.
-                                AppUtils2.makeToast(appContext, getString(R.string.error), true).show();
+                                AppUtils.makeToast(appContext, getString(R.string.error), true).show();
                             } else if (!bugEditText.getText().toString().isEmpty() & bugEditText.getText().length() < 3){
-                                AppUtils2.makeToast(appContext, getString(R.string.error), true).show();
+                                AppUtils.makeToast(appContext, getString(R.string.error), true).show();
                             } else if (!bugEditText.getText().toString().isEmpty() & bugEditText.getText().length() == 3){
-                                AppUtils2.makeToast(appContext, getString(R.string.error), true).show();
+                                AppUtils.makeToast(appContext, getString(R.string.error), true).show();
                             } else if (!bugEditText.getText().toString().isEmpty() & bugEditText.getText().length()>3 ) {
                                 Intent sendIntent;
                                 Intent sendToIntent = new Intent(Intent.ACTION_SENDTO);
@@ -157,7 +157,7 @@ public class AboutFragment extends PreferenceFragment implements
                                 try {
                                     startActivity(sendIntent);
                                 }catch (ActivityNotFoundException e){
-                                    AppUtils2.makeToast(appContext, e.toString(), true).show();
+                                    AppUtils.makeToast(appContext, e.toString(), true).show();
                                 }
 
                             }
@@ -228,7 +228,7 @@ public class AboutFragment extends PreferenceFragment implements
 
                     }}
                 } else {
-                    AppUtils2.makeToast(appContext, getString(R.string.no_network), true).show();
+                    AppUtils.makeToast(appContext, getString(R.string.no_network), true).show();
                 }
 
 

@@ -119,7 +119,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                     // The signed-in account cannot be deleted. A toast explains and the list stays
                     // as it is.
                     if (user.description != null && user.description.equals(userID)) {
-                        AppUtils2.makeToast(context, context.getString(R.string.cannot_delete), true).show();
+                        AppUtils.makeToast(context, context.getString(R.string.cannot_delete), true).show();
                         break;
                     }
                     // Clears the entry's stored cookie string before dropping it from the list.
@@ -146,10 +146,10 @@ public class AccountListAdapter extends RecyclerView.Adapter {
                             // Shows the first word of the name, e.g. "Ann Lee" gives "Ann". A name
                             // without a space makes indexOf return -1, substring throws, and the
                             // generic message is used.
-                            AppUtils2.makeToast(context, context.getString(R.string.switching_to, userData.name.substring(0,userData.name.indexOf(" "))), true).show();
+                            AppUtils.makeToast(context, context.getString(R.string.switching_to, userData.name.substring(0,userData.name.indexOf(" "))), true).show();
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
-                            AppUtils2.makeToast(context, context.getString(R.string.switching_to_other), true).show();
+                            AppUtils.makeToast(context, context.getString(R.string.switching_to_other), true).show();
                         }
                         // The session and cache are reset before the new account's cookie is
                         // stored.

@@ -25,7 +25,7 @@ public final class AlphaAnimatorListener implements ValueAnimator.AnimatorUpdate
         // The animator must produce Integer values, as from ofInt; float values would throw
         // ClassCastException.
         Integer progress = (Integer) valueAnimator.getAnimatedValue();
-        imageView.setImageDrawable(AppUtils2.tintDrawable(drawable, progress, circleCrop));
+        imageView.setImageDrawable(AppUtils.tintDrawable(drawable, progress, circleCrop));
         // Re-layout after each frame so the view measures the new drawable.
         imageView.requestLayout();
     }

@@ -33,7 +33,7 @@ public class BrowsingPreferencesFragment extends PreferenceFragment {
         if (1000 == requestCode) {
             changedFromResult = true;
             Prefs.putString("changed", "true");
-        } else if (!AppUtils2.hasPipPermission(this.context)) {
+        } else if (!AppUtils.hasPipPermission(this.context)) {
             Prefs.putString("changed", "true");
             pipPreference.setChecked(false);
         }
@@ -53,9 +53,9 @@ public class BrowsingPreferencesFragment extends PreferenceFragment {
         // alive, so it must not be replaced with an inline lambda.
         preferenceListener = (sharedPreferences, key) -> {
             Prefs.putString("changed", "true");
-            if ("pip_go".equals(key) && !changedFromResult && !AppUtils2.hasPipPermission(context)) {
+            if ("pip_go".equals(key) && !changedFromResult && !AppUtils.hasPipPermission(context)) {
                 if (!AppUtils.skipPermissionRequest()) {
-                    startActivityForResult(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? AppUtils2.pipPermissionIntent(context) : null, 1000);
+                    startActivityForResult(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? AppUtils.pipPermissionIntent(context) : null, 1000);
                 }
             }
         };

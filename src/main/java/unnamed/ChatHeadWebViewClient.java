@@ -27,8 +27,8 @@ public class ChatHeadWebViewClient extends WebViewClient {
         try {
             // Styles are re-applied for the first resources of a page and once more at the tenth
             if (owner.service.loadCount < 5 || owner.service.loadCount == 10) {
-                AppUtils2.injectThemeStyles(owner.service.getApplicationContext(), view);
-                AppUtils2.applyThemeCss(owner.service.getApplicationContext(), view);
+                AppUtils.injectThemeStyles(owner.service.getApplicationContext(), view);
+                AppUtils.applyThemeCss(owner.service.getApplicationContext(), view);
             }
 
             // The counter stops at 11, so later resources never reach 10 again and get no more
@@ -49,8 +49,8 @@ public class ChatHeadWebViewClient extends WebViewClient {
         // subdomain.
         if (view.getUrl() != null)
             if (view.getUrl().contains(".facebook.com")) {
-                AppUtils2.injectFacebookStyles(view, url);
-                AppUtils2.applyThemeCss(owner.service.getApplicationContext(), webView);
+                AppUtils.injectFacebookStyles(view, url);
+                AppUtils.applyThemeCss(owner.service.getApplicationContext(), webView);
             }
     }
 
@@ -58,8 +58,8 @@ public class ChatHeadWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (view.getUrl() != null)
             if (view.getUrl().contains(".facebook.com")) {
-                AppUtils2.injectFacebookStyles(view, url);
-                AppUtils2.applyThemeCss(owner.service.getApplicationContext(), webView);
+                AppUtils.injectFacebookStyles(view, url);
+                AppUtils.applyThemeCss(owner.service.getApplicationContext(), webView);
             }
 
        SwipeRefreshLayout refreshLayout = owner.service.refreshLayout;

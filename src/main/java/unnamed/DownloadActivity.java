@@ -76,7 +76,7 @@ public class DownloadActivity extends AppCompatActivity {
             request.allowScanningByMediaScanner();
             // Without a DownloadManager nothing is queued, but the toast below still shows.
             if (downloadManager != null) downloadManager.enqueue(request);
-            AppUtils2.makeToast(context, context.getString(R.string.fragment_main_downloading), true).show();
+            AppUtils.makeToast(context, context.getString(R.string.fragment_main_downloading), true).show();
         } catch (Exception e) {
             // Any exception above falls back to FileDownloadTask with the unchanged URL.
             FileDownloadTask task = new FileDownloadTask(context);

@@ -75,8 +75,8 @@ public class Elements extends ArrayList<org.jsoup.nodes.i> {
      * @return the filtered list of elements, or an empty list if none match.
      */
     public Elements select(String query) {
-        AppUtils2.checkNotEmpty(query);
-        AppUtils2.checkNotNull(this);
+        AppUtils.checkNotEmpty(query);
+        AppUtils.checkNotNull(this);
 
         Evaluator eval = QueryParser.h(query);
         ArrayList<org.jsoup.nodes.i> elements = new ArrayList<org.jsoup.nodes.i>();
@@ -85,9 +85,9 @@ public class Elements extends ArrayList<org.jsoup.nodes.i> {
         IdentityHashMap<org.jsoup.nodes.i, Boolean> seen = new IdentityHashMap<org.jsoup.nodes.i, Boolean>();
         
         for (org.jsoup.nodes.i root : this) {
-        	AppUtils2.checkNotNull(eval);
-        	AppUtils2.checkNotNull(root);
-        	final List<org.jsoup.nodes.i> found = AppUtils2.selectNodes(eval, root);
+        	AppUtils.checkNotNull(eval);
+        	AppUtils.checkNotNull(root);
+        	final List<org.jsoup.nodes.i> found = AppUtils.selectNodes(eval, root);
             for (org.jsoup.nodes.i el : found) {
                 if (!seen.containsKey(el)) { 
                     elements.add(el);

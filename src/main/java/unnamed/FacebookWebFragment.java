@@ -153,12 +153,12 @@ public class FacebookWebFragment extends Fragment implements
                                 } else if (url.contains("m.me/")) {
                                     // Every occurrence of "m.me/" is rewritten to the messages
                                     // thread path.
-                                    AppUtils2.openMessageThread(fragment.getActivity(), url.replace("m.me/", "m.facebook.com/messages/thread/"));
+                                    AppUtils.openMessageThread(fragment.getActivity(), url.replace("m.me/", "m.facebook.com/messages/thread/"));
                                 } else if (url.contains("&_rdr")) {
                                     intent = new Intent(fragment.getActivity(), fragment.pageActivity()).putExtra("url", url.replace("&_rdr", ""));
                                     fragment.startActivity(intent);
                                 } else if (url.contains("/read/?tid=") || url.contains("/thread/") || url.contains("/messages/thread/")) {
-                                    AppUtils2.openMessageThread(fragment.getActivity(), url);
+                                    AppUtils.openMessageThread(fragment.getActivity(), url);
                                 } else if (url.contains("/ufi/reaction/")) {
                                     intent = new Intent(fragment.getActivity(), fragment.pageActivity()).putExtra("url", url);
                                     fragment.startActivity(intent);
@@ -184,7 +184,7 @@ public class FacebookWebFragment extends Fragment implements
                                                     return false;
                                                 } else if (!url.startsWith("simple:")) {
                                                     if (url.contains("/instantgames/play/")) {
-                                                        AppUtils2.openGamePage(fragment.getActivity(), url);
+                                                        AppUtils.openGamePage(fragment.getActivity(), url);
                                                     } else {
                                                         // Any "/photos/a." URL goes to PhotoPage unless it
                                                         // contains both "photoset" and "/photos/viewer/".
@@ -243,7 +243,7 @@ public class FacebookWebFragment extends Fragment implements
 
 
                     } else {
-                        AppUtils2.openExternalUrl(fragment.getActivity(), url);
+                        AppUtils.openExternalUrl(fragment.getActivity(), url);
                     }
                 }
 
@@ -312,8 +312,8 @@ public class FacebookWebFragment extends Fragment implements
     public View onCreateView(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         final View rootView = layoutInflater.inflate(R.layout.fragment_messages, viewGroup, false);
 
-        rootView.findViewById(R.id.root).setBackgroundColor(AppUtils2.getBackgroundColor(context));
-        ((CardView) rootView.findViewById(R.id.card_notifications)).setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(context));
+        rootView.findViewById(R.id.root).setBackgroundColor(AppUtils.getBackgroundColor(context));
+        ((CardView) rootView.findViewById(R.id.card_notifications)).setCardBackgroundColor(AppUtils.getThemeBackgroundColor(context));
         swipeRefreshLayout = rootView.findViewById(R.id.frag_swipe);
 
         AppUtils.styleSwipeRefresh(swipeRefreshLayout, context);
@@ -322,7 +322,7 @@ public class FacebookWebFragment extends Fragment implements
         nestedWebview = rootView.findViewById(R.id.frag_webview);
         // Kept hidden until a page finishes or a title arrives.
         nestedWebview.setVisibility(View.GONE);
-        nestedWebview.setBackgroundColor(AppUtils2.getBackgroundColor(context));
+        nestedWebview.setBackgroundColor(AppUtils.getBackgroundColor(context));
 
         WebSettings settings = nestedWebview.getSettings();
         PermissionUtils.applyWebSettings(getActivity(), settings);
@@ -348,9 +348,9 @@ public class FacebookWebFragment extends Fragment implements
                     // Theme and styles are injected for the first five resources (count 0 to 4)
                     // and again at count 10.
                     if (resourceLoadCount < 5 || resourceLoadCount == 10) {
-                        AppUtils2.injectThemeStyles(context, webView);
-                        AppUtils2.applyThemeCss(context, webView);
-                        AppUtils2.applyPageFixes(nestedWebview);
+                        AppUtils.injectThemeStyles(context, webView);
+                        AppUtils.applyThemeCss(context, webView);
+                        AppUtils.applyPageFixes(nestedWebview);
 
                     }
                     // The count stops at 11, which bounds the injections per page.
@@ -366,8 +366,8 @@ public class FacebookWebFragment extends Fragment implements
             public void onPageCommitVisible(WebView webView, String url) {
                 super.onPageCommitVisible(webView, url);
                 if (webView != null) {
-                    AppUtils2.injectThemeStyles(context, webView);
-                    AppUtils2.applyThemeCss(context, webView);
+                    AppUtils.injectThemeStyles(context, webView);
+                    AppUtils.applyThemeCss(context, webView);
                 }
             }
 
@@ -378,8 +378,8 @@ public class FacebookWebFragment extends Fragment implements
                     webView.setVisibility(View.VISIBLE);
                     loadingview.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    AppUtils2.injectFacebookStyles(webView, url);
-                    AppUtils2.applyPageFixes(webView);
+                    AppUtils.injectFacebookStyles(webView, url);
+                    AppUtils.applyPageFixes(webView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -529,9 +529,9 @@ public class FacebookWebFragment extends Fragment implements
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
                 try {
-                    AppUtils2.injectThemeStyles(context, nestedWebview);
-                    AppUtils2.applyThemeCss(context, nestedWebview);
-                    AppUtils2.applyPageFixes(nestedWebview);
+                    AppUtils.injectThemeStyles(context, nestedWebview);
+                    AppUtils.applyThemeCss(context, nestedWebview);
+                    AppUtils.applyPageFixes(nestedWebview);
 
                     // Reveals the WebView 500 ms after a title arrives, even before the page
                     // finishes.
@@ -612,7 +612,7 @@ public class FacebookWebFragment extends Fragment implements
      */
     @JavascriptInterface
     public void processVideo(String url) {
-        AppUtils2.openVideo(getActivity(), url);
+        AppUtils.openVideo(getActivity(), url);
     }
 
     @Override

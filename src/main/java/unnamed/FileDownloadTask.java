@@ -28,7 +28,7 @@ public class FileDownloadTask {
     }
 
     public void execute(String fileUrl) {
-        AppUtils2.makeToast(context, context.getString(R.string.fragment_main_downloading), true).show();
+        AppUtils.makeToast(context, context.getString(R.string.fragment_main_downloading), true).show();
         String directory = Prefs.getString("custom_directory", "");
         final File folder = !Prefs.getBoolean("custom_pictures", false) || directory.isEmpty()
                 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), context.getString(R.string.app_name_pro))
@@ -55,7 +55,7 @@ public class FileDownloadTask {
                 e.printStackTrace();
             }
             final String message = saved ? file.getAbsolutePath() : context.getString(R.string.error);
-            handler.post(() -> AppUtils2.makeToast(context, message, true).show());
+            handler.post(() -> AppUtils.makeToast(context, message, true).show());
         }).start();
     }
 }

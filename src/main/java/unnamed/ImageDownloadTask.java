@@ -52,7 +52,7 @@ public class ImageDownloadTask {
             request.allowScanningByMediaScanner();
             DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
             downloadManager.enqueue(request);
-            AppUtils2.makeToast(activity, activity.getString(R.string.fragment_main_downloading), true).show();
+            AppUtils.makeToast(activity, activity.getString(R.string.fragment_main_downloading), true).show();
         } catch (Exception e) {
             // As in DownloadActivity, anything DownloadManager refuses is fetched directly.
             new FileDownloadTask(activity).execute(imageUrl);

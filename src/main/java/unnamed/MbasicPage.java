@@ -7,7 +7,7 @@ import org.jsoup.nodes.Element;
 import java.io.IOException;
 
 /**
- * One page request on the basic site, as AppUtils2.buildUrl returns it: set the session cookie on
+ * One page request on the basic site, as AppUtils.buildUrl returns it: set the session cookie on
  * its request, then get() fetches and parses the page.
  */
 public class MbasicPage {

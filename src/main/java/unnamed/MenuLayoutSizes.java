@@ -16,18 +16,18 @@ public class MenuLayoutSizes {
 
     public MenuLayoutSizes(Context context) {
         // Sizes are given in dp and stored in pixels.
-        minWidth = AppUtils2.dpToPixelsByMetrics(context, 56);
-        minHeight = AppUtils2.dpToPixelsByMetrics(context, 56);
-        padding = AppUtils2.dpToPixelsByMetrics(context, 10);
-        iconPadding = AppUtils2.dpToPixelsByMetrics(context, 5);
-        offset = new Point(0, AppUtils2.dpToPixelsByMetrics(context, 0));
+        minWidth = AppUtils.dpToPixelsByMetrics(context, 56);
+        minHeight = AppUtils.dpToPixelsByMetrics(context, 56);
+        padding = AppUtils.dpToPixelsByMetrics(context, 10);
+        iconPadding = AppUtils.dpToPixelsByMetrics(context, 5);
+        offset = new Point(0, AppUtils.dpToPixelsByMetrics(context, 0));
         expanded = false;
-        maxWidth = AppUtils2.dpToPixelsByMetrics(context, 62);
-        maxHeight = AppUtils2.dpToPixelsByMetrics(context, 62);
+        maxWidth = AppUtils.dpToPixelsByMetrics(context, 62);
+        maxHeight = AppUtils.dpToPixelsByMetrics(context, 62);
         // These text sizes are local to the constructor and are not kept on the instance.
-        int textMinWidth = AppUtils2.dpToPixelsByMetrics(context, 50);
-        int textMaxWidth = AppUtils2.dpToPixelsByMetrics(context, 61);
-        int textMaxHeight = AppUtils2.dpToPixelsByMetrics(context, 61);
+        int textMinWidth = AppUtils.dpToPixelsByMetrics(context, 50);
+        int textMaxWidth = AppUtils.dpToPixelsByMetrics(context, 61);
+        int textMaxHeight = AppUtils.dpToPixelsByMetrics(context, 61);
         // The column count is fixed and does not depend on the screen size.
         columns = 6;
     }

@@ -105,7 +105,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                 // The confirmation is shown as soon as the request is sent. requestPinShortcut is
                 // given no callback, so it does not wait for the launcher's own accept step.
                 if (!AppUtils.isPremium()) {
-                    AppUtils2.makeToast(context, getString(R.string.item_added), true).show();
+                    AppUtils.makeToast(context, getString(R.string.item_added), true).show();
                 }
             });
             builder.show();
@@ -124,7 +124,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                 Prefs.putString("short_name", "Twitter");
                 pinTwitterShortcut();
                 if (!AppUtils.isPremium()) {
-                    AppUtils2.makeToast(context, getString(R.string.item_added), true).show();
+                    AppUtils.makeToast(context, getString(R.string.item_added), true).show();
                 }
             });
             builder.show();
@@ -214,7 +214,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         // Any URL containing "facebook.com/messages" is handed to the messenger helper. Every
         // other URL opens in NewPageActivity. A null argument throws here.
         if (html.contains("facebook.com/messages")) {
-            AppUtils2.openMessageThread(context, html);
+            AppUtils.openMessageThread(context, html);
         } else {
             Intent link = new Intent(getActivity(), NewPageActivity.class);
             link.putExtra("url", html);
@@ -364,7 +364,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                     addInstagramShortcut();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(context, e.toString(), true).show();
+                    AppUtils.makeToast(context, e.toString(), true).show();
                 }
                 break;
             case R.id.add_shortcut_twitter:
@@ -372,7 +372,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
                     addTwitterShortcut();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(context, e.toString(), true).show();
+                    AppUtils.makeToast(context, e.toString(), true).show();
                 }
                 break;
             case R.id.click_pro:
@@ -523,9 +523,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
         RelativeLayout mainRel = view.findViewById(R.id.rel_contain);
-        mainRel.setBackgroundColor(AppUtils2.getBackgroundColor(getActivity()));
+        mainRel.setBackgroundColor(AppUtils.getBackgroundColor(getActivity()));
         scrollView = view.findViewById(R.id.root_scroll);
-        scrollView.setBackgroundColor(AppUtils2.getBackgroundColor(getActivity()));
+        scrollView.setBackgroundColor(AppUtils.getBackgroundColor(getActivity()));
         // Keeps the last vertical offset in the field. The lambda's scrollY parameter shadows the
         // field, so the field has to be named through MoreFragment.this.
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> MoreFragment.this.scrollY = scrollY);
@@ -563,14 +563,14 @@ public class MoreFragment extends Fragment implements View.OnClickListener, Swip
         CardView cardSix = view.findViewById(R.id.card_six);
         CardView cardSeven = view.findViewById(R.id.card_seven);
         CardView cardNine = view.findViewById(R.id.card_nine);
-        cardOne.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
-        cardTwo.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
-        cardThree.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
-        cardFour.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
-        cardFive.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
-        cardSix.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
-        cardSeven.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
-        cardNine.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(getActivity()));
+        cardOne.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
+        cardTwo.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
+        cardThree.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
+        cardFour.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
+        cardFive.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
+        cardSix.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
+        cardSeven.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
+        cardNine.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(getActivity()));
         RelativeLayout suggestMore = view.findViewById(R.id.suggest_more);
         RelativeLayout exploreMore = view.findViewById(R.id.explore_more);
         RelativeLayout marketPlaceMore = view.findViewById(R.id.market_more);

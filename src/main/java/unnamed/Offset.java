@@ -11,7 +11,7 @@ public class Offset {
 	
 	public static Offset of(double x, double y) {
 		// x and y go through different scaling helpers.
-		return new Offset(AppUtils2.scaleValueAlternate(x), AppUtils2.scaleValue(y));
+		return new Offset(AppUtils.scaleValueAlternate(x), AppUtils.scaleValue(y));
 	}
 	
 	/**

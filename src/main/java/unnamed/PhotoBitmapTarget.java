@@ -41,7 +41,7 @@ public class PhotoBitmapTarget extends CustomTarget<Bitmap> {
             Bitmap bBitmap = bitmap;
             // Palette falls back in order: light vibrant, then dark vibrant, then dark muted, then
             // the theme colour when no swatch is found.
-            int color = AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.getThemeColor(activity)))));
+            int color = AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils.getThemeColor(activity)))));
             ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), activity.getWindow().getStatusBarColor(), AppUtils.darkenColor(color));
             // A duration of 0 makes the status bar jump straight to the darker colour, with
             // updateSystemBarColors applying it.
@@ -50,7 +50,7 @@ public class PhotoBitmapTarget extends CustomTarget<Bitmap> {
             animator.start();
             // Recomputes the same colour as above; both expressions must stay identical so the
             // background matches the status bar.
-            this.activity.picLayout.setBackgroundColor(AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils2.getThemeColor(activity))))));
+            this.activity.picLayout.setBackgroundColor(AppUtils.darkenColor(Palette.from(bBitmap).generate().getLightVibrantColor(Palette.from(bBitmap).generate().getDarkVibrantColor(Palette.from(bBitmap).generate().getDarkMutedColor(AppUtils.getThemeColor(activity))))));
             activity.isReady = true;
         }
     }

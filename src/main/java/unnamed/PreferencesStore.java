@@ -13,7 +13,7 @@ public class PreferencesStore {
      * instances.
      */
     public static SharedPreferences preferences;
-    public static final String baseKey = AppUtils2.readEncodedConstant();
+    public static final String baseKey = AppUtils.readEncodedConstant();
 
     public PreferencesStore(Context context) {
         PreferencesStore.context = context;

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 public class SettingsBackup {
 
-    public static final String prefKey = AppUtils2.readEncodedConstant();
+    public static final String prefKey = AppUtils.readEncodedConstant();
 
     public static final List<String> backupClasses = Arrays.asList(HashMap.class.getName(), String.class.getName(),
             Boolean.class.getName(), Integer.class.getName(), Number.class.getName());
@@ -406,10 +406,10 @@ public class SettingsBackup {
                 preferencesStore.setUserKeywords(userKeywords);
             }
 
-            AppUtils2.makeToast(context,context.getString(R.string.success_import),true).show();
+            AppUtils.makeToast(context,context.getString(R.string.success_import),true).show();
             Prefs.putString("changed","true");
         } catch (Exception e) {
-            AppUtils2.makeToast(context,e.toString(),true).show();
+            AppUtils.makeToast(context,e.toString(),true).show();
         }
     }
 
@@ -571,10 +571,10 @@ public class SettingsBackup {
                 output.flush();
             }
 
-            AppUtils2.makeToast(context, context.getString(R.string.success_backup), true).show();
+            AppUtils.makeToast(context, context.getString(R.string.success_backup), true).show();
             Prefs.putString("changed", "true");
         } catch (Exception e) {
-            AppUtils2.makeToast(context, e.toString(), true).show();
+            AppUtils.makeToast(context, e.toString(), true).show();
 
         }
     }

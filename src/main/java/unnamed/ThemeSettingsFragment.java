@@ -144,7 +144,7 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmm", Locale.getDefault());
             String insert = simpleDateFormat.format(datePut);
             Prefs.putString("nightThemeHoursEnd", insert);
-            AppUtils2.makeToast(appContext, getResources().getString(R.string.night_hours_message) + " " + Prefs.getNightHours(appContext), true).show();
+            AppUtils.makeToast(appContext, getResources().getString(R.string.night_hours_message) + " " + Prefs.getNightHours(appContext), true).show();
         }
 
         // Updated after either step, so the summary shows the half-saved range too.
@@ -159,12 +159,12 @@ public class ThemeSettingsFragment extends PreferenceFragment implements Prefere
      */
     public final void applyPickerTheme(TimePickerDialog picker) {
         int accent;
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(appContext)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(appContext)) {
             picker.setThemeDark(true);
             accent = ContextCompat.getColor(appContext, R.color.black);
-        } else if (materialTheme && !AppUtils2.isNightModeActive(appContext)) {
+        } else if (materialTheme && !AppUtils.isNightModeActive(appContext)) {
             picker.setThemeDark(false);
-            accent = AppUtils2.getThemeColor(appContext);
+            accent = AppUtils.getThemeColor(appContext);
         } else if (materialTheme) {
             return;
         } else {

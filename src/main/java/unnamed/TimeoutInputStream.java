@@ -23,7 +23,7 @@ public final class TimeoutInputStream extends BufferedInputStream {
      */
     public TimeoutInputStream(final InputStream in, final int size, final int limit) {
         super(in, size);
-        AppUtils2.checkArgument(limit >= 0);
+        AppUtils.checkArgument(limit >= 0);
 
         this.limit = limit;
         this.remaining = limit;

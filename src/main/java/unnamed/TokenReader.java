@@ -19,8 +19,8 @@ public final class TokenReader {
     public int baseOffset;
 
     public TokenReader(Reader source, int bufferSize) {
-        AppUtils2.checkNotNull(source);
-        AppUtils2.checkArgument(source.markSupported());
+        AppUtils.checkNotNull(source);
+        AppUtils.checkArgument(source.markSupported());
         this.reader = source;
         this.buffer = new char[bufferSize > 32768 ? 32768 : bufferSize];
         this.fill();

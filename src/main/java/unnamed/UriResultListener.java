@@ -3,7 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.os.Bundle;
 
-public interface UriResultListener extends AppUtils2.MediaControls {
+public interface UriResultListener extends AppUtils.MediaControls {
     /**
      * Delivers a result Uri together with the extras Bundle that came with it.
      */

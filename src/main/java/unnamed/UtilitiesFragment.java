@@ -126,10 +126,10 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
             this.progressBar = dialogView.findViewById(R.id.prog);
             // Tint order is auto night in night mode, then material theme in day mode, then
             // non-material themes. A material theme at night keeps the layout's own tint.
-            if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context)) {
+            if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(context)) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
-            } else if (materialTheme && !AppUtils2.isNightModeActive(context)) {
-                progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppUtils2.getThemeColor(context)));
+            } else if (materialTheme && !AppUtils.isNightModeActive(context)) {
+                progressBar.setIndeterminateTintList(ColorStateList.valueOf(AppUtils.getThemeColor(context)));
             } else if (!materialTheme) {
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.m_color)));
             }
@@ -173,17 +173,17 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                             cachePref.setSummary(getResources().getString(R.string.current_cache_size) + ": " + formatSize(size));
                             // cacheSizeText holds the internal cache size taken before deletion, so
                             // the message reports the amount removed.
-                            AppUtils2.makeToast(context, context.getResources().getString(R.string.removed_cache, cacheSizeText), true).show();
+                            AppUtils.makeToast(context, context.getResources().getString(R.string.removed_cache, cacheSizeText), true).show();
                             if (cacheDialog != null && cacheDialog.isShowing())
                                 cacheDialog.dismiss();
 
                         } else {
-                            AppUtils2.makeToast(context, context.getResources().getString(R.string.error), true).show();
+                            AppUtils.makeToast(context, context.getResources().getString(R.string.error), true).show();
                             if (cacheDialog != null && cacheDialog.isShowing())
                                 cacheDialog.dismiss();
                         }
                     } catch (IllegalStateException e) {
-                        AppUtils2.makeToast(context, context.getResources().getString(R.string.error), true).show();
+                        AppUtils.makeToast(context, context.getResources().getString(R.string.error), true).show();
                     }
                 }
             }, 5000);
@@ -241,7 +241,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
      */
     public final ChooserCallbacks.ColorScheme buildColorScheme(Context context) {
         ChooserCallbacks.ColorScheme c = new ChooserCallbacks.ColorScheme(context);
-        if ((PreferenceManager.getDefaultSharedPreferences(context)).getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context)) {
+        if ((PreferenceManager.getDefaultSharedPreferences(context)).getBoolean("auto_night", false) && AppUtils.isNightModeActive(context)) {
             int[] colors = c.createDarkColors();
             colors[0] = ContextCompat.getColor(context, R.color.black);
             colors[5] = ContextCompat.getColor(context, R.color.white);
@@ -261,15 +261,15 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
         switch (Prefs.getInstance(context).getThemeName()) {
             case "draculatheme":
                 int[] colors = c.createDarkColors();
-                colors[0] = AppUtils2.getThemeColor(context);
+                colors[0] = AppUtils.getThemeColor(context);
                 colors[5] = ContextCompat.getColor(context, R.color.white);
                 colors[2] = ContextCompat.getColor(context, R.color.darcula);
                 colors[1] = ContextCompat.getColor(context, R.color.white);
                 colors[3] = ContextCompat.getColor(context, R.color.white);
                 colors[4] = ContextCompat.getColor(context, R.color.white);
-                colors[14] = AppUtils2.getThemeColor(context);
+                colors[14] = AppUtils.getThemeColor(context);
                 colors[7] = ContextCompat.getColor(context, R.color.dark);
-                colors[12] = AppUtils2.getCustomColor(context);
+                colors[12] = AppUtils.getCustomColor(context);
                 colors[11] = ContextCompat.getColor(context, R.color.white);
                 colors[6] = ContextCompat.getColor(context, R.color.md_grey_500);
                 colors[8] = ContextCompat.getColor(context, R.color.white);
@@ -293,13 +293,13 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                 return c;
             default:
                 int[] defc = c.createDefaultColors();
-                defc[0] = AppUtils2.getThemeColor(context);
-                defc[5] = AppUtils2.getThemeColor(context);
-                defc[4] = AppUtils2.getThemeColor(context);
-                defc[12] = AppUtils2.getThemeColor(context);
-                defc[14] = AppUtils2.getThemeColor(context);
+                defc[0] = AppUtils.getThemeColor(context);
+                defc[5] = AppUtils.getThemeColor(context);
+                defc[4] = AppUtils.getThemeColor(context);
+                defc[12] = AppUtils.getThemeColor(context);
+                defc[14] = AppUtils.getThemeColor(context);
                 defc[11] = ContextCompat.getColor(context, R.color.black);
-                defc[6] = AppUtils2.getThemeColor(context);
+                defc[6] = AppUtils.getThemeColor(context);
                 defc[8] = ContextCompat.getColor(context, R.color.black);
                 c.colors = defc;
                 return c;
@@ -429,7 +429,7 @@ public class UtilitiesFragment extends PreferenceFragment implements Preference.
                     cache.setNegativeButton(getResources().getString(R.string.cancel), null);
                     cache.show();
                 } else {
-                    AppUtils2.makeToast(context, getResources().getString(R.string.cache_already), true).show();
+                    AppUtils.makeToast(context, getResources().getString(R.string.cache_already), true).show();
                 }
                 return true;
             }

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import com.github.ajalt.reprint.module.marshmallow.MarshmallowReprintModule;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.FingerprintLogger;
 import unnamed.FingerprintModule;
 import unnamed.FingerprintRegistry;
@@ -196,7 +196,7 @@ public class SimpleApplication extends Application {
             // seeded "custom" colour is black when auto_night is on and night mode is active, and
             // new_facebook otherwise.
             if (Prefs.getBoolean("first_theme", true)) {
-                int pro = ContextCompat.getColor(appContext, ((Prefs.getBoolean("auto_night", false)) && (AppUtils2.isNightModeActive(appContext))) ? R.color.black : R.color.new_facebook);
+                int pro = ContextCompat.getColor(appContext, ((Prefs.getBoolean("auto_night", false)) && (AppUtils.isNightModeActive(appContext))) ? R.color.black : R.color.new_facebook);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
                 editor.putInt("custom", pro);
                 editor.apply();

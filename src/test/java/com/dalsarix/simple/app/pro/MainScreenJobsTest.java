@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import unnamed.AccountListAdapter;
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.BadgeCounts;
 import unnamed.ChooserCallbacks;
 import unnamed.HomeFragment;
@@ -211,7 +211,7 @@ public class MainScreenJobsTest {
         MainActivity activity = launch();
         activity.findViewById(R.id.toolbar_search).performClick();
         TextView title = activity.findViewById(R.id.search_title0);
-        AppUtils2.fetchUrlVolley(activity, address + "/search/people/?q=", "ann");
+        AppUtils.fetchUrlVolley(activity, address + "/search/people/?q=", "ann");
         LocalSite.waitFor(() -> "Ann Lee".contentEquals(title.getText()));
         assertEquals("Ann Lee", title.getText().toString());
         assertEquals(View.VISIBLE, activity.searchItem1.getVisibility());

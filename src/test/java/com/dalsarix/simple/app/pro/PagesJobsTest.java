@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.HtmlBridge;
 import unnamed.HtmlInterface;
 import unnamed.PinItem;
@@ -145,7 +145,7 @@ public class PagesJobsTest {
         paths[1] = page.append("</div>").toString();
         site = new LocalSite(paths);
         Prefs.saveRecentSearches(new ArrayList<>());
-        AppUtils2.fetchUrlVolley(activity, site.address + "/search/?q=", names[0]);
+        AppUtils.fetchUrlVolley(activity, site.address + "/search/?q=", names[0]);
         LocalSite.waitFor(() -> Prefs.getRecentSearches().size() == names.length);
     }
 

@@ -18,7 +18,6 @@ import com.dalsarix.simple.app.pro.main.WebViewLoginActivity;
 import java.util.Calendar;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.SessionManager;
 import unnamed.Prefs;
 
@@ -47,14 +46,14 @@ public class SimpleLogin extends AppCompatActivity {
             startActivity(loginIntent);
 
         } else {
-            AppUtils2.makeToast(SimpleLogin.this, getString(R.string.no_network), true).show();
+            AppUtils.makeToast(SimpleLogin.this, getString(R.string.no_network), true).show();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         Window window = this.getWindow();
         final WindowManager.LayoutParams attributes = window.getAttributes();
         // The flags are OR-ed in so any existing window flags are kept, and they are set before

@@ -48,7 +48,6 @@ import java.util.Locale;
 import unnamed.Prefs;
 import unnamed.BaseActivity;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 
 public class GooglePlus extends BaseActivity implements
         SwipeRefreshLayout.OnRefreshListener {
@@ -152,11 +151,11 @@ public class GooglePlus extends BaseActivity implements
         switch (view.getId()) {
             case R.id.copy_addon:
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_copy), true).show();
+                AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_copy), true).show();
                 break;
             case R.id.home_addon:
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                 break;
             case R.id.simple_settings_left:
                 drawerLayout.closeDrawers();
@@ -228,7 +227,7 @@ public class GooglePlus extends BaseActivity implements
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeToast(this, "Copied", true).show();
+                AppUtils.makeToast(this, "Copied", true).show();
 
                 break;
             }
@@ -239,14 +238,14 @@ public class GooglePlus extends BaseActivity implements
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     public void onCreate(final Bundle savedInstanceState) {
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         leftLayout = findViewById(R.id.simple_settings_left);
         leftLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
-        webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        webView.setBackgroundColor(AppUtils.getBackgroundColor(this));
         appName = getString(R.string.app_name_pro);
         openInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         openInChrome = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
@@ -295,10 +294,10 @@ public class GooglePlus extends BaseActivity implements
             public final void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
                 if (url.contains("accounts")) {
-                    AppUtils2.injectAccountsStyle(view);
+                    AppUtils.injectAccountsStyle(view);
                 } else if (!url.contains("accounts")) {
-                    AppUtils2.injectThemeStyles(GooglePlus.this, view);
-                    view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
+                    AppUtils.injectThemeStyles(GooglePlus.this, view);
+                    view.setBackgroundColor(AppUtils.getBackgroundColor(GooglePlus.this));
                 }
             }
 
@@ -308,11 +307,11 @@ public class GooglePlus extends BaseActivity implements
                 try {
                     if (loadCount < 5 || loadCount == 10) {
                         if (url.contains("accounts")) {
-                            AppUtils2.injectAccountsStyle(view);
+                            AppUtils.injectAccountsStyle(view);
                         } else if (!url.contains("accounts")) {
 
-                            AppUtils2.injectThemeStyles(GooglePlus.this, view);
-                            view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
+                            AppUtils.injectThemeStyles(GooglePlus.this, view);
+                            view.setBackgroundColor(AppUtils.getBackgroundColor(GooglePlus.this));
                         }
                     }
                     if (loadCount <= 10) loadCount = loadCount + 1;
@@ -334,7 +333,7 @@ public class GooglePlus extends BaseActivity implements
                 swipeRefresh.setEnabled(false);
                 pageLoaded = true;
                 if (Prefs.getBoolean("force_zoom", false)) {
-                    AppUtils2.injectForceZoom(view);
+                    AppUtils.injectForceZoom(view);
                 }
             }
 
@@ -343,7 +342,7 @@ public class GooglePlus extends BaseActivity implements
                 super.onPageStarted(view, url, favIcon);
 
                 try {
-                    view.setBackgroundColor(AppUtils2.getBackgroundColor(GooglePlus.this));
+                    view.setBackgroundColor(AppUtils.getBackgroundColor(GooglePlus.this));
                     loadCount = 0;
                     swipeRefresh.setRefreshing(false);
                     swipeRefresh.setEnabled(false);
@@ -387,7 +386,7 @@ public class GooglePlus extends BaseActivity implements
                         }
                         if (openInChrome) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.setToolbarColor(AppUtils2.getCustomColor(GooglePlus.this));
+                            builder.setToolbarColor(AppUtils.getCustomColor(GooglePlus.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             builder.setStartAnimations(GooglePlus.this, R.anim.slide_in_right, R.anim.slide_out_right);
@@ -450,7 +449,7 @@ public class GooglePlus extends BaseActivity implements
             public final void onDrawerClosed(@NonNull View drawerView) {
                 Window window = getWindow();
                 if (materialTheme) {
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
+                    if (!AppUtils.isNightModeActive(SimpleApplication.getAppContext())) {
                         window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500));
 
                     }
@@ -466,7 +465,7 @@ public class GooglePlus extends BaseActivity implements
             public final void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
                 if (materialTheme) {
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.getAppContext())) {
+                    if (!AppUtils.isNightModeActive(SimpleApplication.getAppContext())) {
                         window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500), 0.8f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.getAppContext(), R.color.md_grey_500));
 

@@ -55,7 +55,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BaseActivity;
 import unnamed.DownloadActivity;
 import unnamed.ImageDownloadTask;
@@ -102,7 +101,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -227,7 +226,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeToast(Instagram.this, "Copied", true).show();
+                AppUtils.makeToast(Instagram.this, "Copied", true).show();
                 break;
             }
         }
@@ -240,7 +239,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         // Both calls run before super.onCreate and setContentView, so anything they apply to the
         // activity is in place before the views are inflated.
         AppUtils.setupActivity(Instagram.this);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         calendar.get(Calendar.MONTH);
@@ -254,7 +253,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         fullImageButton.setOnClickListener(clickListener);
 
         webView = findViewById(R.id.webViewG);
-        webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        webView.setBackgroundColor(AppUtils.getBackgroundColor(this));
         appName = getString(R.string.app_name_pro);
         // At most one of these flags can be true. If none is, external links go to the plain
         // ACTION_VIEW fallback.
@@ -264,7 +263,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         DownloadManager downloadMng = (DownloadManager) Instagram.this.getSystemService(Context.DOWNLOAD_SERVICE);
         backgroundLayout = findViewById(R.id.color_back);
-        backgroundLayout.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        backgroundLayout.setBackgroundColor(AppUtils.getBackgroundColor(this));
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
         View headView = navigationView.getHeaderView(0);
@@ -332,8 +331,8 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     // 11, the count==10 branch runs exactly once per page. With insta_hide on, the
                     // style node is therefore appended up to six times per page.
                     if (resourceLoadCount < 5 || resourceLoadCount == 10) {
-                        AppUtils2.applyThemeCss(Instagram.this, view);
-                        view.setBackgroundColor(AppUtils2.getBackgroundColor(Instagram.this));
+                        AppUtils.applyThemeCss(Instagram.this, view);
+                        view.setBackgroundColor(AppUtils.getBackgroundColor(Instagram.this));
                         if (Prefs.getBoolean("insta_hide", false)) {
                             try {
                                 view.loadUrl("javascript:function addStyleString(str) { var node = document.createElement('style');node.innerHTML = str; document.head.appendChild(node); } addStyleString('.zGtbP {display: none !important;}');"
@@ -425,7 +424,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                             return true;
                         } else if (useChromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.setToolbarColor(AppUtils2.getThemeColor(Instagram.this));
+                            builder.setToolbarColor(AppUtils.getThemeColor(Instagram.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             CustomTabsIntent customTabsIntent = builder.build();
@@ -681,7 +680,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 Window window = Instagram.this.getWindow();
                 // While the drawer slides, material theme in light mode tints the status bar with
                 // grey 500 adjusted by 0.80. onDrawerClosed restores plain grey 500.
-                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)){
+                if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)){
                     window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500), 0.80f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
                 }
@@ -694,7 +693,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = Instagram.this.getWindow();
-                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)){
+                if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)){
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
                 }
 
@@ -772,7 +771,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
 
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_instagram", false);
@@ -831,11 +830,11 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             if (DownloadActivity.isSupportedMedia(mediaUrl) && PermissionUtils.hasStoragePermission(this)) {
                 new ImageDownloadTask(Instagram.this).execute(mediaUrl);
             } else {
-                AppUtils2.makeToast(this, getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
+                AppUtils.makeToast(this, getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
             }
         } catch (NullPointerException ex){
             ex.printStackTrace();
-            AppUtils2.makeToast(this, getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
+            AppUtils.makeToast(this, getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
         }
     }
 
@@ -845,13 +844,13 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
             // runs. ".mp4" is tested first, so a URL containing both extensions opens as a video.
             // Both branches also require MediaCheckTask.mediaReady.
             if (mediaUrl != null && mediaUrl.contains(".mp4") & !mediaUrl.isEmpty() && MediaCheckTask.mediaReady) {
-                AppUtils2.openVideo(this, mediaUrl);
+                AppUtils.openVideo(this, mediaUrl);
             } else if (mediaUrl != null && mediaUrl.contains(".jpg") & !mediaUrl.isEmpty() && MediaCheckTask.mediaReady) {
                 Intent i = new Intent(this, PhotoActivityEx.class);
                 i.putExtra("url", mediaUrl);
                 startActivity(i);
             } else {
-                AppUtils2.makeToast(this, getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
+                AppUtils.makeToast(this, getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
                 return;
             }
             // Set only after something was actually opened. The error branch returns before
@@ -879,11 +878,11 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     if (siteIcon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
@@ -896,7 +895,7 @@ public class Instagram extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                    AppUtils.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.fullImageFAB:

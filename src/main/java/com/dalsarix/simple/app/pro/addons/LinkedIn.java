@@ -58,7 +58,6 @@ import java.lang.ref.WeakReference;
 
 import unnamed.ActivityChromeClient;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BaseActivity;
 import unnamed.IntentUtils;
 import unnamed.PermissionUtils;
@@ -118,12 +117,12 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     if (favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        Toast toast = AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true);
+                        Toast toast = AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true);
                         toast.show();
                     }
                 } catch (Exception f) {
                     f.printStackTrace();
-                    Toast toast = AppUtils2.makeToast(getApplicationContext(), f.toString(), true);
+                    Toast toast = AppUtils.makeToast(getApplicationContext(), f.toString(), true);
                     toast.show();
                 }
                 break;
@@ -139,7 +138,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 } catch (NullPointerException ignored) {
                 } catch (Exception f) {
                     f.printStackTrace();
-                    Toast toast = AppUtils2.makeToast(SimpleApplication.getAppContext(), f.toString(), true);
+                    Toast toast = AppUtils.makeToast(SimpleApplication.getAppContext(), f.toString(), true);
                     toast.show();
                 }
                 break;
@@ -159,7 +158,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
             AppUtils.onShortcutAdded();
-            Toast toast = AppUtils2.makeToast(getApplicationContext() , getString(R.string.item_added), true);
+            Toast toast = AppUtils.makeToast(getApplicationContext() , getString(R.string.item_added), true);
             toast.show();
         });
 
@@ -240,7 +239,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                Toast toast = AppUtils2.makeToast(this, "Copied", true);
+                Toast toast = AppUtils.makeToast(this, "Copied", true);
                 toast.show();
                 break;
         }
@@ -251,7 +250,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLeftLayout = findViewById(R.id.simple_settings_left);
@@ -348,7 +347,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    }else if (AppUtils2.isSiteUrl(url, "linkedin.com")) {
+                    }else if (AppUtils.isSiteUrl(url, "linkedin.com")) {
                         return false;
                     } else {
                         if (useInAppBrowser) {
@@ -363,7 +362,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         } else {
                             if (useChromeBrowser) {
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                builder.setToolbarColor(AppUtils2.getCustomColor(LinkedIn.this));
+                                builder.setToolbarColor(AppUtils.getCustomColor(LinkedIn.this));
                                 builder.setShowTitle(true);
                                 builder.addDefaultShareMenuItem();
                                 try {
@@ -604,7 +603,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                if (useMaterialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                     window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue), 0.8f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext,
@@ -618,7 +617,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = LinkedIn.this.getWindow();
-                if (useMaterialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                if (useMaterialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext,
                             R.color.linkedin_blue));
                 }
@@ -697,7 +696,7 @@ public class LinkedIn extends BaseActivity implements SwipeRefreshLayout.OnRefre
             drawerLayout.openDrawer(Gravity.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                Toast toast = AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true);
+                Toast toast = AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true);
                 toast.show();
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_linkedin", false);

@@ -54,7 +54,6 @@ import com.google.android.material.navigation.NavigationView;
 import java.lang.ref.WeakReference;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BaseActivity;
 import unnamed.ActivityChromeClient;
 import unnamed.IntentUtils;
@@ -84,7 +83,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
     public void onCreate(final Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
 
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLayout = findViewById(R.id.simple_settings_left);
@@ -197,7 +196,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         return true;
                     } else if (openInChromeBrowser){
                         CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-                        intentBuilder.setToolbarColor(AppUtils2.getThemeColor(Pinterest.this));
+                        intentBuilder.setToolbarColor(AppUtils.getThemeColor(Pinterest.this));
                         intentBuilder.setShowTitle(true);
                         intentBuilder.addDefaultShareMenuItem();
                         try {
@@ -414,7 +413,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
                 if (materialTheme){
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext)){
+                    if (!AppUtils.isNightModeActive(SimpleApplication.appContext)){
                         int grey500 = ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500);
                         window.setStatusBarColor(AppUtils.darkenColor(grey500, 0.80f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
@@ -426,7 +425,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {Window window = getWindow();
                 if (materialTheme){
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext)){
+                    if (!AppUtils.isNightModeActive(SimpleApplication.appContext)){
                         window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.md_grey_500));
 
                     }
@@ -454,7 +453,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_pinterest", false);
         }
@@ -483,7 +482,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeToast(Pinterest.this, "Copied", true).show();
+                AppUtils.makeToast(Pinterest.this, "Copied", true).show();
                 break;
             case 2562618:
                 Intent i = IntentUtils.createIntent(Intent.ACTION_SEND, "text/plain");
@@ -520,7 +519,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
             Prefs.putString("short_name", webView.getTitle());
             createShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         b.show();
     }
@@ -613,7 +612,7 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                        AppUtils.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                     }
                     break;
                 case R.id.home_addon:
@@ -622,11 +621,11 @@ public class Pinterest extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         if (favicon != null) {
                             showAddToHomeDialog();
                         } else {
-                            AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                            AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                        AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                     }
                     break;
                 case R.id.simple_settings_left:

@@ -64,7 +64,6 @@ import java.util.Set;
 
 import unnamed.ActivityChromeClient;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BaseActivity;
 import unnamed.IntentUtils;
 import unnamed.PermissionUtils;
@@ -99,14 +98,14 @@ public class Reddit extends BaseActivity {
                     if (favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
@@ -119,7 +118,7 @@ public class Reddit extends BaseActivity {
                 } catch (NullPointerException e) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                    AppUtils.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             default:
@@ -137,7 +136,7 @@ public class Reddit extends BaseActivity {
             Prefs.putString("short_name", webView.getTitle());
             createShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         alert.show();
     }
@@ -230,7 +229,7 @@ public class Reddit extends BaseActivity {
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeToast(this, "Copied", true).show();
+                AppUtils.makeToast(this, "Copied", true).show();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -240,14 +239,14 @@ public class Reddit extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         int int_Month = calendar.get(Calendar.MONTH);
         settingsLayout = findViewById(R.id.simple_settings_left);
         settingsLayout.setOnClickListener(clickListener);
         webView = findViewById(R.id.webViewG);
-        webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        webView.setBackgroundColor(AppUtils.getBackgroundColor(this));
         appName = getString(R.string.app_name_pro);
         useInAppBrowser = Prefs.getInstance(this).getBrowser().equals("in_app_browser");
         useChromeBrowser = Prefs.getInstance(this).getBrowser().equals("chrome_browser");
@@ -441,7 +440,7 @@ public class Reddit extends BaseActivity {
                         if (useChromeBrowser) {
                             androidx.browser.customtabs.CustomTabsIntent.Builder
                                     builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
-                            builder.setToolbarColor(AppUtils2.getThemeColor(Reddit.this));
+                            builder.setToolbarColor(AppUtils.getThemeColor(Reddit.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             try {
@@ -688,7 +687,7 @@ public class Reddit extends BaseActivity {
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
                 if (useMaterialTheme) {
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                    if (!AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                         window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.redditPrimaryDark), 0.8f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.redditPrimaryDark));
                     }
@@ -705,7 +704,7 @@ public class Reddit extends BaseActivity {
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = getWindow();
                 if (useMaterialTheme) {
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                    if (!AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                         window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.redditPrimaryDark));
                     }
                 }
@@ -820,7 +819,7 @@ public class Reddit extends BaseActivity {
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
 
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_reddit", false);

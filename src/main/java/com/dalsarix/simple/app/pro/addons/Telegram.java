@@ -57,7 +57,6 @@ import unnamed.AppUtils;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ActivityChromeClient;
-import unnamed.AppUtils2;
 import unnamed.PermissionUtils;
 
 public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -118,11 +117,11 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     if (favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), ex.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), ex.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
@@ -136,7 +135,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 } catch (NullPointerException ignored) {
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getAppContext(), ex.toString(), true).show();
+                    AppUtils.makeToast(SimpleApplication.getAppContext(), ex.toString(), true).show();
                 }
                 break;
             default:
@@ -160,7 +159,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             // Create the shortcut and publish it
             createShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -249,7 +248,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeToast(this, "Copied", true).show();
+                AppUtils.makeToast(this, "Copied", true).show();
                 break;
         }
 
@@ -260,7 +259,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         leftSettingsView = findViewById(R.id.simple_settings_left);
@@ -370,7 +369,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
-                    if (AppUtils2.isSiteUrl(url, "telegram.org"))
+                    if (AppUtils.isSiteUrl(url, "telegram.org"))
                         return false;
                     else if (inAppBrowser) {
                         Intent intent = new Intent(Telegram.this, BrowserActivity.class);
@@ -383,7 +382,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         return true;
                     } else if (chromeBrowser) {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.setToolbarColor(AppUtils2.getThemeColor(Telegram.this));
+                        builder.setToolbarColor(AppUtils.getThemeColor(Telegram.this));
                         builder.setShowTitle(true);
                         builder.addDefaultShareMenuItem();
                         CustomTabsIntent customTabsIntent = builder.build();
@@ -625,7 +624,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerClosed(@NonNull View drawerView) {
                 Window window = getWindow();
-                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.telegram_blue));
                 }
             }
@@ -639,7 +638,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
-                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                     window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.telegram_blue), 0.8f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.telegram_blue));
                 }
@@ -722,7 +721,7 @@ public class Telegram extends BaseActivity implements SwipeRefreshLayout.OnRefre
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
 
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_telegram", false);

@@ -55,7 +55,6 @@ import com.google.android.material.navigation.NavigationView;
 import java.lang.ref.WeakReference;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.PermissionUtils;
 import unnamed.ActivityChromeClient;
 import unnamed.BaseActivity;
@@ -84,7 +83,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLeftLayout = findViewById(R.id.simple_settings_left);
@@ -199,7 +198,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         view.getContext().startActivity(
                                 new Intent(Intent.ACTION_VIEW, Uri.parse(initUrl)));
                         return true;
-                    } else if (AppUtils2.isSiteUrl(initUrl, "tumblr.com")) {
+                    } else if (AppUtils.isSiteUrl(initUrl, "tumblr.com")) {
                         return false;
                     } else if (useInAppBrowser) {
                         Intent intent = new Intent(Tumblr.this, BrowserActivity.class);
@@ -212,7 +211,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                         return true;
                     } else if (useChromeBrowser) {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.setToolbarColor(AppUtils2.getThemeColor(Tumblr.this));
+                        builder.setToolbarColor(AppUtils.getThemeColor(Tumblr.this));
                         builder.setShowTitle(true);
                         builder.addDefaultShareMenuItem();
                         try {
@@ -467,7 +466,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                         Window window = Tumblr.this.getWindow();
-                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                        if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                             window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext,
                                     R.color.tumblr_blue), 0.8F));
                             drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext,
@@ -482,7 +481,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     @Override
                     public void onDrawerClosed(@NonNull View drawerView) {
                         Window window = Tumblr.this.getWindow();
-                        if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                        if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                             window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.tumblr_blue));
                         }
                     }
@@ -502,14 +501,14 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                     if (Tumblr.favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
@@ -521,7 +520,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                    AppUtils.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.simple_settings_left:
@@ -543,7 +542,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -623,7 +622,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeToast(this, "Copied", true).show();
+                AppUtils.makeToast(this, "Copied", true).show();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -692,7 +691,7 @@ public class Tumblr extends BaseActivity implements SwipeRefreshLayout.OnRefresh
             drawerLayout.openDrawer(GravityCompat.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.putBoolean(KEY_DRAWER, false);
         }

@@ -65,7 +65,6 @@ import java.util.Calendar;
 
 import unnamed.ActivityChromeClient;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BaseActivity;
 import unnamed.ImageDownloadTask;
 import unnamed.IntentUtils;
@@ -119,7 +118,7 @@ public class Twitter extends BaseActivity implements StringCallback {
             Prefs.putString("short_name", sharedWebView.getTitle());
             createHomeShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         alert.show();
     }
@@ -267,7 +266,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                 }
-                AppUtils2.makeToast(this, "Copied", true).show();
+                AppUtils.makeToast(this, "Copied", true).show();
                 break;
             }
 
@@ -282,7 +281,7 @@ public class Twitter extends BaseActivity implements StringCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         int month = calendar.get(Calendar.MONTH);
@@ -301,7 +300,7 @@ public class Twitter extends BaseActivity implements StringCallback {
         externalBrowser = Prefs.getInstance(this).getBrowser().equals("external_browser");
         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         backgroundLayout = findViewById(R.id.color_back);
-        backgroundLayout.setBackgroundColor(AppUtils2.getBackgroundColor(Twitter.this));
+        backgroundLayout.setBackgroundColor(AppUtils.getBackgroundColor(Twitter.this));
         drawerLayout = findViewById(R.id.drawer_google);
         navigationView = findViewById(R.id.google_drawer);
         View hView = navigationView.getHeaderView(0);
@@ -526,7 +525,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                     if (url.contains("market://") || url.contains("mailto:") || url.contains("play.google") || url.contains("tel:") || url.contains("vid:")) {
                         view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
-                    } else if (AppUtils2.isSiteUrl(url, "twitter.com")) {
+                    } else if (AppUtils.isSiteUrl(url, "twitter.com")) {
                         return false;
                     } else {
                         if (inAppBrowser) {
@@ -541,7 +540,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                         } else if (chromeBrowser) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                            builder.setToolbarColor(AppUtils2.getThemeColor(Twitter.this));
+                            builder.setToolbarColor(AppUtils.getThemeColor(Twitter.this));
                             builder.setShowTitle(true);
                             builder.addDefaultShareMenuItem();
                             try {
@@ -690,7 +689,7 @@ public class Twitter extends BaseActivity implements StringCallback {
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = Twitter.this.getWindow();
                 if (statusBarColored) {
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                    if (!AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                         window.setStatusBarColor(AppUtils.darkenColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter), 0.8f));
                         drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter));
                     }
@@ -706,7 +705,7 @@ public class Twitter extends BaseActivity implements StringCallback {
                 Window window = Twitter.this.getWindow();
 
                 if (statusBarColored) {
-                    if (!AppUtils2.isNightModeActive(SimpleApplication.appContext))
+                    if (!AppUtils.isNightModeActive(SimpleApplication.appContext))
                         window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.PrimaryDarkColorTwitter));
 
 
@@ -791,7 +790,7 @@ public class Twitter extends BaseActivity implements StringCallback {
             Handler handler = new Handler();
             handler.postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_twitter", false);
         }
@@ -830,13 +829,13 @@ public class Twitter extends BaseActivity implements StringCallback {
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
-            AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
+            AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
         }
     }
 
     public void showErrorToast() {
         try {
-            AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
+            AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.error) + ": " + System.currentTimeMillis(), true).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -884,11 +883,11 @@ public class Twitter extends BaseActivity implements StringCallback {
                     if (favicon != null) {
                         showAddToHomeDialog();
                     } else {
-                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
                 break;
             case R.id.copy_addon:
@@ -903,7 +902,7 @@ public class Twitter extends BaseActivity implements StringCallback {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                    AppUtils.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
 
                 }
 

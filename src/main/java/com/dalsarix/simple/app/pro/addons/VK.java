@@ -59,7 +59,6 @@ import unnamed.AppUtils;
 import unnamed.IntentUtils;
 import unnamed.BaseActivity;
 import unnamed.ActivityChromeClient;
-import unnamed.AppUtils2;
 import unnamed.PermissionUtils;
 
 public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
@@ -91,7 +90,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                     // ignored
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
+                    AppUtils.makeToast(SimpleApplication.getAppContext(), e.toString(), true).show();
                 }
             } else if (id == R.id.home_addon) {
                 drawerLayout.closeDrawers();
@@ -99,11 +98,11 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                     if (favicon != null) {
                         showAddShortcutDialog();
                     } else {
-                        AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                        AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(getApplicationContext(), e.toString(), true).show();
+                    AppUtils.makeToast(getApplicationContext(), e.toString(), true).show();
                 }
             } else if (id == R.id.simple_settings_left) {
                 drawerLayout.closeDrawers();
@@ -136,7 +135,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
+            AppUtils.makeToast(getApplicationContext(), getString(R.string.item_added), true).show();
         });
         builder.show();
     }
@@ -211,7 +210,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(clipData);
                 }
-                AppUtils2.makeToast(VK.this, "Copied", true).show();
+                AppUtils.makeToast(VK.this, "Copied", true).show();
                 break;
         }
         return super.onContextItemSelected(item);
@@ -221,7 +220,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
     @SuppressLint({"SetJavaScriptEnabled", "SetTextI18n"})
     public void onCreate(Bundle savedInstanceState) {
         AppUtils.setupActivity(this);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addons);
         settingsLeft = findViewById(R.id.simple_settings_left);
@@ -327,7 +326,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
                         return true;
                     } else if (chromeBrowser) {
                         final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.setToolbarColor(AppUtils2.getThemeColor(VK.this));
+                        builder.setToolbarColor(AppUtils.getThemeColor(VK.this));
                         builder.setShowTitle(true);
                         builder.addDefaultShareMenuItem();
                         // build and launch url
@@ -565,7 +564,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             @Override
             public void onDrawerClosed(@NonNull View view) {
                 Window window = getWindow();
-                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                     window.setStatusBarColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.vk_blue));
                 }
             }
@@ -577,7 +576,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
                 Window window = getWindow();
-                if (materialTheme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+                if (materialTheme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
                     int baseColor = ContextCompat.getColor(SimpleApplication.appContext, R.color.vk_blue);
                     window.setStatusBarColor(AppUtils.darkenColor(baseColor, 0.8f));
                     drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(SimpleApplication.appContext, R.color.vk_blue));
@@ -656,7 +655,7 @@ public class VK extends BaseActivity implements SwipeRefreshLayout.OnRefreshList
             drawerLayout.openDrawer(Gravity.START);
             new Handler().postDelayed(() -> {
                 drawerLayout.closeDrawers();
-                AppUtils2.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
+                AppUtils.makeToast(getApplicationContext(), getResources().getString(R.string.swipe_out), true).show();
             }, 3000);
             Prefs.putBoolean("show_drawer_hint_new_dummies_vk", false);
         }

@@ -18,7 +18,6 @@ import unnamed.DrawerActivity;
 import unnamed.AppUtils;
 import unnamed.StartupHelper;
 import unnamed.UpdateCheckTask;
-import unnamed.AppUtils2;
 import unnamed.PermissionUtils;
 
 public class AboutActivity extends DrawerActivity {
@@ -45,7 +44,7 @@ public class AboutActivity extends DrawerActivity {
         } else {
             materialTheme = false;
         }
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
@@ -123,24 +122,24 @@ public class AboutActivity extends DrawerActivity {
     public void onResume() {
         super.onResume();
         AppUtils.refresh();
-        getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+        getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
 // && binds tighter than ||, so the title is white whenever night mode is active or the theme is
 // not material; only material in day mode uses the theme color.
-if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this) || !materialTheme|| AppUtils2.isNightModeActive(this)){
+if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this) || !materialTheme|| AppUtils.isNightModeActive(this)){
     toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.white));}else {
-    toolbar.setTitleTextColor(AppUtils2.getThemeColor(this));
+    toolbar.setTitleTextColor(AppUtils.getThemeColor(this));
 
 }
         int bkgrndColor = ContextCompat.getColor(this, R.color.white);
         // The theme picks the background only when auto night is off or night mode is inactive;
         // otherwise it is black.
-        if (!Prefs.getBoolean("auto_night", false) || !AppUtils2.isNightModeActive(this)) {
+        if (!Prefs.getBoolean("auto_night", false) || !AppUtils.isNightModeActive(this)) {
             // Dracula gets its own shade; dark and AMOLED both use black. Other names keep white
             // for material, else the custom colour.
             switch (Prefs.getInstance(this).getThemeName()) {
                 default:
                     if (!materialTheme) {
-                        bkgrndColor = AppUtils2.getCustomColor(this);
+                        bkgrndColor = AppUtils.getCustomColor(this);
                     }
                     break;
                 case "draculatheme":
@@ -172,24 +171,24 @@ if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this) |
 
         // With material theme, night mode active and auto night off, no branch matches and the
         // color set at the top of onResume stays.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.black));
-        } else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-            getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+        } else if (materialTheme && !AppUtils.isNightModeActive(this)) {
+            getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
         } else if (!materialTheme) {
-            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
         }
 
         // The navigation bar stays black unless "nav" is enabled; the adjusted color set first is
         // overwritten for material themes in day mode.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this) || !Prefs.getBoolean("nav", false)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this) || !Prefs.getBoolean("nav", false)) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this,R.color.black));
         } else {
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                getWindow().setNavigationBarColor(AppUtils.getCustomColor(this));
             } else if (!materialTheme) {
-                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
             }
         }
     }

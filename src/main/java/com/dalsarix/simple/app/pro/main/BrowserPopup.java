@@ -67,7 +67,6 @@ import unnamed.ImageDownloadTask;
 import unnamed.PermissionUtils;
 import unnamed.PinItem;
 import unnamed.Prefs;
-import unnamed.AppUtils2;
 import unnamed.BaseActivity;
 
 public class BrowserPopup extends BaseActivity {
@@ -273,7 +272,7 @@ public class BrowserPopup extends BaseActivity {
                     ImageDownloadTask imageDownloadTask = new ImageDownloadTask(this);
                     imageDownloadTask.execute(url);
                 } else {
-                    AppUtils2.makeToast(this, getString(R.string.error) + SystemClock.currentThreadTimeMillis(), true).show();
+                    AppUtils.makeToast(this, getString(R.string.error) + SystemClock.currentThreadTimeMillis(), true).show();
                 }
             }
         });
@@ -285,7 +284,7 @@ public class BrowserPopup extends BaseActivity {
                 try {
                     if (darkMenuItem != null) {
                         if (darkMenuItem.isChecked()) {
-                            AppUtils2.applyDarkMode(getApplicationContext(), view);
+                            AppUtils.applyDarkMode(getApplicationContext(), view);
                         }
                     }
                 } catch (Exception e) {
@@ -528,11 +527,11 @@ public class BrowserPopup extends BaseActivity {
                 // Changes the theme colors based on website favicon
                 try {
                     if (icon != null) {
-                        setBarColor(BrowserPopup.this, Palette.from(icon).generate().getVibrantColor(Palette.from(icon).generate().getMutedColor(AppUtils2.getDefaultColor(BrowserPopup.this))));
+                        setBarColor(BrowserPopup.this, Palette.from(icon).generate().getVibrantColor(Palette.from(icon).generate().getMutedColor(AppUtils.getDefaultColor(BrowserPopup.this))));
 
 
                     } else {
-                        setBarColor(BrowserPopup.this, AppUtils2.getDefaultColor(BrowserPopup.this));
+                        setBarColor(BrowserPopup.this, AppUtils.getDefaultColor(BrowserPopup.this));
                     }
                 } catch (NullPointerException ignored) {
 
@@ -618,13 +617,13 @@ public class BrowserPopup extends BaseActivity {
                 if (peekWebView != null && peekWebView.getUrl() != null) {
                     AppUtils.copyToClipboard(this, getString(R.string.context_share_video), peekWebView.getUrl());
                 } else {
-                    AppUtils2.makeToast(this, getString(R.string.error), true).show();
+                    AppUtils.makeToast(this, getString(R.string.error), true).show();
                 }
             } catch (NullPointerException ignored) {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils2.makeToast(this, e.toString(), true).show();
+                AppUtils.makeToast(this, e.toString(), true).show();
             }
             return true;
         } else if (id == R.id.onepage_open) {
@@ -657,7 +656,7 @@ public class BrowserPopup extends BaseActivity {
                     pinItem.image = pinUri.toString();
                     pinItemList.add(pinItem);
                     Prefs.savePins(pinItemList);
-                    AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(peekWebView.getTitle())), false).show();
+                    AppUtils.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(peekWebView.getTitle())), false).show();
                 }
             } catch (NullPointerException ignored) {
             } catch (Exception e) {
@@ -669,7 +668,7 @@ public class BrowserPopup extends BaseActivity {
         } else if (id == R.id.onepage_dark) {
             try {
                 if (!item.isChecked()) {
-                    AppUtils2.applyDarkMode(this, peekWebView);
+                    AppUtils.applyDarkMode(this, peekWebView);
                     item.setChecked(true);
                 } else {
                     peekWebView.reload();
@@ -733,27 +732,27 @@ public class BrowserPopup extends BaseActivity {
     }
 
     public final void applyThemeColors() {
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-            getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
-            toolbar.setBackgroundColor(AppUtils2.getCustomColor(this));
+        } else if (materialTheme && !AppUtils.isNightModeActive(this)) {
+            getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
+            toolbar.setBackgroundColor(AppUtils.getCustomColor(this));
         } else if (!materialTheme) {
-            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
-            toolbar.setBackgroundColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
+            toolbar.setBackgroundColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
         }
 
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         } else if (Prefs.getBoolean("nav", false)) {
             AppUtils.prepareNavigationBar();
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
 
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                getWindow().setNavigationBarColor(AppUtils.getCustomColor(this));
             } else if (!materialTheme) {
-                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
             }
         }
 

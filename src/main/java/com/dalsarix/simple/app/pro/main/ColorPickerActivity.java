@@ -38,7 +38,6 @@ import java.text.DateFormat;
 import java.util.Date;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.ColorPickerDialog;
 import unnamed.DrawerActivity;
 import unnamed.IntentUtils;
@@ -98,7 +97,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
     @SuppressLint({"RestrictedApi", "SetTextI18n", "SourceLockedOrientationActivity"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         // The activity is locked to portrait.
@@ -122,8 +121,8 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
         }
-        relativeColorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(this));
-        backLayout.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        relativeColorLayout.setBackgroundColor(AppUtils.getBackgroundColor(this));
+        backLayout.setBackgroundColor(AppUtils.getBackgroundColor(this));
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         colorView = findViewById(R.id.colorView);
@@ -220,7 +219,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
                 e.printStackTrace();
             }
         });
-        colorView.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(this));
+        colorView.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(this));
         toolbar.setBackgroundColor(Color.rgb(redValue, greenValue, blueValue));
         w.setStatusBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));
         w.setNavigationBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));
@@ -389,7 +388,7 @@ public class ColorPickerActivity extends DrawerActivity implements SeekBar.OnSee
         }
         // The card is reset to the theme background. Only the toolbar gets the exact color, and
         // both system bars get its darker shade.
-        colorView.setCardBackgroundColor(AppUtils2.getThemeBackgroundColor(this));
+        colorView.setCardBackgroundColor(AppUtils.getThemeBackgroundColor(this));
         toolbar.setBackgroundColor(Color.rgb(redValue, greenValue, blueValue));
         getWindow().setStatusBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));
         getWindow().setNavigationBarColor(AppUtils.darkenColor(Color.rgb(redValue, greenValue, blueValue)));

@@ -73,7 +73,6 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.Analytics;
 import unnamed.ImageDownloadTask;
 import unnamed.IntentUtils;
@@ -119,7 +118,7 @@ public class GameActivity extends DrawerActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         AppUtils.setupActivity(this);
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         webviewPlayer = Prefs.getInstance(this).getVideoPlayer().equals("webview_player");
@@ -147,12 +146,12 @@ public class GameActivity extends DrawerActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+        getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
         searchCard = findViewById(R.id.search_card);
         webView = findViewById(R.id.webViewPage);
         coordinatorLayout = findViewById(R.id.background_color);
-        coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(this));
-        webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        coordinatorLayout.setBackgroundColor(AppUtils.getBackgroundColor(this));
+        webView.setBackgroundColor(AppUtils.getBackgroundColor(this));
         webView.setVisibility(View.GONE);
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         toolbar.setOnClickListener(this::scrollPageUp);
@@ -218,10 +217,10 @@ public class GameActivity extends DrawerActivity implements
                                     .putExtra("url", url));
                             return true;
                         } else if (url.contains("m.me/")) {
-                            AppUtils2.openMessageThread(GameActivity.this, url.replace("m.me/", "m.facebook.com/messages/thread/"));
+                            AppUtils.openMessageThread(GameActivity.this, url.replace("m.me/", "m.facebook.com/messages/thread/"));
                             return true;
                         } else if (url.contains("/read/?tid=") || (url.contains("/thread/") || url.contains("/messages/thread/"))) {
-                            AppUtils2.openMessageThread(GameActivity.this, url);
+                            AppUtils.openMessageThread(GameActivity.this, url);
                             return true;
                         } else if (url.contains("/ufi/reaction/")) {
                             startActivity(new Intent(GameActivity.this, GameActivity.class)
@@ -275,8 +274,8 @@ public class GameActivity extends DrawerActivity implements
                         webView.evaluateJavascript(readCleaningScript(GameActivity.this), null);
                     }
                     if (pageLoadCount < 5 || pageLoadCount == 20) {
-                        AppUtils2.injectThemeStyles(GameActivity.this, view);
-                        AppUtils2.applyThemeCss(GameActivity.this, view);
+                        AppUtils.injectThemeStyles(GameActivity.this, view);
+                        AppUtils.applyThemeCss(GameActivity.this, view);
 
                     }
                     if (pageLoadCount == 20) {
@@ -293,7 +292,7 @@ public class GameActivity extends DrawerActivity implements
                         String webUrl = webView.getUrl();
                         if (webUrl != null) {
                             if (webUrl.contains(".facebook.com/messages")) {
-                                AppUtils2.injectHideStyle(view);
+                                AppUtils.injectHideStyle(view);
                             }
                         }
                     }
@@ -318,8 +317,8 @@ public class GameActivity extends DrawerActivity implements
             public void onPageCommitVisible(WebView view, String url) {
                 super.onPageCommitVisible(view, url);
                 if (view != null) {
-                    AppUtils2.injectThemeStyles(GameActivity.this, view);
-                    AppUtils2.applyThemeCss(GameActivity.this, view);
+                    AppUtils.injectThemeStyles(GameActivity.this, view);
+                    AppUtils.applyThemeCss(GameActivity.this, view);
                 }
             }
 
@@ -330,7 +329,7 @@ public class GameActivity extends DrawerActivity implements
                     webView.setVisibility(View.VISIBLE);
                     loadingText.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
-                    AppUtils2.injectFacebookStyles(webView, url);
+                    AppUtils.injectFacebookStyles(webView, url);
                     if (Prefs.getBoolean("force_zoom", false)) {
                         webView.loadUrl("javascript:document.getElementsByName('viewport')[0].setAttribute('content', 'initial-scale=1.0,maximum-scale=10.0');");
                     }
@@ -348,7 +347,7 @@ public class GameActivity extends DrawerActivity implements
                     view.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(true);
-                    AppUtils2.injectFacebookStyles(view, url);
+                    AppUtils.injectFacebookStyles(view, url);
                 } catch (NullPointerException e) {
                     // Ignored.
                 } catch (Exception e) {
@@ -491,9 +490,9 @@ public class GameActivity extends DrawerActivity implements
 
                 try {
                     if (view != null && progress < 100) {
-                        AppUtils2.injectThemeStyles(GameActivity.this, view);
+                        AppUtils.injectThemeStyles(GameActivity.this, view);
                     } else {
-                        AppUtils2.applyThemeCss(GameActivity.this, view);
+                        AppUtils.applyThemeCss(GameActivity.this, view);
                     }
                 } catch (NullPointerException e) {
                     // Ignored.
@@ -529,7 +528,7 @@ public class GameActivity extends DrawerActivity implements
 
     @JavascriptInterface
     public void processVideo(String url) {
-        AppUtils2.openVideo(GameActivity.this, url);
+        AppUtils.openVideo(GameActivity.this, url);
     }
 
     public static String readCleaningScript(GameActivity gameActivity) {
@@ -588,7 +587,7 @@ public class GameActivity extends DrawerActivity implements
                         }
                         webView.loadUrl(url);
                     } else if (url.contains("/instantgames/play/")) {
-                        AppUtils2.openGamePage(gameActivity, url);
+                        AppUtils.openGamePage(gameActivity, url);
                         return true;
                     } else if (!url.contains("/photo.php?") || (url.contains("photoset") && url.contains("/photos/viewer/"))) {
                         if (url.startsWith("https://video") || url.contains(".mp4") || url.contains(".avi") || url.contains(".mkv") || url.contains(".wav") || url.contains("/video_redirect/")) {
@@ -600,12 +599,12 @@ public class GameActivity extends DrawerActivity implements
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
-                                AppUtils2.openVideo(gameActivity, url);
+                                AppUtils.openVideo(gameActivity, url);
                                 return true;
                             }
                             return false;
                         } else {
-                            return AppUtils2.openExternalUrl(gameActivity, webView, url, true);
+                            return AppUtils.openExternalUrl(gameActivity, webView, url, true);
                         }
                     } else {
                         gameActivity.startActivity(new Intent(gameActivity, PhotoPage.class).putExtra("url", url));
@@ -726,7 +725,7 @@ public class GameActivity extends DrawerActivity implements
 
             } catch (ActivityNotFoundException | NullPointerException e) {
                 e.printStackTrace();
-                AppUtils2.makeToast(this, getString(R.string.error), true).show();
+                AppUtils.makeToast(this, getString(R.string.error), true).show();
             }
 
             finish();
@@ -784,9 +783,9 @@ public class GameActivity extends DrawerActivity implements
                     pinItem.setImage(imageUri.toString());
                     pinItems.add(pinItem);
                     Prefs.savePins(pinItems);
-                    AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
+                    AppUtils.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
                 } else {
-                    AppUtils2.makeToast(this, getString(R.string.error), true).show();
+                    AppUtils.makeToast(this, getString(R.string.error), true).show();
                 }
             } catch (NullPointerException e) {
                 // Ignored.
@@ -827,7 +826,7 @@ public class GameActivity extends DrawerActivity implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils2.makeToast(this, e.toString(), true).show();
+                AppUtils.makeToast(this, e.toString(), true).show();
             }
             return true;
 
@@ -836,7 +835,7 @@ public class GameActivity extends DrawerActivity implements
                 addToHomeScreen();
 
             } else {
-                AppUtils2.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
+                AppUtils.makeToast(getApplicationContext(), getString(R.string.could_not_create), true).show();
             }
             return true;
         } else if (id == R.id.onepage_copy) {
@@ -848,7 +847,7 @@ public class GameActivity extends DrawerActivity implements
                 // Ignored.
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils2.makeToast(this, e.toString(), true).show();
+                AppUtils.makeToast(this, e.toString(), true).show();
             }
             return true;
         } else if (id == R.id.onepage_settings) {
@@ -918,14 +917,14 @@ public class GameActivity extends DrawerActivity implements
             webView.resumeTimers();
         }
         Prefs.putString("needs_lock", "false");
-        if ((Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) || !materialTheme || AppUtils2.isNightModeActive(this)) {
+        if ((Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) || !materialTheme || AppUtils.isNightModeActive(this)) {
             toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
 
         } else {
-            toolbar.setTitleTextColor(AppUtils2.getThemeColor(this));
+            toolbar.setTitleTextColor(AppUtils.getThemeColor(this));
         }
 
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
         } else {
             switch (Prefs.getInstance(this).getThemeName()) {
@@ -937,7 +936,7 @@ public class GameActivity extends DrawerActivity implements
                     toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.black));
                     break;
                 default:
-                    toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this));
+                    toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils.getCustomColor(this));
                     break;
             }
 
@@ -951,44 +950,44 @@ public class GameActivity extends DrawerActivity implements
             overflowDrawable.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             this.toolbar.setOverflowIcon(overflowDrawable);
         }
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
 
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
 
             } else if (!materialTheme) {
-                getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
             }
         }
 
-          if ((Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) || !Prefs.getBoolean("nav", false)) {
+          if ((Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) || !Prefs.getBoolean("nav", false)) {
               getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
 
         } else {
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
 
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                getWindow().setNavigationBarColor(AppUtils.getCustomColor(this));
 
             } else if (!materialTheme) {
-                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
             }
 
         }
 
 
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             fullImageFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
             downloadFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
         } else {
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(this)));
-                downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(this)));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getCustomColor(this)));
+                downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getCustomColor(this)));
             } else {
-                fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
-                downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
+                fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils.getCustomColor(this))));
+                downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils.getCustomColor(this))));
             }
         }
 
@@ -1015,7 +1014,7 @@ public class GameActivity extends DrawerActivity implements
                 .cancelAll("searchQuery");
         searchLayout.setClickable(false);
         searchCard.setClickable(false);
-        AppUtils2.revealAnimated(this, searchCard, searchLayout);
+        AppUtils.revealAnimated(this, searchCard, searchLayout);
         if (searchReceiver != null) {
             unregisterReceiver(searchReceiver);
             searchReceiver = null;
@@ -1272,7 +1271,7 @@ public class GameActivity extends DrawerActivity implements
         autoComplete.setTextSize(16);
 
         // Reveal the search card.
-        AppUtils2.revealView(this, searchCard);
+        AppUtils.revealView(this, searchCard);
 
 
         try {
@@ -1291,7 +1290,7 @@ public class GameActivity extends DrawerActivity implements
         try {
             if (query.length() > 0) {
                 updateSearchButtons();
-                AppUtils2.fetchUrlVolley(this, searchUrl, query);
+                AppUtils.fetchUrlVolley(this, searchUrl, query);
 
                 if (((AppCompatCheckBox) findViewById(R.id.filter_facebook_check)).isChecked()) {
                     searchMoreLayout.setVisibility(View.VISIBLE);
@@ -1368,7 +1367,7 @@ public class GameActivity extends DrawerActivity implements
             Prefs.putString("short_name", webView.getTitle());
             createShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(GameActivity.this, getString(R.string.item_added), true).show();
+            AppUtils.makeToast(GameActivity.this, getString(R.string.item_added), true).show();
 
 
         });
@@ -1394,7 +1393,7 @@ public class GameActivity extends DrawerActivity implements
             // Get photo
             if (s.contains("url(")) {
                 s = s.substring(s.indexOf("url("));
-                s = AppUtils2.extractHttpsUrl(s);
+                s = AppUtils.extractHttpsUrl(s);
             } else if (!s.startsWith("https") || s.contains(" ")) {
                 s = null;
             }
@@ -1414,7 +1413,7 @@ public class GameActivity extends DrawerActivity implements
         String downloadUrl = null;
         // Get photo
         if (result.contains("url(")) {
-            downloadUrl = AppUtils2.extractHttpsUrl(result.substring(result.indexOf("url(")));
+            downloadUrl = AppUtils.extractHttpsUrl(result.substring(result.indexOf("url(")));
         } else if (result.startsWith("https") && !result.contains(" ")) {
             downloadUrl = result;
         }

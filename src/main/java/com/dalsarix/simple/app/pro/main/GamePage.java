@@ -42,7 +42,6 @@ import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.AppUtils2;
 import unnamed.AppUtils;
 import unnamed.BaseActivity;
 import unnamed.ImageDownloadTask;
@@ -143,7 +142,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         AppUtils.setupActivity(this);
         boolean isMaterial = Prefs.getInstance(this).getThemeName().equals("materialtheme");
         boolean isTablet = getResources().getBoolean(R.bool.isTablet);
@@ -165,13 +164,13 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
             getSupportActionBar().setTitle(null);
 
         }
-        getWindow().setStatusBarColor(AppUtils2.getCustomColor(GamePage.this));
+        getWindow().setStatusBarColor(AppUtils.getCustomColor(GamePage.this));
 
         webView = findViewById(R.id.webViewPage);
 
         coordinatorLayout = findViewById(R.id.background_color);
-        coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(GamePage.this));
-        webView.setBackgroundColor(AppUtils2.getBackgroundColor(GamePage.this));
+        coordinatorLayout.setBackgroundColor(AppUtils.getBackgroundColor(GamePage.this));
+        webView.setBackgroundColor(AppUtils.getBackgroundColor(GamePage.this));
         final AppBarLayout appBarLayout = findViewById(R.id.appbar);
         // Spaces are removed from the app name, so "A B" becomes "AB".
         BaseActivity.appName = getString(R.string.app_name_pro).replace(" ", "");
@@ -309,7 +308,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                     // Order matters here. The video redirect prefix is tested first. Everything
                     // after that prefix is passed to openVideo as the target.
                     if (videoContains && alink.contains("https://m.facebook.com/video_redirect/?src=")) {
-                        AppUtils2.openVideo(GamePage.this, alink.replace("https://m.facebook.com/video_redirect/?src=", ""));
+                        AppUtils.openVideo(GamePage.this, alink.replace("https://m.facebook.com/video_redirect/?src=", ""));
                         return true;
                     } else if (alink.contains("m.me/")) {
                         webView.stopLoading();
@@ -339,7 +338,7 @@ public class GamePage extends BaseActivity implements SwipeRefreshLayout.OnRefre
                         return true;
                     } else if (openInChromeBrowser) {
                         final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.setToolbarColor(AppUtils2.getThemeColor(GamePage.this));
+                        builder.setToolbarColor(AppUtils.getThemeColor(GamePage.this));
                         builder.setShowTitle(true);
                         try {
                             builder.build().launchUrl(GamePage.this, Uri.parse(alink));

@@ -99,7 +99,6 @@ import unnamed.SearchReceiver;
 import unnamed.ThemeColors;
 import unnamed.MainSearchListener;
 import unnamed.SearchShortcut;
-import unnamed.AppUtils2;
 import unnamed.HomeFragment;
 import unnamed.MenuAnimationListener;
 import unnamed.BottomNavMenu;
@@ -170,13 +169,13 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         sessionManager = new SessionManager(this);
         boolean hasMessengerEnabled = Prefs.getInstance(this).getMessengerMode().contains("in_app_messages");
         materialTheme = Prefs.getInstance(this).getThemeName().equals("materialtheme");
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         AppUtils.syncAccounts(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         viewPager = findViewById(R.id.viewpager);
         viewPager.setCurrentItem(0);
-        viewPager.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        viewPager.setBackgroundColor(AppUtils.getBackgroundColor(this));
         if (Prefs.isLoggedIn()) {
             userId = PermissionUtils.getUserId();
             UserInfoTask userInfoTask = new UserInfoTask(this);
@@ -223,9 +222,9 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         }
 
         coordinatorLayout = findViewById(R.id.coordinator_layout);
-        coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        coordinatorLayout.setBackgroundColor(AppUtils.getBackgroundColor(this));
         fakeShadow = findViewById(R.id.fake_shadow);
-        fakeShadow.setBackground(materialTheme & !AppUtils2.isNightModeActive(this) ? ContextCompat.getDrawable(this, R.drawable.shadow_light) : ContextCompat.getDrawable(this, R.drawable.shadow));
+        fakeShadow.setBackground(materialTheme & !AppUtils.isNightModeActive(this) ? ContextCompat.getDrawable(this, R.drawable.shadow_light) : ContextCompat.getDrawable(this, R.drawable.shadow));
 
         findViewById(R.id.toolbar_search).setOnClickListener(this);
         findViewById(R.id.toolbar_messages).setOnClickListener(this);
@@ -261,8 +260,8 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             }
         });
 
-        bottomNavigation.setDefaultBackgroundColor(AppUtils2.isNightModeActive(this) ? AppUtils2.getThemeColor(this) : Prefs.getInstance(this).getThemeName().equals("materialtheme") ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getThemeBackgroundColor(this));
-        AppUtils2.styleBottomNav(this, bottomNavigation);
+        bottomNavigation.setDefaultBackgroundColor(AppUtils.isNightModeActive(this) ? AppUtils.getThemeColor(this) : Prefs.getInstance(this).getThemeName().equals("materialtheme") ? ContextCompat.getColor(this, R.color.white) : AppUtils.getThemeBackgroundColor(this));
+        AppUtils.styleBottomNav(this, bottomNavigation);
         bottomNavigation.setBehaviorTranslationEnabled(false);
         bottomNavigation.setNotificationBackgroundColor(ContextCompat.getColor(this, R.color.md_red_500));
         bottomNavigation.setForceTint(true);
@@ -368,7 +367,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         searchLayout.setClickable(false);
         searchCard.setClickable(false);
 
-        AppUtils2.revealAnimated(this, searchCard, searchLayout);
+        AppUtils.revealAnimated(this, searchCard, searchLayout);
 
         if (searchReceiver != null) {
             unregisterReceiver(searchReceiver);
@@ -437,7 +436,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 if (lastBackPress + 2000 > System.currentTimeMillis()) {
                     finish();
                 } else {
-                    AppUtils2.makeToast(this, getString(R.string.close_simple), false).show();
+                    AppUtils.makeToast(this, getString(R.string.close_simple), false).show();
                 }
                 lastBackPress = System.currentTimeMillis();
             } else {
@@ -494,7 +493,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                 }
                 return;
@@ -541,11 +540,11 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                             menuDialog.show();
                         }
                     } else {
-                        Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.getting_accounts), true);
+                        Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.getting_accounts), true);
                         toast.show();
                     }
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
@@ -651,7 +650,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     intent.putExtra("url", "https://m.facebook.com/marketplace");
                     startActivity(intent);
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
 
                 }
@@ -663,7 +662,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     openPage(pageUrl);
 
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
@@ -675,7 +674,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     openPage(pageUrl);
 
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
@@ -710,7 +709,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     }
 
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
@@ -734,23 +733,23 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     }
 
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
                 }
                 break;
             case R.id.toolbar_messages:
                 if (AppUtils.isConnected(this)) {
-                    AppUtils2.openMessenger(MainActivity.this);
+                    AppUtils.openMessenger(MainActivity.this);
                 } else {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
 
                 }
                 break;
             case R.id.toolbar_search:
                 if (!AppUtils.isConnected(this)) {
-                    Toast toast = AppUtils2.makeToast(MainActivity.this, getString(R.string.no_network), false);
+                    Toast toast = AppUtils.makeToast(MainActivity.this, getString(R.string.no_network), false);
                     toast.show();
                     return;
 
@@ -772,7 +771,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     findViewById(R.id.search_back).setOnClickListener(this);
                     filterLayout = findViewById(R.id.filter_layout);
                     searchLoading = findViewById(R.id.search_loading);
-                    AppUtils2.tintProgressBar(this, searchLoading);
+                    AppUtils.tintProgressBar(this, searchLoading);
                     searchItem0 = findViewById(R.id.search_item0);
                     searchItem0.setOnClickListener(this);
                     searchItem1 = findViewById(R.id.search_item1);
@@ -805,7 +804,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 searchView.setIconified(false);
                 ((AutoCompleteTextView) ((LinearLayout) ((LinearLayout) ((LinearLayout) searchView.getChildAt(0)).getChildAt(2)).getChildAt(1)).getChildAt(0)).setTextSize(16f);
                 filterLayout.setVisibility(View.GONE);
-                AppUtils2.revealView(this, searchCard);
+                AppUtils.revealView(this, searchCard);
 
                 try {
                     searchReceiver = new SearchReceiver(this);
@@ -926,7 +925,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
             if (query.length() > 1) {
                 updateSearchFilter();
-                AppUtils2.fetchUrlVolley(MainActivity.this, searchUrl, query);
+                AppUtils.fetchUrlVolley(MainActivity.this, searchUrl, query);
 
                 searchLoading.setVisibility(View.VISIBLE);
                 //Make all the layout that was invisible visible again
@@ -1088,7 +1087,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
             } else {
                 Prefs.putBoolean("show_merge_new", true);
 
-                AppUtils2.makeToast(MainActivity.this, getResources().getString(R.string.permission_denied), true).show();
+                AppUtils.makeToast(MainActivity.this, getResources().getString(R.string.permission_denied), true).show();
             }
         }
     }
@@ -1104,7 +1103,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         int[] colors;
 
         // Determine which color scheme to use based on the current theme
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             colors = getResources().getIntArray(ThemeColors.default_dark);
             colors[0] = ContextCompat.getColor(this, R.color.black);
             colors[5] = ContextCompat.getColor(this, R.color.white);
@@ -1124,15 +1123,15 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
                 case "draculatheme":
                     colors = getResources().getIntArray(ThemeColors.default_dark);
-                    colors[0] = AppUtils2.getThemeColor(this);
+                    colors[0] = AppUtils.getThemeColor(this);
                     colors[5] = ContextCompat.getColor(this, R.color.white);
                     colors[2] = ContextCompat.getColor(this, R.color.darcula);
                     colors[1] = ContextCompat.getColor(this, R.color.white);
                     colors[3] = ContextCompat.getColor(this, R.color.white);
                     colors[4] = ContextCompat.getColor(this, R.color.white);
-                    colors[14] = AppUtils2.getThemeColor(this);
+                    colors[14] = AppUtils.getThemeColor(this);
                     colors[7] = ContextCompat.getColor(this, R.color.dark);
-                    colors[12] = AppUtils2.getCustomColor(this);
+                    colors[12] = AppUtils.getCustomColor(this);
                     colors[11] = ContextCompat.getColor(this, R.color.white);
                     colors[6] = ContextCompat.getColor(this, R.color.md_grey_500);
                     colors[8] = ContextCompat.getColor(this, R.color.white);
@@ -1154,13 +1153,13 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                     break;
                 default:
                     colors = getResources().getIntArray(ThemeColors.default_light);
-                    colors[0] = AppUtils2.getThemeColor(this);
-                    colors[5] = AppUtils2.getThemeColor(this);
-                    colors[4] = AppUtils2.getThemeColor(this);
-                    colors[12] = AppUtils2.getThemeColor(this);
-                    colors[14] = AppUtils2.getThemeColor(this);
+                    colors[0] = AppUtils.getThemeColor(this);
+                    colors[5] = AppUtils.getThemeColor(this);
+                    colors[4] = AppUtils.getThemeColor(this);
+                    colors[12] = AppUtils.getThemeColor(this);
+                    colors[14] = AppUtils.getThemeColor(this);
                     colors[11] = ContextCompat.getColor(this, R.color.black);
-                    colors[6] = AppUtils2.getThemeColor(this);
+                    colors[6] = AppUtils.getThemeColor(this);
                     colors[8] = ContextCompat.getColor(this, R.color.black);
                     break;
             }
@@ -1365,7 +1364,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 if (extra != null) {
                     if (extra.contains("messages")) {
                         NotificationService.cancelMessageNotifications(activity);
-                        AppUtils2.openMessenger(this);
+                        AppUtils.openMessenger(this);
                     } else if (extra.contains("notification")) {
                         NotificationService.cancelNotifications(activity);
                         bottomNavigation.setCurrentItem(2);
@@ -1583,7 +1582,7 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
         try {
 
 
-            searchLabel.setTextColor(Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this) ? ContextCompat.getColor(this, R.color.white) : materialTheme && !AppUtils2.isNightModeActive(this) ? ContextCompat.getColor(this, R.color.m_color) : !materialTheme ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.white));
+            searchLabel.setTextColor(Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this) ? ContextCompat.getColor(this, R.color.white) : materialTheme && !AppUtils.isNightModeActive(this) ? ContextCompat.getColor(this, R.color.m_color) : !materialTheme ? ContextCompat.getColor(this, R.color.white) : ContextCompat.getColor(this, R.color.white));
             toolbar.setBackgroundColor(getToolbarColor(this));
             appBar.setBackgroundColor(getToolbarColor(this));
             int color = ContextCompat.getColor(this, R.color.m_color);
@@ -1594,27 +1593,27 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
                 toolbar.setOverflowIcon(drawable);
             }
 
-            if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+            if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
             } else {
-                if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                    getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+                if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                    getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
                 } else if (!materialTheme) {
-                    getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                    getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
 
                 }
 
             }
-            if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+            if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
             } else {
                 if (Prefs.getBoolean("nav", false)) {
-                    getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                    getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
 
-                    if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                        getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
+                    if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                        getWindow().setNavigationBarColor(AppUtils.getCustomColor(this));
                     } else if (!materialTheme) {
-                        getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                        getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
                     }
                 } else {
                     getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
@@ -1627,14 +1626,14 @@ public class MainActivity extends DrawerActivity implements View.OnClickListener
 
     public final int getToolbarColor(Context context) {
 
-        return Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context) ? ContextCompat.getColor(context, R.color.black) : Prefs.getInstance(context).getThemeName().equals("amoledtheme") || Prefs.getInstance(context).getThemeName().equals("darktheme") ? ContextCompat.getColor(context, R.color.black) : Prefs.getInstance(context).getThemeName().equals("draculatheme") ? ContextCompat.getColor(context, R.color.darcula) : ContextCompat.getColor(context, R.color.white);
+        return Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(context) ? ContextCompat.getColor(context, R.color.black) : Prefs.getInstance(context).getThemeName().equals("amoledtheme") || Prefs.getInstance(context).getThemeName().equals("darktheme") ? ContextCompat.getColor(context, R.color.black) : Prefs.getInstance(context).getThemeName().equals("draculatheme") ? ContextCompat.getColor(context, R.color.darcula) : ContextCompat.getColor(context, R.color.white);
 
 
     }
 
     public final int getTextColor(Context context) {
 
-        return Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(context) ? ContextCompat.getColor(context, R.color.white) : Prefs.getInstance(context).getThemeName().equals("amoledtheme") ? ContextCompat.getColor(context, R.color.white) : Prefs.getInstance(context).getThemeName().equals("darktheme") ? ContextCompat.getColor(context, R.color.white) : Prefs.getInstance(context).getThemeName().equals("draculatheme") ? ContextCompat.getColor(context, R.color.white) : AppUtils2.getThemeColor(context);
+        return Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(context) ? ContextCompat.getColor(context, R.color.white) : Prefs.getInstance(context).getThemeName().equals("amoledtheme") ? ContextCompat.getColor(context, R.color.white) : Prefs.getInstance(context).getThemeName().equals("darktheme") ? ContextCompat.getColor(context, R.color.white) : Prefs.getInstance(context).getThemeName().equals("draculatheme") ? ContextCompat.getColor(context, R.color.white) : AppUtils.getThemeColor(context);
 
 
     }

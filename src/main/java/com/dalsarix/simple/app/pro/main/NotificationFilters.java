@@ -22,7 +22,6 @@ import com.dalsarix.simple.app.pro.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.DrawerActivity;
 import unnamed.FilterAdapter;
 import unnamed.Prefs;
@@ -84,7 +83,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
     public void onCreate(Bundle bundle) {
         // The theme has to be set before super.onCreate and setContentView, or the views are
         // inflated with the default theme.
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(bundle);
         AppUtils.setupActivity(this);
         // Read once per creation. The colour branches in onResume use this cached flag, while the
@@ -100,7 +99,7 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 		}
 		emptyView = findViewById(R.id.empty_view);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
-        coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(NotificationFilters.this));
+        coordinatorLayout.setBackgroundColor(AppUtils.getBackgroundColor(NotificationFilters.this));
         filterButton = findViewById(R.id.filterFAB);
         filterButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.recycler_filters);
@@ -190,21 +189,21 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
         super.onResume();
 		// Provisional value. It stays only when the material theme is on in night mode with
 		// "auto_night" off; every other combination overwrites it below.
-		getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+		getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
         // Title colour order: auto-night at night gives white, then the material theme by day
         // gives the title colour, and anything else gives white.
-        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)){
+        if (Prefs.getBoolean("auto_night",false) && AppUtils.isNightModeActive(this)){
             toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         }
-        else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-            toolbar.setTitleTextColor(AppUtils2.getTitleColor(this));
+        else if (materialTheme && !AppUtils.isNightModeActive(this)) {
+            toolbar.setTitleTextColor(AppUtils.getTitleColor(this));
         }
         else{
             toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         }
 		// Black for auto-night at night. Otherwise it depends on the theme name: dracula gives
 		// darcula, dark or amoled gives black, and any other name gives white.
-		toolbar.setBackgroundColor(Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)  ?
+		toolbar.setBackgroundColor(Prefs.getBoolean("auto_night",false) && AppUtils.isNightModeActive(this)  ?
                 ContextCompat.getColor(this, R.color.black) : (
                 Prefs.getInstance(this).getThemeName().equals("draculatheme") ? ContextCompat.getColor(this, R.color.darcula) :
                         Prefs.getInstance(this).getThemeName().equals("darktheme") || Prefs.getInstance(this).getThemeName().equals("amoledtheme") ?
@@ -218,28 +217,28 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
             overflowIcon.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
             toolbar.setOverflowIcon(overflowIcon);
         }
-        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night",false) && AppUtils.isNightModeActive(this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         }
-        else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-            getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+        else if (materialTheme && !AppUtils.isNightModeActive(this)) {
+            getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
         }
         else if (!materialTheme) {
-			getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+			getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
         }
         // Auto-night at night gives black. With "nav" on, the bar uses the darkened primary
         // colour, replaced by plain primary for the material theme by day; the material theme at
         // night keeps the darkened value. With "nav" off, it is black.
-        if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night",false) && AppUtils.isNightModeActive(this)) {
 			getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
 		}
 		else if (Prefs.getBoolean("nav", false)) {
-			getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-				getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
+			getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+				getWindow().setNavigationBarColor(AppUtils.getCustomColor(this));
 			}
 			else if (!materialTheme) {
-				getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+				getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
 			}
 		}else{
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
@@ -247,20 +246,20 @@ public class NotificationFilters extends DrawerActivity implements View.OnClickL
 
 		// For the material theme at night without auto-night, the ripple is one darkening step
 		// beyond the button tint.
-		if (Prefs.getBoolean("auto_night",false) && AppUtils2.isNightModeActive(this)) {
+		if (Prefs.getBoolean("auto_night",false) && AppUtils.isNightModeActive(this)) {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
             filterButton.setRippleColor(ContextCompat.getColor(this, R.color.black));
 		}
-		else if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(this)));
-            filterButton.setRippleColor(AppUtils2.getCustomColor(this));
+		else if (materialTheme && !AppUtils.isNightModeActive(this)) {
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getCustomColor(this)));
+            filterButton.setRippleColor(AppUtils.getCustomColor(this));
 		}
 		else if (materialTheme) {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
-            filterButton.setRippleColor(AppUtils.darkenColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils.getCustomColor(this))));
+            filterButton.setRippleColor(AppUtils.darkenColor(AppUtils.darkenColor(AppUtils.getCustomColor(this))));
         }else {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
-            filterButton.setRippleColor(AppUtils2.getCustomColor(this));
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils.getCustomColor(this))));
+            filterButton.setRippleColor(AppUtils.getCustomColor(this));
         }
     }
 }

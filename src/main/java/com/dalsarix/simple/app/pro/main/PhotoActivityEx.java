@@ -46,7 +46,6 @@ import pl.droidsonroids.casty.Casty;
 import pl.droidsonroids.casty.MediaData;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.CastConnectListener;
 import unnamed.DrawerActivity;
 import unnamed.ImageDownloadTask;
@@ -180,11 +179,11 @@ public class PhotoActivityEx extends DrawerActivity {
      */
     public final void shareImage() {
         if (imageUrl == null) {
-			AppUtils2.makeToast(this, getString(R.string.context_share_image_progress_error), true).show();
+			AppUtils.makeToast(this, getString(R.string.context_share_image_progress_error), true).show();
             return;
         }
         if (!AppUtils.isConnected(this)) {
-			AppUtils2.makeToast(this, getString(R.string.no_network), true).show();
+			AppUtils.makeToast(this, getString(R.string.no_network), true).show();
         } else if (!PermissionUtils.hasStoragePermission(this)) {
             PermissionUtils.requestStoragePermission(this);
         } else {
@@ -203,7 +202,7 @@ public class PhotoActivityEx extends DrawerActivity {
                             fileOutputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
-                            AppUtils2.makeToast(PhotoActivityEx.this, e.toString(), true).show();
+                            AppUtils.makeToast(PhotoActivityEx.this, e.toString(), true).show();
                             return;
                         }
                         File imageDir = new File(PhotoActivityEx.this.getCacheDir(), "pro_images");
@@ -221,7 +220,7 @@ public class PhotoActivityEx extends DrawerActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-						AppUtils2.makeToast(PhotoActivityEx.this, e.toString(), true).show();
+						AppUtils.makeToast(PhotoActivityEx.this, e.toString(), true).show();
 
                     }
                 }
@@ -232,7 +231,7 @@ public class PhotoActivityEx extends DrawerActivity {
 
                 @Override
                 public void onError(ImageFetcher.FetchError fetchError) {
-					AppUtils2.makeToast(PhotoActivityEx.this, fetchError.toString(), true).show();
+					AppUtils.makeToast(PhotoActivityEx.this, fetchError.toString(), true).show();
                 }
             }).fetch(imageUrl, true);
         }
@@ -248,7 +247,7 @@ public class PhotoActivityEx extends DrawerActivity {
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public void onCreate(Bundle bundle) {
-		AppUtils2.applyTheme(this);
+		AppUtils.applyTheme(this);
 		AppUtils.setupActivity(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_photoviewer_ex);
@@ -378,7 +377,7 @@ public class PhotoActivityEx extends DrawerActivity {
                     }
                 } catch (SecurityException | ActivityNotFoundException e) {
                     e.printStackTrace();
-					AppUtils2.makeToast(this, e.toString(), true).show();
+					AppUtils.makeToast(this, e.toString(), true).show();
                 }
                 // The activity finishes after the attempt even when the URL is null or no app
                 // could open it.
@@ -391,13 +390,13 @@ public class PhotoActivityEx extends DrawerActivity {
                     if (imageUrl != null) {
                         AppUtils.copyToClipboard(PhotoActivityEx.this, getString(R.string.context_share_video), imageUrl);
                     } else {
-						AppUtils2.makeToast(this, getString(R.string.error), true).show();
+						AppUtils.makeToast(this, getString(R.string.error), true).show();
                     }
                 } catch (NullPointerException ignored) {
 
 					} catch (Exception e) {
 					e.printStackTrace();
-					AppUtils2.makeToast(this, e.toString(), true).show();
+					AppUtils.makeToast(this, e.toString(), true).show();
                 }
                 return true;
             }
@@ -441,10 +440,10 @@ public class PhotoActivityEx extends DrawerActivity {
                 } else if (!TextUtils.isEmpty(imageUrl)) {
                     new ImageDownloadTask(this).execute(imageUrl);
                 } else {
-					AppUtils2.makeToast(this, getResources().getString(R.string.context_share_image_progress_error), true).show();
+					AppUtils.makeToast(this, getResources().getString(R.string.context_share_image_progress_error), true).show();
                 }
             } else {
-                AppUtils2.makeToast(this, getResources().getString(R.string.permission_denied), true).show();
+                AppUtils.makeToast(this, getResources().getString(R.string.permission_denied), true).show();
             }
         }
     }

@@ -55,7 +55,6 @@ import java.util.ArrayList;
 
 import unnamed.ActivityChromeClient;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BaseActivity;
 import unnamed.HtmlBridge;
 import unnamed.HtmlInterface;
@@ -136,7 +135,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             }
 
             if (url.contains("url(")) {
-                url = AppUtils2.extractHttpsUrl(url.substring(url.indexOf("url(")));
+                url = AppUtils.extractHttpsUrl(url.substring(url.indexOf("url(")));
             } else if (!url.startsWith("https") || url.contains(" ")) {
                 url = null;
             }
@@ -157,7 +156,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
         String imageUrl = null;
 
         if (result.contains("url(")) {
-            imageUrl = AppUtils2.extractHttpsUrl(result.substring(result.indexOf("url(")));
+            imageUrl = AppUtils.extractHttpsUrl(result.substring(result.indexOf("url(")));
         } else if (result.startsWith("https") && !result.contains(" ")) {
             imageUrl = result;
         }
@@ -185,7 +184,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
 
@@ -221,12 +220,12 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+        getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
         webView = findViewById(R.id.webViewPage);
 
         coordinatorLayout = findViewById(R.id.background_color);
-        coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(this));
-        webView.setBackgroundColor(AppUtils2.getBackgroundColor(this));
+        coordinatorLayout.setBackgroundColor(AppUtils.getBackgroundColor(this));
+        webView.setBackgroundColor(AppUtils.getBackgroundColor(this));
         AppBarLayout appBarLayout = findViewById(R.id.appbar);
         appName = this.getString(R.string.app_name_pro).replace(" ", "");
         toolbar.setOnClickListener(this::onToolbarClick);
@@ -253,7 +252,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
         webView.addJavascriptInterface(new WebAppInterface(this), "Photos");
 
         if (Prefs.getBoolean("peek_View", false)) {
-            webView.setOnLongClickListener(v -> AppUtils2.handleLongClick(PhotoPage.this, webView));
+            webView.setOnLongClickListener(v -> AppUtils.handleLongClick(PhotoPage.this, webView));
         }
 
         webView.loadUrl(this.getIntent().getStringExtra("url"));
@@ -279,8 +278,8 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     }
 
                     if (loadStage < 5 || loadStage == 10) {
-                        AppUtils2.injectThemeStyles(getApplicationContext(), view);
-                        AppUtils2.applyThemeCss(getApplicationContext(), view);
+                        AppUtils.injectThemeStyles(getApplicationContext(), view);
+                        AppUtils.applyThemeCss(getApplicationContext(), view);
                     }
                     if (loadStage == 9) {
                         Handler handler = new Handler();
@@ -318,7 +317,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     if (Prefs.getBoolean("force_zoom", false)) {
                         view.loadUrl("javascript:document.getElementsByName('viewport')[0].setAttribute('content', 'initial-scale=1.0,maximum-scale=10.0');");
                     }
-                    AppUtils2.injectFacebookStyles(view, url);
+                    AppUtils.injectFacebookStyles(view, url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -331,7 +330,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     view.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.VISIBLE);
                     swipeRefresh.setRefreshing(true);
-                    AppUtils2.injectFacebookStyles(view, url);
+                    AppUtils.injectFacebookStyles(view, url);
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -348,7 +347,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         return true;
                     } else if ((url.startsWith("https://video")|| url.contains(".mp4") ||url.endsWith(".mp4")|| url.contains(".avi")||url.contains(".mkv")||url.contains(".wav")) && url.contains("https://m.facebook.com/video_redirect/?src=")) {
                         url = url.replace("https://m.facebook.com/video_redirect/?src=", "");
-                        AppUtils2.openVideo(PhotoPage.this, url);
+                        AppUtils.openVideo(PhotoPage.this, url);
                         return true;
                     } else if (url.contains("m.me/")) {
                         webView.stopLoading();
@@ -375,7 +374,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         return true;
                     } else if (openInChrome) {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.setToolbarColor(AppUtils2.getThemeColor(PhotoPage.this));
+                        builder.setToolbarColor(AppUtils.getThemeColor(PhotoPage.this));
                         builder.setShowTitle(true);
                         try {
                             CustomTabsIntent customTabsIntent = builder.build();
@@ -528,7 +527,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         PhotoPage.this.finish();
                     }
                     if (newProgress < 100) {
-                        AppUtils2.injectThemeStyles(PhotoPage.this, view);
+                        AppUtils.injectThemeStyles(PhotoPage.this, view);
                     }
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
@@ -597,7 +596,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
     @JavascriptInterface
     public void processVideo(String url)
     {
-        AppUtils2.openVideo(this,url);
+        AppUtils.openVideo(this,url);
     }
     public void onToolbarClick(View view) {
         if (webView != null) {
@@ -777,7 +776,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(this, e.toString(), true).show();
+                    AppUtils.makeToast(this, e.toString(), true).show();
                 }
                 return true;
             case R.id.onepage__pins:
@@ -787,7 +786,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             case R.id.onepage_pin:
                 try {
                     if (Prefs.isPinned(webView.getUrl())) {
-                        AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins_duplicate), String.valueOf(webView.getTitle())), true).show();
+                        AppUtils.makeToast(this, String.format(getString(R.string.added_to_pins_duplicate), String.valueOf(webView.getTitle())), true).show();
                     } else {
                         Uri iconUri;
                         if (webView.getUrl() != null && webView.getUrl().contains("messages")) {
@@ -841,7 +840,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                         pinItem.setImage(iconUri.toString());
                         pinItems.add(pinItem);
                         Prefs.savePins(pinItems);
-                        AppUtils2.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
+                        AppUtils.makeToast(this, String.format(getString(R.string.added_to_pins), String.valueOf(webView.getTitle())), true).show();
                     }
                 } catch (NullPointerException ignored) {
                 } catch (Exception e) {
@@ -903,7 +902,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppUtils2.makeToast(this, e.toString(), true).show();
+                    AppUtils.makeToast(this, e.toString(), true).show();
                 }
                 return true;
             case R.id.onepage_open:
@@ -999,16 +998,16 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
 
         @ColorInt int toolbarTextColor;
         if (Prefs.getBoolean("auto_night", false) &&
-                AppUtils2.isNightModeActive(this) ||
+                AppUtils.isNightModeActive(this) ||
                 !isMaterialTheme ||
-                AppUtils2.isNightModeActive(this)) {
+                AppUtils.isNightModeActive(this)) {
             toolbarTextColor = ContextCompat.getColor(this, R.color.white);
         } else {
-            toolbarTextColor = AppUtils2.getThemeColor(this);
+            toolbarTextColor = AppUtils.getThemeColor(this);
         }
         toolbar.setTitleTextColor(toolbarTextColor);
         @ColorInt int topBarColor;
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             topBarColor = ContextCompat.getColor(this, R.color.black);
         } else {
             switch (Prefs.getInstance(this).getThemeName()) {
@@ -1020,7 +1019,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
                     topBarColor = ContextCompat.getColor(this, R.color.black);
                     break;
                 default:
-                    topBarColor = isMaterialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this);
+                    topBarColor = isMaterialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils.getCustomColor(this);
                     break;
             }
         }
@@ -1033,32 +1032,32 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             tabDrawable.setColorFilter(toggleColor, PorterDuff.Mode.MULTIPLY);
             toolbar.setOverflowIcon(tabDrawable);
         }
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
-        } else if (isMaterialTheme && !AppUtils2.isNightModeActive(this)) {
-            getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+        } else if (isMaterialTheme && !AppUtils.isNightModeActive(this)) {
+            getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
         } else if (!isMaterialTheme) {
-            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
         }
-        if ((Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) || !Prefs.getBoolean("nav", false)) {
+        if ((Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) || !Prefs.getBoolean("nav", false)) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
-            if (isMaterialTheme && !AppUtils2.isNightModeActive(this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
+            if (isMaterialTheme && !AppUtils.isNightModeActive(this)) {
+                getWindow().setNavigationBarColor(AppUtils.getCustomColor(this));
             } else if (!isMaterialTheme) {
-                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
             }
         }
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             fullImageFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
             downloadFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.black)));
-        } else if (isMaterialTheme && !AppUtils2.isNightModeActive(this)) {
-            fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(this)));
-            downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(this)));
+        } else if (isMaterialTheme && !AppUtils.isNightModeActive(this)) {
+            fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getCustomColor(this)));
+            downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getCustomColor(this)));
         } else {
-            fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
-            downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils2.getCustomColor(this))));
+            fullImageFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils.getCustomColor(this))));
+            downloadFab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.darkenColor(AppUtils.getCustomColor(this))));
 
         }
 
@@ -1101,7 +1100,7 @@ public class PhotoPage extends BaseActivity implements SwipeRefreshLayout.OnRefr
             Prefs.putString("short_name", webView.getTitle());
             createHomeShortcut();
             AppUtils.onShortcutAdded();
-            AppUtils2.makeToast(this, getString(R.string.item_added), true).show();
+            AppUtils.makeToast(this, getString(R.string.item_added), true).show();
         });
         builder.show();
     }

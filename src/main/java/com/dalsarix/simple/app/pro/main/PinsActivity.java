@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsarix.simple.app.pro.R;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.FavoritesAdapter;
 import unnamed.Prefs;
 
@@ -22,7 +22,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pins);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -49,7 +49,7 @@ public class PinsActivity extends AppCompatActivity implements FavoritesAdapter.
     @Override
     public void openLink(String url) {
         if (url.contains("facebook.com/messages")) {
-            AppUtils2.openMessageThread(this, url);
+            AppUtils.openMessageThread(this, url);
         } else {
             startActivity(new Intent(this, NewPageActivity.class).putExtra("url", url));
         }

@@ -23,7 +23,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.DrawerActivity;
 import unnamed.FilterAdapter;
 import unnamed.Prefs;
@@ -77,7 +76,7 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         AppUtils.setupActivity(this);
         super.onCreate(savedInstanceState);
         AppUtils.setupActivity(this);
@@ -96,7 +95,7 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         appBarLayout = findViewById(R.id.appbar);
         emptyView = findViewById(R.id.empty_view);
         coordinatorLayout = findViewById(R.id.coordinator_layout);
-        coordinatorLayout.setBackgroundColor(AppUtils2.getBackgroundColor(SmartWordsActivity.this));
+        coordinatorLayout.setBackgroundColor(AppUtils.getBackgroundColor(SmartWordsActivity.this));
         filterButton = findViewById(R.id.filterFAB);
         filterButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.recycler_filters);
@@ -184,15 +183,15 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         super.onResume();
         // && binds tighter than ||, so the title is white whenever dark mode is on or the theme is
         // not material. Only the material theme in light mode uses the theme text color.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this) || !materialTheme || AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(SmartWordsActivity.this) || !materialTheme || AppUtils.isNightModeActive(SmartWordsActivity.this)) {
             toolbar.setTitleTextColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.white));
         } else {
-            toolbar.setTitleTextColor(AppUtils2.getTitleColor(SmartWordsActivity.this));
+            toolbar.setTitleTextColor(AppUtils.getTitleColor(SmartWordsActivity.this));
         }
 
         // auto_night with dark mode overrides the chosen theme. Otherwise the toolbar color
         // follows the theme name, and unknown names get white for material, else the custom colour under the white title.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(SmartWordsActivity.this)) {
             toolbar.setBackgroundColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
         } else {
             switch (Prefs.getInstance(SmartWordsActivity.this).getThemeName()) {
@@ -204,7 +203,7 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
                     toolbar.setBackgroundColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
                     break;
                 default:
-                    toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(SmartWordsActivity.this, R.color.white) : AppUtils2.getCustomColor(SmartWordsActivity.this));
+                    toolbar.setBackgroundColor(materialTheme ? ContextCompat.getColor(SmartWordsActivity.this, R.color.white) : AppUtils.getCustomColor(SmartWordsActivity.this));
                     break;
             }
         }
@@ -219,42 +218,42 @@ public class SmartWordsActivity extends DrawerActivity implements View.OnClickLi
         }
         // The material theme in dark mode without auto_night matches no branch, so the status bar
         // keeps whatever color it already had.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(SmartWordsActivity.this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
-            getWindow().setStatusBarColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
+        } else if (materialTheme && !AppUtils.isNightModeActive(SmartWordsActivity.this)) {
+            getWindow().setStatusBarColor(AppUtils.getCustomColor(SmartWordsActivity.this));
         } else if (!materialTheme) {
-            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(SmartWordsActivity.this)));
         }
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this) || !Prefs.getBoolean("nav", false)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(SmartWordsActivity.this) || !Prefs.getBoolean("nav", false)) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
         } else {
             // This is set first as a default and the branches below overwrite it. The material
             // theme in dark mode keeps this darkened color.
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this)));
-            if (materialTheme && !AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(SmartWordsActivity.this)));
+            if (materialTheme && !AppUtils.isNightModeActive(SmartWordsActivity.this)) {
+                getWindow().setNavigationBarColor(AppUtils.getCustomColor(SmartWordsActivity.this));
             } else if (!materialTheme) {
-                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this)));
+                getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(SmartWordsActivity.this)));
             }
         }
         // The material theme in dark mode gets a darkened fill with a ripple darkened twice.
         // Non-material themes pair a darkened fill with the plain primary ripple.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(SmartWordsActivity.this)) {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(SmartWordsActivity.this, R.color.black)));
             filterButton.setRippleColor(ContextCompat.getColor(SmartWordsActivity.this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isNightModeActive(SmartWordsActivity.this)) {
-            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils2.getCustomColor(SmartWordsActivity.this)));
-            filterButton.setRippleColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
+        } else if (materialTheme && !AppUtils.isNightModeActive(SmartWordsActivity.this)) {
+            filterButton.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getCustomColor(SmartWordsActivity.this)));
+            filterButton.setRippleColor(AppUtils.getCustomColor(SmartWordsActivity.this));
         } else if (materialTheme) {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(
-                    AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this))));
+                    AppUtils.darkenColor(AppUtils.getCustomColor(SmartWordsActivity.this))));
             filterButton.setRippleColor(AppUtils.darkenColor(AppUtils.darkenColor(
-                    AppUtils2.getCustomColor(SmartWordsActivity.this))));
+                    AppUtils.getCustomColor(SmartWordsActivity.this))));
         } else {
             filterButton.setBackgroundTintList(ColorStateList.valueOf(
-                    AppUtils.darkenColor(AppUtils2.getCustomColor(SmartWordsActivity.this))));
-            filterButton.setRippleColor(AppUtils2.getCustomColor(SmartWordsActivity.this));
+                    AppUtils.darkenColor(AppUtils.getCustomColor(SmartWordsActivity.this))));
+            filterButton.setRippleColor(AppUtils.getCustomColor(SmartWordsActivity.this));
         }
     }
 }

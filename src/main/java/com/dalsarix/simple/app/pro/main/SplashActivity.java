@@ -13,7 +13,6 @@ import com.dalsarix.simple.app.pro.R;
 import java.util.Calendar;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.DrawerActivity;
 import unnamed.Prefs;
 
@@ -62,18 +61,18 @@ public class SplashActivity extends DrawerActivity {
         }
         // The material theme in dark mode without auto_night matches none of these branches, so
         // window and background colors stay as they were.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(SplashActivity.this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(SplashActivity.this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(SplashActivity.this, R.color.black));
             getWindow().setNavigationBarColor(ContextCompat.getColor(SplashActivity.this, R.color.black));
             splashLayout.setBackgroundColor(ContextCompat.getColor(SplashActivity.this, R.color.black));
-        } else if (materialTheme && !AppUtils2.isNightModeActive(SplashActivity.this)) {
-            getWindow().setStatusBarColor(AppUtils2.getCustomColor(SplashActivity.this));
-            getWindow().setNavigationBarColor(AppUtils2.getCustomColor(SplashActivity.this));
-            splashLayout.setBackgroundColor(AppUtils2.getCustomColor(SplashActivity.this));
+        } else if (materialTheme && !AppUtils.isNightModeActive(SplashActivity.this)) {
+            getWindow().setStatusBarColor(AppUtils.getCustomColor(SplashActivity.this));
+            getWindow().setNavigationBarColor(AppUtils.getCustomColor(SplashActivity.this));
+            splashLayout.setBackgroundColor(AppUtils.getCustomColor(SplashActivity.this));
         } else if (!materialTheme) {
-            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SplashActivity.this)));
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SplashActivity.this)));
-            splashLayout.setBackgroundColor(AppUtils.darkenColor(AppUtils2.getCustomColor(SplashActivity.this)));
+            getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(SplashActivity.this)));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(SplashActivity.this)));
+            splashLayout.setBackgroundColor(AppUtils.darkenColor(AppUtils.getCustomColor(SplashActivity.this)));
         }
         Handler handler = new Handler();
         // After 500 ms the lock flag is set before MainActivity starts. finish() removes the

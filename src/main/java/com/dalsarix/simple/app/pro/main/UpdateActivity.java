@@ -18,7 +18,7 @@ import androidx.cardview.widget.CardView;
 
 import com.dalsarix.simple.app.pro.R;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.IntentUtils;
 import unnamed.Prefs;
 
@@ -41,7 +41,7 @@ public class UpdateActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        AppUtils2.applyTheme(UpdateActivity.this);
+        AppUtils.applyTheme(UpdateActivity.this);
         materialTheme = Prefs.getInstance(UpdateActivity.this).getThemeName().equals("materialtheme");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update);
@@ -51,7 +51,7 @@ public class UpdateActivity extends AppCompatActivity {
         getWindow().setNavigationBarColor(windowBackground.data);
         // SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR exists only from API 26, hence the version check. It
         // applies only to the material theme in light mode.
-        if (!AppUtils2.isNightModeActive(UpdateActivity.this) && materialTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (!AppUtils.isNightModeActive(UpdateActivity.this) && materialTheme && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }

@@ -47,7 +47,6 @@ import unnamed.Prefs;
 import unnamed.DrawerActivity;
 import unnamed.AppUtils;
 import unnamed.DownloadActivity;
-import unnamed.AppUtils2;
 import unnamed.VideoCastListener;
 import unnamed.PermissionUtils;
 
@@ -192,7 +191,7 @@ public class VideoActivityPIP extends DrawerActivity {
     public final void shareVideo() {
         // A null URL gives an error message instead of an empty share.
         if (videoUrl == null) {
-            AppUtils2.makeToast(this, getString(R.string.context_share_image_progress_error), true).show();
+            AppUtils.makeToast(this, getString(R.string.context_share_image_progress_error), true).show();
             return;
         }
         String errorString = "";
@@ -212,7 +211,7 @@ public class VideoActivityPIP extends DrawerActivity {
                 errorString = e.toString();
             }
         }
-        AppUtils2.makeToast(this, errorString, true).show();
+        AppUtils.makeToast(this, errorString, true).show();
     }
 
     @Override
@@ -451,7 +450,7 @@ public class VideoActivityPIP extends DrawerActivity {
                     if (videoUrl != null) {
                         AppUtils.copyToClipboard(VideoActivityPIP.this, getString(R.string.context_share_video), videoUrl);
                     } else {
-                        AppUtils2.makeToast(VideoActivityPIP.this, getString(R.string.error), true).show();
+                        AppUtils.makeToast(VideoActivityPIP.this, getString(R.string.error), true).show();
                     }
                 } catch (NullPointerException ignored) {
 

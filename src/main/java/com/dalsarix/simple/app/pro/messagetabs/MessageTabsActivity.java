@@ -20,7 +20,6 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import unnamed.ArchivedFragment;
 import unnamed.AppUtils;
-import unnamed.AppUtils2;
 import unnamed.BottomNavMenu;
 import unnamed.DrawerActivity;
 import unnamed.FilteredFragment;
@@ -69,7 +68,7 @@ public class MessageTabsActivity extends DrawerActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Called before super.onCreate and setContentView, so whatever it sets is in place before
         // the layout is inflated.
-        AppUtils2.applyTheme(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_messages);
         // Read only here. onResume uses this cached value, so a theme change while the activity is
@@ -106,14 +105,14 @@ public class MessageTabsActivity extends DrawerActivity {
         bottomNavigationHelper = new BottomNavMenu(this, R.menu.bottom_navigation_messages);
         bottomNavigationHelper.populateNavigation(bottomNavigation);
         bottomNavigation.setTitleTypeface(Typeface.DEFAULT_BOLD);
-        if (AppUtils2.isNightModeActive(this)) {
-            bottomNavigation.setDefaultBackgroundColor(AppUtils2.getThemeColor(this));
+        if (AppUtils.isNightModeActive(this)) {
+            bottomNavigation.setDefaultBackgroundColor(AppUtils.getThemeColor(this));
         } else if (Prefs.getInstance(this).getThemeName().equals("materialtheme")) {
             bottomNavigation.setDefaultBackgroundColor(ContextCompat.getColor(this, R.color.white));
         } else {
-            bottomNavigation.setDefaultBackgroundColor(AppUtils2.getThemeBackgroundColor(this));
+            bottomNavigation.setDefaultBackgroundColor(AppUtils.getThemeBackgroundColor(this));
         }
-        AppUtils2.styleBottomNav(this, bottomNavigation);
+        AppUtils.styleBottomNav(this, bottomNavigation);
         // The library's own hide-on-scroll is off, because the app bar listener above drives the
         // bottom navigation's translation.
         bottomNavigation.setBehaviorTranslationEnabled(false);
@@ -299,16 +298,16 @@ public class MessageTabsActivity extends DrawerActivity {
         super.onResume();
         // Taken together this gives a white title whenever the theme is not material or night mode
         // is active. Only the material theme in day mode uses the theme color.
-        if ((Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) || (!materialTheme || AppUtils2.isNightModeActive(this))) {
+        if ((Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) || (!materialTheme || AppUtils.isNightModeActive(this))) {
             toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white));
         } else {
-            toolbar.setTitleTextColor(AppUtils2.getThemeColor(this));
+            toolbar.setTitleTextColor(AppUtils.getThemeColor(this));
         }
         int toolbarColor;
         // With automatic night mode active the toolbar is black regardless of theme. Otherwise
         // dracula gets its own color, dark and amoled get black, material gets white and every
         // other theme gets the custom color under its white title.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             toolbarColor = ContextCompat.getColor(this, R.color.black);
         } else {
             switch (Prefs.getInstance(this).getThemeName()) {
@@ -320,7 +319,7 @@ public class MessageTabsActivity extends DrawerActivity {
                     toolbarColor = ContextCompat.getColor(this, R.color.black);
                     break;
                 default:
-                    toolbarColor = materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils2.getCustomColor(this);
+                    toolbarColor = materialTheme ? ContextCompat.getColor(this, R.color.white) : AppUtils.getCustomColor(this);
                     break;
             }
         }
@@ -337,29 +336,29 @@ public class MessageTabsActivity extends DrawerActivity {
         // Status bar: black under automatic night mode; the custom color for material in day mode;
         // a darkened custom color for non-material themes. Material in night mode without
         // automatic night leaves it unchanged.
-        if (Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) {
+        if (Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                getWindow().setStatusBarColor(AppUtils2.getCustomColor(this));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                getWindow().setStatusBarColor(AppUtils.getCustomColor(this));
             } else {
                 if (!materialTheme) {
-                    getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                    getWindow().setStatusBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
                 }
             }
         }
         // Navigation bar is black under automatic night mode or when the "nav" preference is off
         // (default). Otherwise it gets the darkened custom color. Material in day mode replaces
         // that with the plain custom color.
-        if ((Prefs.getBoolean("auto_night", false) && AppUtils2.isNightModeActive(this)) || !Prefs.getBoolean("nav", false)) {
+        if ((Prefs.getBoolean("auto_night", false) && AppUtils.isNightModeActive(this)) || !Prefs.getBoolean("nav", false)) {
             getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.black));
         } else {
-            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
-            if (materialTheme && !AppUtils2.isNightModeActive(this)) {
-                getWindow().setNavigationBarColor(AppUtils2.getCustomColor(this));
+            getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
+            if (materialTheme && !AppUtils.isNightModeActive(this)) {
+                getWindow().setNavigationBarColor(AppUtils.getCustomColor(this));
             } else {
                 if (!materialTheme) {
-                    getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils2.getCustomColor(this)));
+                    getWindow().setNavigationBarColor(AppUtils.darkenColor(AppUtils.getCustomColor(this)));
                 }
             }
         }

@@ -19,7 +19,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.dalsarix.simple.app.pro.R;
 import com.dalsarix.simple.app.pro.SimpleApplication;
 
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 import unnamed.Prefs;
 
 /**
@@ -73,7 +73,7 @@ public class CustomSwitchPreference extends CheckBoxPreference {
             mSummary.setText(tempSummary);
             mSummary.setVisibility(TextUtils.isEmpty(tempSummary) ? View.GONE : View.VISIBLE);
             mSummary.setTextSize(14);
-            int thumb_checked_color = AppUtils2.getThemeColor(SimpleApplication.appContext);
+            int thumb_checked_color = AppUtils.getThemeColor(SimpleApplication.appContext);
             int r = Color.red(thumb_checked_color);
             int g = Color.green(thumb_checked_color);
             int b = Color.blue(thumb_checked_color);
@@ -92,7 +92,7 @@ public class CustomSwitchPreference extends CheckBoxPreference {
 
             // Tints apply only for the material theme outside night mode. Otherwise the switch
             // keeps its default colors.
-            if (material_theme && !AppUtils2.isNightModeActive(SimpleApplication.appContext)) {
+            if (material_theme && !AppUtils.isNightModeActive(SimpleApplication.appContext)) {
 
                 // The checked thumb uses the "custom" preference with alpha masked off. For
                 // example 0xFF3F51B5 becomes "#3f51b5" and parses as opaque.

@@ -13,7 +13,6 @@ import com.dalsarix.simple.app.pro.services.ChatHeadService;
 
 import unnamed.AppUtils;
 import unnamed.Prefs;
-import unnamed.AppUtils2;
 
 /**
  * Launched from a shortcut. Starts ChatHeadService on the messages page, but only when the bubbles
@@ -62,7 +61,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         getWindow().setLayout(screenWidth * width, screenHeight * height);
 
         // The preference defaults to false, so nothing starts until it has been set.
-        if (Prefs.getBoolean("messages_bubbles_prompt", false) && AppUtils2.canDrawOverlays(getApplicationContext())) {
+        if (Prefs.getBoolean("messages_bubbles_prompt", false) && AppUtils.canDrawOverlays(getApplicationContext())) {
             new ChatHeadService.HeadIconLoader().execute();
             // The 2000 ms delay counts from when the loader is started; it does not wait for the
             // loader to finish.
@@ -84,7 +83,7 @@ public class MessageBubbleShortcut extends AppCompatActivity {
         super.onNewIntent(intent);
         // Only intents that carry a "bubble" extra restart the bubbles.
         if (intent.getStringExtra("bubble") != null) {
-            if (Prefs.getBoolean("messages_bubbles_prompt", false) && AppUtils2.canDrawOverlays(getApplicationContext())) {
+            if (Prefs.getBoolean("messages_bubbles_prompt", false) && AppUtils.canDrawOverlays(getApplicationContext())) {
                 new ChatHeadService.HeadIconLoader().execute();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Snowflake;
-import unnamed.AppUtils2;
+import unnamed.AppUtils;
 
 /**
  * Draws flakeCount snowflakes and advances them once per drawn frame.
@@ -52,7 +52,7 @@ public class SnowfallView extends View {
         try {
             flakeCount = attributes.getInt(R.styleable.SnowfallView_snowFlakeCount, 500);
             Drawable flakeDrawable = attributes.getDrawable(R.styleable.SnowfallView_snowFlakeImage);
-            flakeBitmap = AppUtils2.drawableToBitmap(flakeDrawable);
+            flakeBitmap = AppUtils.drawableToBitmap(flakeDrawable);
             minFallSpeed = attributes.getInt(R.styleable.SnowfallView_snowMinFallSpeed, 120);
             maxFallSpeed = attributes.getInt(R.styleable.SnowfallView_snowMaxFallSpeed, 250);
             swayAmplitude = attributes.getInt(R.styleable.SnowfallView_snowSwayAmplitude, 10);

@@ -12,7 +12,6 @@ import androidx.core.app.JobIntentService;
 
 import org.jsoup.nodes.Element;
 
-import unnamed.AppUtils2;
 import unnamed.BadgeCounts;
 import unnamed.MbasicPage;
 import unnamed.Prefs;
@@ -42,7 +41,7 @@ public class SimpleBarRefresh extends JobIntentService {
 
     public void syncBadges(final String cookie) {
         Log.d(TAG, "********** Checking Simple Bar Badges **********");
-        final MbasicPage request = (MbasicPage) AppUtils2.buildUrl(BadgeCounts.baseUrl + "/");
+        final MbasicPage request = (MbasicPage) AppUtils.buildUrl(BadgeCounts.baseUrl + "/");
         request.request.setCookie("https://m.facebook.com/", cookie);
         final Element doc = request.get();
         final Element notificationsBadge =
