@@ -196,9 +196,9 @@ public class SimpleApplication extends Application {
             // seeded "custom" colour is black when auto_night is on and night mode is active, and
             // new_facebook otherwise.
             if (Prefs.getBoolean("first_theme", true)) {
-                int pro = ContextCompat.getColor(appContext, ((Prefs.getBoolean("auto_night", false)) && (AppUtils.isNightModeActive(appContext))) ? R.color.black : R.color.new_facebook);
+                int customColor = ContextCompat.getColor(appContext, ((Prefs.getBoolean("auto_night", false)) && (AppUtils.isNightModeActive(appContext))) ? R.color.black : R.color.new_facebook);
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
-                editor.putInt("custom", pro);
+                editor.putInt("custom", customColor);
                 editor.apply();
                 Prefs.putBoolean("first_theme",false);
             }

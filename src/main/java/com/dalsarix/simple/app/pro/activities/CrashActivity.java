@@ -91,8 +91,8 @@ public final class CrashActivity extends DrawerActivity implements View.OnClickL
                 }
                 break;
             case R.id.error_restart_button:
-                Intent intent2 = new Intent(this, restartActivityClass);
-                CustomActivityOnCrash.restartApplicationWithIntent(this, intent2, eventListener);
+                Intent restartIntent = new Intent(this, restartActivityClass);
+                CustomActivityOnCrash.restartApplicationWithIntent(this, restartIntent, eventListener);
                 break;
             case R.id.error_close_button:
                 CustomActivityOnCrash.closeApplication(this, eventListener);
